@@ -1,0 +1,10 @@
+package com.dratara.car.cargpsactivityfreetrial.event;
+
+/**
+ * Bus event with no payload; subscribers react to its type alone.
+ */
+public class LCDRotatePortraitEvent {
+    public LCDRotatePortraitEvent() {
+
+    }
+}

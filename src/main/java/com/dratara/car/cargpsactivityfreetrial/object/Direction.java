@@ -1,0 +1,9 @@
+package com.dratara.car.cargpsactivityfreetrial.object;
+
+/**
+ * Which way a displayed item travels.
+ */
+public enum Direction {
+    INCOMING,
+    OUTGOING
+}

@@ -1,0 +1,31 @@
+package navbuilder.sdk;
+
+/**
+ * Reads the whole of a BinaryReader in one call.
+ */
+class ByteReader
+{
+   private BinaryReader source;
+
+
+   ByteReader(BinaryReader source)
+   {
+      this.source = source;
+   }
+
+
+   public final byte[] readAll()
+      throws SdkException
+   {
+
+      // The size from MemoryCache.sizeOf is narrowed to int in readBytes.
+      return readBytes(MemoryCache.sizeOf(source));
+   }
+
+
+   protected byte[] readBytes(long size)
+      throws SdkException
+   {
+      return source.readBytes((int)size);
+   }
+}

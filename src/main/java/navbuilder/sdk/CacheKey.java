@@ -1,0 +1,48 @@
+package navbuilder.sdk;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+final class CacheKey {
+	protected String prefix;
+	protected long stamp;
+	protected Vector parts;
+	
+	CacheKey(
+		long stamp,
+		String prefix,
+		Vector parts
+	) {
+		this.stamp = stamp;
+		this.prefix = prefix;
+		this.parts = parts;
+		RequestResult.sortItems(this.parts);
+	}
+	
+	private static String joinKey(String prefix, Vector parts) {
+		StringBuffer b = new StringBuffer();
+		b.append(prefix); b.append('\u0000');
+		for (Enumeration en = parts.elements(); en.hasMoreElements(); ) {
+			b.append((String)en.nextElement());
+			if (en.hasMoreElements()) {
+				b.append('\u0000');
+			}
+		}
+		return b.toString();
+	}
+	
+	protected static String keyOf(XmlElement element) {
+		String prefix = element.getName();
+		Enumeration en = element.attachmentNames();
+		Vector parts = new Vector();
+		while (en.hasMoreElements()) {
+			parts.addElement(en.nextElement());
+		}
+		RequestResult.sortItems(parts);
+		return joinKey(prefix, parts);
+	}
+	
+	protected final String toKey() {
+		return joinKey(prefix, parts);
+	}
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+public class CharArrays {
+
+    private static char[] emptyCharArray5() {
+    	return new char[] {};
+    }
+}

@@ -1,0 +1,6 @@
+package navbuilder.sdk;
+
+public class CharArrays
+{
+    private static char[] emptyChars7(){ return new char[]{}; }
+}

@@ -1,0 +1,24 @@
+package navbuilder.sdk;
+
+/**
+ * Reads chunks like ChunkReader and feeds every read block into the running checksum.
+ */
+public final class ChecksumReader extends ChunkReader
+{
+   public ChecksumReader(BinaryReader reader)
+   {
+      super(reader);
+   }
+
+   @Override
+   protected final int readInto(byte[] bytes, int startPosition, int maxUnits) throws NavException
+   {
+      int units = super.readInto(bytes, startPosition, maxUnits);
+
+      // Only the units actually read are added, so a short read never checksums stale buffer
+      // bytes.
+      ChecksumUtil.updateChecksum(bytes, units);
+
+      return units;
+   }
+}

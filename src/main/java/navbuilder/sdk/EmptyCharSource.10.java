@@ -1,0 +1,12 @@
+package navbuilder.sdk;
+
+import com.navbuilder.nb.NBListener;
+
+public class EmptyCharSource implements NBListener {
+    private static char[] emptyChars() {
+        return new char[] {
+
+        };
+    }
+
+}

@@ -1,0 +1,10 @@
+package navbuilder.sdk;
+
+import com.navbuilder.nb.NbHandler;
+
+public class EmptyCharSource implements NbHandler {
+
+    private static char[] emptyChars() {
+        return new char[]{};
+    }
+}

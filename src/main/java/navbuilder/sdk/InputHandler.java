@@ -1,0 +1,28 @@
+package navbuilder.sdk;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+/**
+ * Input strategy for the map. Implementations may throw UnsupportedOperationException for any
+ * operation they do not handle.
+ */
+public abstract class InputHandler
+{
+
+    public InputHandler()
+    {
+    }
+
+    public abstract boolean isGestureActive() throws UnsupportedOperationException;
+
+    public abstract void onAttach(Context context, MultiTouchController multitouchcontroller, InputListener listener)
+        throws UnsupportedOperationException;
+
+    public abstract int handleTouchDown(MotionEvent motionevent) throws UnsupportedOperationException;
+
+    public abstract void onKeyEvent(KeyEvent keyevent) throws UnsupportedOperationException;
+
+    public abstract boolean onTouchEvent(MotionEvent motionevent) throws UnsupportedOperationException;
+}

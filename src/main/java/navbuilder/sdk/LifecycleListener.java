@@ -1,0 +1,11 @@
+package navbuilder.sdk;
+
+/**
+ * Receives pause and resume notifications.
+ */
+public interface LifecycleListener
+{
+	void onPause();
+
+	void onResume();
+}

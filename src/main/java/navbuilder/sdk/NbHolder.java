@@ -1,0 +1,7 @@
+package navbuilder.sdk;
+
+/**
+ * Has no members.
+ */
+public final class NbHolder {
+}

@@ -1,0 +1,68 @@
+package navbuilder.sdk;
+
+public class PositionXmlWriter
+{
+
+    public PositionXmlWriter()
+    {
+    }
+
+    public PositionXmlWriter(FilterList filters)
+    {
+    }
+
+    /**
+     * The output element depends on position.getType(). Unknown types give an empty "position"
+     * element with no variant attribute.
+     */
+    public static XmlElement toXml(LatLonSource position)
+    {
+        XmlElement posElement = new XmlElement("position");
+        switch(position.getType())
+        {
+        case 1:
+            LocationPoint point = (LocationPoint)position;
+            XmlAttrs.putEncoded(posElement, "variant", "point");
+            XmlElement pointElem = new XmlElement("point");
+            posElement.addChild(pointElem);
+            XmlDoubles.putDouble(pointElem, "lat", point.getLatitude());
+            XmlDoubles.putDouble(pointElem, "lon", point.getLongitude());
+            break;
+
+        case 2:
+            CellGroup gps = (CellGroup)position;
+            XmlAttrs.putEncoded(posElement, "variant", "gps");
+            XmlElement gpsElem = LocationUtil.toXml(gps);
+            posElement.addChild(gpsElem);
+            break;
+
+        case 3:
+            // Accuracy is always written as 0 and sourcetype as null here, whatever the sample
+            // holds.
+            PositionSample sample = (PositionSample)position;
+            XmlAttrs.putEncoded(posElement, "variant", "network");
+            XmlElement networkElem = new XmlElement("networklocation-position");
+            XmlDoubles.putDouble(networkElem, "lat", sample.getLatitude());
+            XmlDoubles.putDouble(networkElem, "lon", sample.getLongitude());
+            IntAttributes.writeInt(networkElem, "accuracy", 0);
+            XmlAttrs.putEncoded(networkElem, "sourcetype", null);
+            posElement.addChild(networkElem);
+            break;
+
+        case 4:
+            GeographicPosition geo = (GeographicPosition)position;
+            XmlAttrs.putEncoded(posElement, "variant", "geographic-position");
+            XmlElement geoElem = new XmlElement("geographic-position");
+            XmlDoubles.putDouble(geoElem, "lat", geo.getLatitude());
+            XmlDoubles.putDouble(geoElem, "lon", geo.getLongitude());
+            IntAttributes.writeInt(geoElem, "accuracy", geo.getAccuracy());
+            XmlLongs.putLong(geoElem, "time", geo.getTime());
+            posElement.addChild(geoElem);
+            break;
+
+        default:
+            break;
+        }
+        return posElement;
+    }
+}

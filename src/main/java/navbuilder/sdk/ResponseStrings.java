@@ -1,0 +1,85 @@
+package navbuilder.sdk;
+
+public final class ResponseStrings
+{
+   private static byte[] EMPTY_BYTES = new byte[0];
+
+
+   /**
+    * Decodes the attribute bytes using the client id as charset name. A null client id uses the
+    * platform default charset.
+    */
+   private static String decodeString(XmlElement node, String path,
+                                      String clientId)
+   {
+      String attr;
+      if (clientId == null)
+      {
+         attr = new String(node.getBytes(path));
+      }
+      else
+      {
+         try
+         {
+            attr = new String(node.getBytes(path), clientId);
+         }
+         catch (Exception x) // unsupported encoding: fall back to the platform default
+         {
+            attr = new String(node.getBytes(path));
+         }
+      }
+      return attr;
+   }
+
+
+   /**
+    * A null value is written as an empty string.
+    */
+   public static void putEncoded(DataNode node, String path,
+                                 String value)
+   {
+      node.putAttachment(path,
+                                    TextUtils.getBytes(TextUtils
+                                                                     .nullToEmpty(value)));
+   }
+
+
+   public static String getString(XmlElement node, String path)
+   {
+      return decodeString(node, path, NbInternal.getInstance().getClientId());
+   }
+
+
+   /**
+    * A missing attribute or a null result yields "" instead of throwing.
+    */
+   public static String getStringOrEmpty(XmlElement node, String path)
+   {
+      String retValue = null;
+      try
+      {
+         retValue = getString(node, path);
+      }
+      catch (AttributeNotFoundException ex)
+      {
+      }
+      return retValue == null ? "" : retValue;
+   }
+
+
+   /**
+    * A missing attribute yields a shared empty array rather than null.
+    */
+   public static byte[] getBytes(XmlElement node, String path)
+   {
+      byte[] retValue = EMPTY_BYTES;
+      try
+      {
+         retValue = node.getBytes(path);
+      }
+      catch (AttributeNotFoundException ex)
+      {
+      }
+      return retValue;
+   }
+}

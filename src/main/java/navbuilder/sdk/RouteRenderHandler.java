@@ -1,0 +1,16 @@
+package navbuilder.sdk;
+
+/**
+ * Passes search results to the shared dispatcher with event code 90.
+ */
+public final class RouteRenderHandler extends EventBase implements ResultListener4
+{
+    public RouteRenderHandler(final EventOwner eventOwner) {
+        super(eventOwner);
+    }
+    
+    @Override
+    public final void onResult(final SearchResult searchResult, final SearchRequest searchRequest) {
+        ResultDispatcher.getInstance().dispatch(searchRequest, this, 90, searchResult);
+    }
+}

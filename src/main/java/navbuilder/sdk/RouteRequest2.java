@@ -1,0 +1,26 @@
+package navbuilder.sdk;
+
+/**
+ * Setters cast the parameters to EntityFilter and throw ClassCastException for other types.
+ */
+public abstract class RouteRequest2 extends SearchRequest3 {
+    RouteRequest2(LatLonSource locationSource, Parameters parameters) {
+        super(locationSource);
+        this.parameters = parameters;
+    }
+
+    public final void setStyle(Parameters style) {
+        ((EntityFilter) super.getParameters()).applyIds(style);
+    }
+
+    /**
+     * The value is passed on as an end time, not a length.
+     */
+    public final void setDuration(long time) {
+        ((EntityFilter) super.getParameters()).setEndTime(time);
+    }
+
+    public final void setStartTime(long dateTime) {
+        ((EntityFilter) super.getParameters()).setStartTime(dateTime);
+    }
+}

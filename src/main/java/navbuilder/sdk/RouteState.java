@@ -1,0 +1,94 @@
+package navbuilder.sdk;
+
+/**
+ * Mutable holder for a route, its length and the related info, view state, callback and search
+ * data.
+ */
+public class RouteState
+{
+   private Place2 route;
+   private Translator routeInfo;
+   private PoiDetails callback;
+   private FilterList viewState;
+   private double distance;
+   private Object searchInfo;
+
+   /**
+    * The length is fixed here. Every other field is set afterward through its setter.
+    */
+   public RouteState(Place2 routeRef,
+                     double length)
+   {
+      route = routeRef;
+      distance = length;
+   }
+
+
+   public final void setRouteInfo(Translator info)
+   {
+      routeInfo = info;
+   }
+
+
+   public final void setViewState(FilterList state)
+   {
+      viewState = state;
+   }
+
+
+   public final void setCallback(PoiDetails cb)
+   {
+      callback = cb;
+   }
+
+
+   public final void setRoute(Place2 routeRef)
+   {
+      route = routeRef;
+   }
+
+
+   public Place2 getRoute()
+   {
+      return route;
+   }
+
+
+   public final FilterList getViewState()
+   {
+      return viewState;
+   }
+
+
+   /**
+    * The cookie is stored as an opaque object and returned unchanged by getSearchInfo.
+    */
+   public final void setSearchInfo(Object cookie)
+   {
+      searchInfo = cookie;
+   }
+
+
+   public final double getDistance()
+   {
+      return distance;
+   }
+
+
+   public final Object getSearchInfo()
+   {
+      return searchInfo;
+   }
+
+
+   public final PoiDetails getCallback()
+   {
+      return callback;
+   }
+
+
+   public final Translator getRouteInfo()
+   {
+      return routeInfo;
+   }
+}

@@ -1,0 +1,28 @@
+package navbuilder.sdk;
+
+/**
+ * Request that writes a store-request element for the given settings.
+ */
+public final class StoreRequest extends CouponHandler {
+    private SettingsHolder request;
+
+    /**
+     * The settings are kept both by the parent and here, where writeRequest reads them.
+     */
+    public StoreRequest(SettingsHolder settings, RequestListener listener) {
+        super(settings, listener);
+        this.request = settings;
+
+    }
+
+    @Override
+    public final void writeRequest(XmlElement element) {
+        // Written in fixed order: position, settings, flags, then point from the filters.
+        XmlElement loyaltyProgramRequest = new XmlElement("store-request");
+        element.addChild(loyaltyProgramRequest);
+        HttpRequestSettings.addPosition(loyaltyProgramRequest, request.getSettings());
+        HttpRequestSettings.addSettings(loyaltyProgramRequest, request);
+        HttpRequestSettings.addSettingsFlags(loyaltyProgramRequest, request);
+        HttpRequestSettings.addPoint(loyaltyProgramRequest, request.getFilters());
+    }
+}

@@ -1,0 +1,10 @@
+package navbuilder.sdk;
+
+import java.io.InputStream;
+
+/**
+ * Supplies an input stream on demand.
+ */
+public interface StreamSource {
+  InputStream openStream();
+}

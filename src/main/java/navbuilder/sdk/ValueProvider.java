@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Supplies one value on demand.
+ */
+public interface ValueProvider {
+    Object getValue();
+}

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * exactly, or binding lookup fails.
  */
 public final class ContactModule$$ModuleAdapter extends ModuleAdapter<ContactModule> {
-  private static final String[] INJECTS = { "members/com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.RestaurantSearchFragment", };
+  private static final String[] INJECTS = { "members/com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.RestaurantSearchFragment", "members/com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.GasSearchFragment", "members/com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.LocalBusinessSearchAllFragment", "members/com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.offline.ContactsLoader", };
   private static final Class<?>[] STATIC_INJECTIONS = { };
   private static final Class<?>[] INCLUDES = { };
 

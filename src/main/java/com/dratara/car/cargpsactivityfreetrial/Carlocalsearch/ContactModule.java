@@ -2,15 +2,18 @@ package com.dratara.car.cargpsactivityfreetrial.Carlocalsearch;
 
 import android.content.Context;
 
+import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.offline.ContactsLoader;
+
 import dagger.Module;
 import dagger.Provides;
 
 import javax.inject.Singleton;
 
 /**
- * Dagger module whose bindings are only for injecting RestaurantSearchFragment.
+ * Dagger module that injects the contacts client into the three search fragments and the
+ * contacts loader.
  */
-@Module(injects = RestaurantSearchFragment.class )
+@Module(injects = {RestaurantSearchFragment.class, GasSearchFragment.class, LocalBusinessSearchAllFragment.class, ContactsLoader.class} )
 public class ContactModule {
     private Context context;
 

@@ -74,7 +74,7 @@ public class CarPhoneUtils {
 		for (int i = 0; i < services.size(); i++) {
 
 			if (services.get(i).topActivity.toString()
-					.equalsIgnoreCase("ComponentInfo{com.dratara.car.cargpsactivity.fragment/com.dratara.car.cargpsactivity.fragment.RestaurantSearchDialogActivity}")) {
+					.equalsIgnoreCase("ComponentInfo{com.dratara.car.cargpsactivityfreetrial/com.dratara.car.cargpsactivityfreetrial.fragment.RestaurantSearchDialogActivity}")) {
 				isServiceFound = true;
 			}
 		}

@@ -127,6 +127,7 @@ public class GasStationDialogActivity extends Activity {
 	   
 		mNearestGasStation.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
+            	new DownloadRestaurantsFromYelpTask().execute("Worcester");
             }
         });
         
@@ -167,7 +168,7 @@ public class GasStationDialogActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// Shows a modal spinner that cannot be cancelled; onPostExecute dismisses it.
-			progressDialog = ProgressDialog.show(getApplicationContext(), "Loading...", "Getting a bunch of restaurant data...", true,
+			progressDialog = ProgressDialog.show(mGasStationDialogActivity, "Loading...", "Getting a bunch of restaurant data...", true,
 					false);
 			gotData = false;
 			LatLngEmptyFlag = false;

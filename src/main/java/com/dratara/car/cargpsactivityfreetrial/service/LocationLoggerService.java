@@ -72,7 +72,7 @@ public class LocationLoggerService extends Service {
     private float mTouchStartX;
     private float mTouchStartY;
     public com.squareup.otto.Bus mBus;
-    private String GPS_FILTER = "example.locationlogger.GPS_LOCATION";
+    private String GPS_FILTER = "org.example.gpssource.GPS_LOCATION";
     private boolean isRunning = true;
     public View view;
     private Handler handler = new Handler();

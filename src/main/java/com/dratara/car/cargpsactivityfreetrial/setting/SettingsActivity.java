@@ -34,6 +34,8 @@ public class SettingsActivity extends Activity {
 
     private static TextView mHeaderText;
     private static TextView mHeaderTextSub;
+    // The app list under the preferences, kept in its own preference file
+    private Saveable mAppsList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,7 @@ public class SettingsActivity extends Activity {
         mHeaderText = (TextView)findViewById(R.id.settingsHeaderText);
         mHeaderTextSub = (TextView)findViewById(R.id.settingsHeaderTextSub);
 
+        mAppsList = (Saveable)getFragmentManager().findFragmentById(R.id.settingsAppsList);
         Button close = (Button)findViewById(R.id.settingsClose);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -59,11 +62,13 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        mAppsList.load(getSharedPreferences(mAppsList.getPreferenceName(), MODE_PRIVATE).getString(mAppsList.getPreferenceName(), null));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        getSharedPreferences(mAppsList.getPreferenceName(), MODE_PRIVATE).edit().putString(mAppsList.getPreferenceName(), mAppsList.save()).commit();
     }
 
     // fragments

@@ -63,6 +63,8 @@ public class LocalBusinessesListFragmentImpl extends ListFragment {
 		// Create an adapter for the list view, using the cursor over all stored businesses
 		adapter = new LocalBusinessesListViewAdapter(getActivity(), 
 				LocalBusinessesDAO.instance(getActivity()).allBusinesses());
+		// The adapter's Picasso comes from the application's object graph.
+		CarGpsApplication.get(getActivity()).inject(adapter);
 		// The adapter gets a live cursor over all businesses. businessDataChanged replaces it
 		// through changeCursor.
 		setListAdapter(adapter);

@@ -97,7 +97,7 @@ public class DailyDistanceDBUtils {
             QueryBuilder<DialyDistanceModel, Integer> statementBuilder = getHelper().getDialyDistanceModelDao().queryBuilder();
             // Sorted descending, newest first. Any SQLException is logged and an empty list is
             // returned.
-            statementBuilder.orderBy("createdTime", false);
+            statementBuilder.orderBy("dailydistanceId", false);
             recordList = getHelper().getDialyDistanceModelDao().query(statementBuilder.prepare());
         } catch (SQLException e) {
             Log.e(TAG, e);

@@ -1,0 +1,46 @@
+package com.dratara.car.cargpsactivityfreetrial.googlemap.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The map screen's handle on its LBS (location based services) session: the application context,
+ * credential and carrier the session is opened with, and the listener that acts on the session's
+ * errors for the screen. destroy() ends the session when the screen goes away.
+ */
+public class LBSWrapper {
+	private Context context;
+	private String credential;
+	private String carrier;
+	private LBSContextListener listener;
+
+	public LBSWrapper(Context context, String credential, String carrier,
+			LBSContextListener listener) {
+		this.context = context;
+		this.credential = credential;
+		this.carrier = carrier;
+		this.listener = listener;
+	}
+
+	/**
+	 * Ends the session and lets go of the context and the listener, so the finished screen is not
+	 * kept alive by them.
+	 */
+	public void destroy() {
+		context = null;
+		credential = null;
+		carrier = null;
+		listener = null;
+	}
+
+	/**
+	 * Acts on the session's errors for the screen (activity) that opened it.
+	 */
+	public static class LBSContextListener {
+		private final Activity activity;
+
+		public LBSContextListener(Activity activity) {
+			this.activity = activity;
+		}
+	}
+}

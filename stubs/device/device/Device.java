@@ -59,7 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
+        for (org.junit.runner.notification.Failure f : result.getFailures()) System.out.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -136,7 +138,7 @@ public class Device {
             }
             case "swipe": {
                 ViewPager pager = (ViewPager) first(root(), ViewPager.class);
-                pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("left") ? 1 : -1));
+                pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("left") ? 1 : -1), false);
                 break;
             }
             case "menu": {

@@ -594,7 +594,10 @@ public class LocalBusinessSearchAllFragment extends ListFragment implements Text
 	public void onLoadFinished(Loader<List<ContactItem>> loader, List<ContactItem> recentContactEntries) {
 		Log.d(TAG, "loader finished");
 		Log.d(TAG, "recent contact entries received " + recentContactEntries.size());
-		adapter.update((List<ContactItem>) recentContactEntries);
+		// Not while a business search is on: arriving after its answer the contacts would replace
+		// the results.
+		if (adapter.getLocalBusinessesSearchStatusFlag() != 1)
+			adapter.update((List<ContactItem>) recentContactEntries);
 	}
 
 	/**

@@ -674,9 +674,11 @@ public class RestaurantSearchFragment extends ListFragment implements
 		Log.d(TAG, "recent contact entries received "
 				+ recentContactEntries.size());
 
-		// Hands the loaded contacts to the adapter. A null list would fail at the size() logging
+		// Hands the loaded contacts to the adapter, unless a business search is on: arriving after
+		// its answer they would replace the results. A null list would fail at the size() logging
 		// line above first.
-		adapter.update(recentContactEntries);
+		if (adapter.getLocalBusinessesSearchStatusFlag() != 1)
+			adapter.update(recentContactEntries);
 	}
 
 	private boolean containPhoneNumber(String currentNumber,

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +83,8 @@ public class GasSearchActivityTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+        assertTrue("no search results: " + ShadowToast.getTextOfLatestToast(),
+                list.getAdapter().getItem(1) instanceof LocalBusinessesSearchEntry);
         return list;
     }
 

@@ -39,7 +39,6 @@ import device.DeviceSearch;
 import device.DrawableTap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,10 +119,9 @@ public class LocalBusinessSearchAllActivityTest {
         CustomEditText field = screen.findViewById(R.id.filterEditText);
         ListView list = screen.findViewById(android.R.id.list);
 
-        Object contacts = list.getAdapter().getItem(0);
-        search(field, "");
         // With nothing typed the icon does nothing.
-        assertSame(contacts, list.getAdapter().getItem(0));
+        search(field, "");
+        assertEquals(0, list.getCount());
 
         search(field, "hardware");
         assertEquals(Arrays.asList("Lincoln Square Hardware"), names(list));

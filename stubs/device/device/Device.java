@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Hardware.BackCamera.class)
+@Config(shadows = {Hardware.BackCamera.class, DeviceGeocoder.class})
 public class Device {
 
     public static void main(String[] args) {
@@ -73,6 +73,8 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         Apps.install(app);
         Hardware.install(java.nio.file.Paths.get("target/sdcard"));
+        DeviceSearch.install(app);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         startActivity(launch);
         settle();
@@ -124,7 +126,8 @@ public class Device {
                 String[] a = arg.split("\\s+");
                 AbsListView list = (AbsListView) find(root(), a[0]);
                 int n = Integer.parseInt(a[1]);
-                View row = list.getAdapter().getView(n, null, list);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row == null) row = list.getAdapter().getView(n, null, list);
                 if (a.length > 2) {
                     View button = find(row, a[2]);
                     if (button == null) throw new IllegalArgumentException("no " + a[2] + " in row " + n);

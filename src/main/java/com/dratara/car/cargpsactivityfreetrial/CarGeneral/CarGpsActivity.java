@@ -73,6 +73,9 @@ public class CarGpsActivity extends Activity {
         public void onLocationChanged(Location location) {
             mStaticCurrentLocation = location;
             mGpsInitCompletedFlag = 1;
+            // The searches start before they subscribe, so they read the fix from here.
+            preferences.edit().putFloat("latitude", (float) location.getLatitude())
+                    .putFloat("longitude", (float) location.getLongitude()).commit();
             mBus.post(new LocalBusinessGetLocationEvent(new LatLng(location.getLatitude(), location.getLongitude())));
         }
 

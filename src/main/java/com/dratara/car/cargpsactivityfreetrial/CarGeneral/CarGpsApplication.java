@@ -4,13 +4,15 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.ContactModule;
+import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.localbusinesseslist.LocalBusinessesModule;
 import com.squareup.otto.Bus;
 
 import dagger.ObjectGraph;
 
 /**
  * The application: holds the app-wide event bus that screens, pages and the logger service
- * share, and the Dagger object graph that injects the search screens' contacts client.
+ * share, and the Dagger object graph that injects the search screens' contacts client and the
+ * saved businesses list's Picasso.
  */
 public class CarGpsApplication extends Application {
 
@@ -21,7 +23,7 @@ public class CarGpsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        objectGraph = ObjectGraph.create(new ContactModule(this));
+        objectGraph = ObjectGraph.create(new ContactModule(this), new LocalBusinessesModule(this));
     }
 
     /**

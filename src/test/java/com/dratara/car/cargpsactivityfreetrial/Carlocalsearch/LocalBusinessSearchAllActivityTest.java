@@ -63,6 +63,9 @@ public class LocalBusinessSearchAllActivityTest {
         CarGpsActivity.mGpsInitCompletedFlag = 0;
         CarGpsActivity.mStaticCurrentLocation = null;
         launcher = Robolectric.buildActivity(CarGpsActivity.class).setup().get();
+        // The first start's what's-new pages are left aside.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(42.2626);
         fix.setLongitude(-71.8023);

@@ -3,18 +3,13 @@ package com.dratara.car.cargpsactivityfreetrial.fragment;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.telephony.TelephonyManager;
-import android.view.View;
 
 import com.dratara.car.cargpsactivityfreetrial.CarGeneral.CarGpsActivity;
-import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.GasSearchActivity;
 import com.dratara.car.cargpsactivityfreetrial.R;
 import com.dratara.car.cargpsactivityfreetrial.database.navigationhistory.NavigationHistoryDBUtils;
-import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment3Impl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,25 +45,17 @@ public class GasStationDialogActivityTest {
     public void phone() throws Exception {
         app = RuntimeEnvironment.getApplication();
         DeviceSearch.install(app);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataState(TelephonyManager.DATA_CONNECTED);
         CarGpsActivity.mGpsInitCompletedFlag = 0;
         CarGpsActivity.mStaticCurrentLocation = null;
         launcher = Robolectric.buildActivity(CarGpsActivity.class).setup().get();
+        // The first start's what's-new pages are left aside.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(42.2626);
         fix.setLongitude(-71.8023);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Page 3, the pre-installed features (the other pages reuse its tile ids). */
-    View page3() {
-        for (Fragment page : launcher.getFragmentManager().getFragments()) {
-            if (page instanceof CarFragment3Impl) {
-                return page.getView();
-            }
-        }
-        throw new AssertionError("page 3 is not shown");
     }
 
     static void waitForProgress() throws Exception {
@@ -95,15 +82,11 @@ public class GasStationDialogActivityTest {
 
     @Test
     public void nearestNavigatesToTheNearestStationAndMoreOpensTheHistory() throws Exception {
-        // The dialog searches around the position the search screens saved: look at gas once.
-        page3().findViewById(R.id.gas_layout).performClick();
-        Robolectric.buildActivity(GasSearchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        waitForProgress();
-
         GasStationDialogActivity dialog = openFromMenu();
         dialog.findViewById(R.id.nearest).performClick();
         waitForProgress();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent maps = shadowOf(app).getNextStartedActivity();
         assertEquals("google.navigation:q=42.2581,-71.8077", maps.getDataString());
         assertEquals("520 Main St",

@@ -16,7 +16,7 @@ import com.dratara.car.cargpsactivityfreetrial.database.navigationhistory.Naviga
 import com.dratara.car.cargpsactivityfreetrial.database.navigationhistory.orm.NavigationHistoryModel;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NavigationHistoryActivityTest {
 
     /** OpenHelperManager keeps its helper in a static; drop it so each test opens its own database. */
-    @After
+    @Before
     public void forgetDatabase() {
         OpenHelperManager.setHelper(null);
     }

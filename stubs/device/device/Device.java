@@ -114,6 +114,9 @@ public class Device {
                 }
                 break;
             }
+            case "icon":
+                DrawableTap.right((TextView) find(root(), unquote(arg)));
+                break;
             case "rotate":
                 Hardware.rotate(stack.get(stack.size() - 1), arg);
                 break;

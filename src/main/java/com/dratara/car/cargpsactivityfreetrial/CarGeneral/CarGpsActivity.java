@@ -20,6 +20,8 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.LocalBusinessSearchAllActivity;
+import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.localbusinesseslist.LocalBusinessesListActivity;
 import com.dratara.car.cargpsactivityfreetrial.Carutils.CarAppUtils;
 import com.dratara.car.cargpsactivityfreetrial.R;
 import com.dratara.car.cargpsactivityfreetrial.event.LCDRotateLandscapeEvent;
@@ -27,6 +29,7 @@ import com.dratara.car.cargpsactivityfreetrial.event.LCDRotatePortraitEvent;
 import com.dratara.car.cargpsactivityfreetrial.event.closeSpeedFloatingWindowEvent;
 import com.dratara.car.cargpsactivityfreetrial.event.localbusiness.LocalBusinessGetLastKnownLocationEvent;
 import com.dratara.car.cargpsactivityfreetrial.event.localbusiness.LocalBusinessGetLocationEvent;
+import com.dratara.car.cargpsactivityfreetrial.fragment.GasStationDialogActivity;
 import com.dratara.car.cargpsactivityfreetrial.event.updatefragmentUIThemeEvent;
 import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment1Impl;
 import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment2Impl;
@@ -191,6 +194,7 @@ public class CarGpsActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_car_gps, menu);
+        getMenuInflater().inflate(R.menu.menu_car_gps_more, menu);
         return true;
     }
 
@@ -198,6 +202,15 @@ public class CarGpsActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
             startActivity(new Intent(this, ShortcutConfigurationActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_search_all_businesses) {
+            startActivity(new Intent(this, LocalBusinessSearchAllActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_saved_businesses) {
+            startActivity(new Intent(this, LocalBusinessesListActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_gas_station) {
+            startActivity(new Intent(this, GasStationDialogActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

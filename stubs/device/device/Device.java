@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -66,6 +67,8 @@ public class Device {
 
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<String> started = new ArrayList<>();
+    /** True while an activity of another app is in front: the app's top screen is stopped. */
+    boolean away;
     Application app;
 
     @Test
@@ -74,7 +77,7 @@ public class Device {
         Apps.install(app);
         Hardware.install(java.nio.file.Paths.get("target/sdcard"));
         DeviceSearch.install(app);
-        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);
+        Network.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         startActivity(launch);
         settle();
@@ -162,6 +165,7 @@ public class Device {
             }
             case "back":
                 if (dialog() != null) dialog().dismiss();
+                else if (away) comeBack();
                 else top().onBackPressed();
                 break;
             case "dialog": {
@@ -181,6 +185,10 @@ public class Device {
                 l.setTime(System.currentTimeMillis());
                 l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(lm).simulateLocation(l);
+                // Listeners on threads of their own (a service's Looper thread) take the fix too.
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
+                }
                 break;
             }
             case "started":
@@ -235,7 +243,7 @@ public class Device {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     c.pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+                    if (wasTop && !stack.isEmpty() && !away) stack.get(stack.size() - 1).restart().start().resume();
                     changed = true;
                 }
             }
@@ -249,8 +257,13 @@ public class Device {
         ComponentName c = intent.getComponent();
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             started.add("activity " + describe(intent));
+            if (!stack.isEmpty() && !away) {
+                stack.get(stack.size() - 1).pause().stop();
+                away = true;
+            }
             return false;
         }
+        if (away) comeBack();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
         if (!stack.isEmpty()) {
             Activity t = top();
@@ -274,6 +287,12 @@ public class Device {
         return true;
     }
 
+    /** Leaves the other app: the app's top screen comes back to the front. */
+    void comeBack() {
+        away = false;
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+    }
+
     String describe(Intent i) {
         StringBuilder s = new StringBuilder();
         if (i.getAction() != null) s.append(i.getAction()).append(' ');
@@ -295,6 +314,7 @@ public class Device {
 
     void screen() {
         Activity a = top();
+        if (away) System.out.println("(another app is in front; back returns to this one)");
         System.out.println("[" + a.getClass().getSimpleName() + "] " + (a.getTitle() == null ? "" : a.getTitle()));
         print(a.getWindow().getDecorView(), 1);
         Dialog d = dialog();

@@ -29,8 +29,9 @@ import com.dratara.car.cargpsactivityfreetrial.event.LCDRotatePortraitEvent;
 import com.dratara.car.cargpsactivityfreetrial.event.closeSpeedFloatingWindowEvent;
 import com.dratara.car.cargpsactivityfreetrial.event.localbusiness.LocalBusinessGetLastKnownLocationEvent;
 import com.dratara.car.cargpsactivityfreetrial.event.localbusiness.LocalBusinessGetLocationEvent;
-import com.dratara.car.cargpsactivityfreetrial.fragment.GasStationDialogActivity;
 import com.dratara.car.cargpsactivityfreetrial.event.updatefragmentUIThemeEvent;
+import com.dratara.car.cargpsactivityfreetrial.fragment.DialyDistanceActivity;
+import com.dratara.car.cargpsactivityfreetrial.fragment.GasStationDialogActivity;
 import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment1Impl;
 import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment2Impl;
 import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment3Impl;
@@ -211,6 +212,9 @@ public class CarGpsActivity extends Activity {
             return true;
         } else if (item.getItemId() == R.id.action_gas_station) {
             startActivity(new Intent(this, GasStationDialogActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_daily_distance) {
+            startActivity(new Intent(this, DialyDistanceActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -138,9 +138,10 @@ public class Device {
                     View button = find(row, a[2]);
                     if (button == null) throw new IllegalArgumentException("no " + a[2] + " in row " + n);
                     button.performClick();
-                } else if (list.getOnItemClickListener() != null) {
+                } else if (list.getOnItemClickListener() != null && !row.hasOnClickListeners()) {
                     list.performItemClick(row, n, list.getAdapter().getItemId(n));
                 } else {
+                    // As on a phone, a row with its own click listener takes the tap itself.
                     row.performClick();
                 }
                 break;

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,6 +113,22 @@ public class NavigationHistoryActivityTest {
         assertEquals(2, ((ListView) favourites.findViewById(android.R.id.list)).getCount());
         assertEquals("520 Main St", text(row(favourites, 0), R.id.street));
         assertEquals("1000 Park Ave", text(row(favourites, 1), R.id.street));
+    }
+
+    /** Going again to a street in the history re-dates its row instead of adding a second one. */
+    @Test
+    public void navigatingFromHistoryMovesTheRowToTheTop() throws Exception {
+        history(1000, 42.2581, -71.8077, "520 Main St");
+        history(2000, 42.2637, -71.7868, "180 Shrewsbury St");
+        ActivityController<NavigationHistoryActivity> controller = Robolectric.buildActivity(NavigationHistoryActivity.class).setup();
+        row(controller.get(), 1).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("google.navigation:q=42.2581,-71.8077",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
+
+        controller.pause().resume();
+        assertEquals(2, controller.get().getListView().getCount());
+        assertEquals("520 Main St", text(row(controller.get(), 0), R.id.street));
     }
 
     @Test

@@ -67,6 +67,7 @@ public class Device {
 
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<String> started = new ArrayList<>();
+    int toastsSeen;
     /** True while an activity of another app is in front: the app's top screen is stopped. */
     boolean away;
     Application app;
@@ -327,8 +328,9 @@ public class Device {
             System.out.println("[window]");
             print(v, 1);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) System.out.println("[toast] " + toast);
+        // Only a toast shown since the last look, as a toast on a phone fades.
+        if (ShadowToast.shownToastCount() > toastsSeen) System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        toastsSeen = ShadowToast.shownToastCount();
     }
 
     void print(View v, int depth) {

@@ -1,6 +1,7 @@
 package com.dratara.car.cargpsactivityfreetrial.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
@@ -25,6 +26,9 @@ public class GeneralSettingsActivity extends Activity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.preference_general);
+            // The settings screen's "More settings" leads back here: go back to an open settings
+            // screen rather than stack a second one, as their header views are shared statics.
+            findPreference("pictureSharing").getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
     }
 }

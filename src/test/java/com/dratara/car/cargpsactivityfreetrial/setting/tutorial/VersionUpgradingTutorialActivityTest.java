@@ -1,5 +1,6 @@
 package com.dratara.car.cargpsactivityfreetrial.setting.tutorial;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -7,17 +8,24 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dratara.car.cargpsactivityfreetrial.CarGeneral.CarGpsActivity;
+import com.dratara.car.cargpsactivityfreetrial.Carutils.CarAppUtils;
 import com.dratara.car.cargpsactivityfreetrial.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,12 +41,20 @@ public class VersionUpgradingTutorialActivityTest {
     }
 
     /**
-     * Three what's-new pages: the last one is reached by paging, the indicator fills its dot,
-     * and the close button ends the screen.
+     * The launcher's first start of a version shows the what's-new pages: the last of three is
+     * reached by paging, the indicator fills its dot, and the close button ends the screen. The
+     * next start does not show them again.
      */
     @Test
-    public void pagesThroughWhatsNewAndCloses() {
-        VersionUpgradingTutorialActivity activity = Robolectric.buildActivity(VersionUpgradingTutorialActivity.class).setup().get();
+    public void firstStartPagesThroughWhatsNewAndCloses() {
+        File version = new File(CarAppUtils.getSideshareVersionFullFileName("sideshare-version.txt"));
+        version.getParentFile().mkdirs();
+        version.delete();
+        ActivityController<CarGpsActivity> launcher = Robolectric.buildActivity(CarGpsActivity.class).setup();
+        Intent whatsNew = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(VersionUpgradingTutorialActivity.class.getName(), whatsNew.getComponent().getClassName());
+
+        VersionUpgradingTutorialActivity activity = Robolectric.buildActivity(VersionUpgradingTutorialActivity.class, whatsNew).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         View indicator = activity.findViewById(R.id.simplecircle);
         assertEquals(3, pager.getAdapter().getCount());
@@ -56,5 +72,8 @@ public class VersionUpgradingTutorialActivityTest {
 
         activity.findViewById(R.id.closeButton1).performClick();
         assertTrue(activity.isFinishing());
+
+        launcher.pause().stop().destroy();
+        assertNull(shadowOf(Robolectric.buildActivity(CarGpsActivity.class).setup().get()).getNextStartedActivity());
     }
 }

@@ -147,7 +147,7 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
                 .getResources().getDisplayMetrics();
         density = metrics.density;
         brokenUris = new HashMap<String, Uri>();
-        // Runs last, so the adapter starts in local business search mode (flag = 1).
+        // Runs last; it starts no search, so the adapter starts in contacts mode (flag = 0).
         beginSearchRestaurant();
     }
 
@@ -155,11 +155,9 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
 
     public void beginSearchRestaurant()
     {
-        // Sets both the instance flag and the static flag to search mode; no search is started
-        // here.
+        // No search is started here, so the flags stay at 0 (contacts mode): the typed term is
+        // searched from the "Search Business" row, which sets them to 1.
         final String[] locations = "Worcester,MA".split(",");
-        this.LocalBusinessesSearchStatusFlag=1;
-        mStaticLocalBusinessesSearchStatusFlag=1;
     }
 
 
@@ -793,13 +791,14 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
                 vh.number = (TextView) convertView.findViewById(R.id.contact_number);
                 vh.actionRow = (ContactEntryActionRow) convertView
                         .findViewById(R.id.contact_action_row);
-                vh.actionRow.setPosition(position);
                 vh.picture = (ImageView) convertView.findViewById(R.id.contact_picture);
                 convertView.setTag(vh);
             }
         } else {
             vh = (ContactViewHolder) convertView.getTag();
         }
+        // On every bind: a recycled row's buttons must post the position it shows now.
+        vh.actionRow.setPosition(position);
         final ContactEntry item = (ContactEntry) filteredItems.get(position);
 
         if (item.isSelected()) {

@@ -1,11 +1,13 @@
 package com.dratara.car.cargpsactivityfreetrial.Carlocalsearch;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The launcher menu's search for any business by the typed term, and its saved businesses list:
- * a business called from a search is saved and listed first.
+ * a business called from a search is saved and listed first; messaging the contacts it opens on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)
@@ -100,6 +102,10 @@ public class LocalBusinessSearchAllActivityTest {
         field.setText(term);
         settle();
         DrawableTap.right(field);
+        waitForSearch();
+    }
+
+    static void waitForSearch() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 200 && progress != null && progress.isShowing(); i++) {
             Thread.sleep(25);
@@ -122,11 +128,15 @@ public class LocalBusinessSearchAllActivityTest {
         CustomEditText field = screen.findViewById(R.id.filterEditText);
         ListView list = screen.findViewById(android.R.id.list);
 
-        // With nothing typed the icon does nothing.
+        // The screen opens on the contacts: a term no contact matches leaves the business search row.
+        field.setText("hardware");
+        settle();
+        assertEquals(2, list.getCount());
+        list.getChildAt(1).performClick();
+        waitForSearch();
+        assertEquals(Arrays.asList("Lincoln Square Hardware"), names(list));
+        // With nothing typed the icon does nothing; a term typed then is searched by the icon.
         search(field, "");
-        assertEquals(0, list.getCount());
-
-        search(field, "hardware");
         assertEquals(Arrays.asList("Lincoln Square Hardware"), names(list));
         search(field, "sushi");
         assertEquals(1, list.getCount());
@@ -153,5 +163,30 @@ public class LocalBusinessSearchAllActivityTest {
         Intent website = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertTrue(website.getDataString().endsWith("/biz/w8"));
+    }
+
+    @Test
+    public void messagesAContactWithOneNumberAndOneWithTwo() throws Exception {
+        LocalBusinessSearchAllActivity screen = menu(R.string.menu_search_all_businesses, LocalBusinessSearchAllActivity.class);
+        ListView list = screen.findViewById(android.R.id.list);
+        // Recent calls (none), then the contacts.
+        assertEquals("Alice Moreau", ((ContactEntry) list.getAdapter().getItem(2)).getName());
+        View benInFullList = list.getAdapter().getView(3, null, list);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        list.getChildAt(2).findViewById(R.id.message_button).performClick();
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertEquals("5085550142", sms.getStringExtra("address"));
+
+        ((CustomEditText) screen.findViewById(R.id.filterEditText)).setText("ben");
+        settle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        // As the list does, row 0 may be bound on a view that showed another position.
+        list.getAdapter().getView(0, benInFullList, list).findViewById(R.id.message_button).performClick();
+        settle();
+        ListView numbers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, numbers.getCount());
+        numbers.performItemClick(numbers.getChildAt(1), 1, 0);
+        assertEquals("5085550178", shadowOf(app).getNextStartedActivity().getStringExtra("address"));
     }
 }

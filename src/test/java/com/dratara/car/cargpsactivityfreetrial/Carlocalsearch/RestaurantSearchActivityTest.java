@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratara.car.cargpsactivityfreetrial.CarGeneral.CarGpsActivity;
+import com.dratara.car.cargpsactivityfreetrial.Carlocalsearch.widget.CustomEditText;
 import com.dratara.car.cargpsactivityfreetrial.R;
 import com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut.CarFragment3Impl;
 import com.dratara.car.cargpsactivityfreetrial.fragment.RestaurantSearchDialogActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import device.DeviceGeocoder;
 import device.DeviceSearch;
+import device.DrawableTap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Page 3's restaurant tile after a GPS fix: the keyword dialog, then the restaurants of the
- * business search stand-in that match it, nearest first.
+ * business search stand-in that match it, nearest first; the filter box searches again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)
@@ -110,8 +113,18 @@ public class RestaurantSearchActivityTest {
 
     @Test
     public void searchesTheKeywordNearestFirst() throws Exception {
-        assertEquals(Arrays.asList("Elm Park Pizza"), names(search("pizza")));
-        assertEquals(Arrays.asList("Blackstone Canal Diner"), names(search("diner")));
+        ListView list = search("pizza");
+        assertEquals(Arrays.asList("Elm Park Pizza"), names(list));
+        // The filter box's search icon searches again with the typed term.
+        CustomEditText field = ((View) list.getParent()).findViewById(R.id.filterEditText);
+        field.setText("diner");
+        ShadowLooper.idleMainLooper();
+        DrawableTap.right(field);
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("Blackstone Canal Diner"), names(list));
         // No keyword: every restaurant around, nearest first.
         assertEquals(Arrays.asList("Blackstone Canal Diner", "Elm Park Pizza"), names(search("")));
         ListView none = search("sushi");

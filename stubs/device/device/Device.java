@@ -301,6 +301,9 @@ public class Device {
         if (i.getData() != null) s.append(i.getData()).append(' ');
         if (i.getComponent() != null) s.append(i.getComponent().flattenToShortString()).append(' ');
         else if (i.getPackage() != null) s.append("package=").append(i.getPackage()).append(' ');
+        if (i.getExtras() != null) {
+            for (String key : i.getExtras().keySet()) s.append(key).append('=').append(i.getExtras().get(key)).append(' ');
+        }
         return s.toString().trim();
     }
 

@@ -6,7 +6,8 @@ import android.content.Context;
 /**
  * The map screen's handle on its LBS (location based services) session: the application context,
  * credential and carrier the session is opened with, and the listener that acts on the session's
- * errors for the screen. destroy() ends the session when the screen goes away.
+ * errors for the screen. The session itself comes with the bundled SDK, which is not in the build
+ * yet (see README); destroy() lets go of what the handle holds when the screen goes away.
  */
 public class LBSWrapper {
 	private Context context;
@@ -23,8 +24,7 @@ public class LBSWrapper {
 	}
 
 	/**
-	 * Ends the session and lets go of the context and the listener, so the finished screen is not
-	 * kept alive by them.
+	 * Lets go of the context and the listener, so the finished screen is not kept alive by them.
 	 */
 	public void destroy() {
 		context = null;

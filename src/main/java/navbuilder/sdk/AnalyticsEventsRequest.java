@@ -46,18 +46,18 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
      * Writes a location under the given name. Packed bytes win: when data is non-null the location
      * object is ignored even if set, and nothing is written when both are null.
      */
-    private void addLocation(XmlElement element, String name, byte[] data, Location2 location) {
+    private void addLocation(XmlNode element, String name, byte[] data, Location2 location) {
         if (data != null) {
             // The element named by name is created as a child of element, and the gps node under
             // it carries the packed bytes.
-            XmlElement container = new XmlElement("gps", new XmlElement(name, element));
+            XmlNode container = new DataNode("gps", new DataNode(name, element));
             container.putAttachment("packed", data);
             return;
         }
         if (location == null) {
             return;
         }
-        XmlElement address = new XmlElement(name);
+        XmlNode address = new DataNode(name);
         String addressStr = location.getAddress();
         String streetStr = location.getStreet();
         if (addressStr != null) {
@@ -68,7 +68,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
         }
         // Latitude and longitude are always written once an address element exists, even when both
         // address strings are null.
-        XmlElement point = new XmlElement("point");
+        XmlNode point = new DataNode("point");
         KeyValuePair.putDouble(point, "lat", location.getLatitude());
         KeyValuePair.putDouble(point, "lon", location.getLongitude());
         address.addChild(point);
@@ -79,24 +79,24 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
      * Appends one analytics-event-place to element. A null record fails fast instead of sending an
      * event with no place.
      */
-    private static void addAnalyticsPlace(XmlElement element, PoiRecord data) {
+    private static void addAnalyticsPlace(XmlNode element, PoiRecord data) {
         if (data == null) {
             throw new IllegalArgumentException("analytic-event-place cannot be empty");
         }
-        XmlElement analyticsEventPlace = new XmlElement("analytics-event-place", element);
+        XmlNode analyticsEventPlace = new DataNode("analytics-event-place", element);
         analyticsEventPlace.putEncodedText("id", data.getId());
         IntAttributes.writeInt(analyticsEventPlace, "search-query-event-id", data.getRank());
         if (data.isEnabled()) {
-            analyticsEventPlace.addChild(new XmlElement("gps-based"));
+            analyticsEventPlace.addChild(new DataNode("gps-based"));
         }
         if (data.getPrimaryData() != null) {
             PlaceResult.addProviderCookie(analyticsEventPlace, data.getPrimaryData(), "golden-cookie");
         }
         if (data.isMarked()) {
-            analyticsEventPlace.addChild(new XmlElement("premium-placement"));
+            analyticsEventPlace.addChild(new DataNode("premium-placement"));
         }
         if (data.isEnhancedPOI()) {
-            analyticsEventPlace.addChild(new XmlElement("enhanced-poi"));
+            analyticsEventPlace.addChild(new DataNode("enhanced-poi"));
         }
         // Cookie, index and origin are only sent when the SDK mode is above 5; lower modes send
         // the shorter place form.
@@ -115,7 +115,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
      * Writes one analytics-event per queued record, keyed on the record's type byte. Unknown types
      * still produce the id, ts and session-id wrapper but no body.
      */
-    private void addEvents(XmlElement element) {
+    private void addEvents(XmlNode element) {
         Vector items = this.events;
         int count = items.size();
         for (int index = 0; index < count; ++index) {
@@ -125,14 +125,14 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
             if (SdkFlags.enableOption4) {
                 EventLogger.logRasterTile(entry.getId(), (int) entry.getCreatedAt(), (int) entry.getUpdatedAt(), entry.getType(), (byte) 2);
             }
-            XmlElement event = new XmlElement("analytics-event", element);
+            XmlNode event = new DataNode("analytics-event", element);
             XmlLongs.putLong(event, "id", entry.getId());
             XmlLongs.putLong(event, "ts", entry.getCreatedAt());
             XmlLongs.putLong(event, "session-id", entry.getUpdatedAt());
             byte category = entry.getType();
             switch (category) {
                 case 1: {
-                    XmlElement queryEvent = new XmlElement("search-query-event", event);
+                    XmlNode queryEvent = new DataNode("search-query-event", event);
                     if (entry.getFilters() != null) {
                         queryEvent.addChild(PlaceXmlHelper.searchFilterToXml(entry.getFilters()));
                     }
@@ -175,22 +175,22 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 case 18: {
                 }
                 case 19: {
-                    XmlElement analyticsEvent = new XmlElement(CategoryTable.categoryNames[category], event);
+                    XmlNode analyticsEvent = new DataNode(CategoryTable.categoryNames[category], event);
                     addAnalyticsPlace(analyticsEvent, entry.getSingleSite());
                     break;
                 }
                 case 7: {
-                    XmlElement routeRequestEvent = new XmlElement("route-request-event", event);
+                    XmlNode routeRequestEvent = new DataNode("route-request-event", event);
                     // Origin and destination each get their own wrapper; addAnalyticsPlace throws
                     // if either site is null.
-                    addAnalyticsPlace(new XmlElement("analytics-event-origin", routeRequestEvent), entry.getFromSite());
-                    addAnalyticsPlace(new XmlElement("analytics-event-destination", routeRequestEvent), entry.getToSite());
+                    addAnalyticsPlace(new DataNode("analytics-event-origin", routeRequestEvent), entry.getFromSite());
+                    addAnalyticsPlace(new DataNode("analytics-event-destination", routeRequestEvent), entry.getToSite());
                     FieldReader.writeNumber(routeRequestEvent, "nav-session-id", entry.getTimeDelta2());
                     ResponseStrings.putEncoded(routeRequestEvent, "reason", entry.getReason());
                     break;
                 }
                 case 8: {
-                    XmlElement replyEvent = new XmlElement("route-reply-event", event);
+                    XmlNode replyEvent = new DataNode("route-reply-event", event);
                     FieldReader.writeNumber(replyEvent, "nav-session-id", entry.getTimeDelta2());
                     IntAttributes.writeInt(replyEvent, "route-request-event-id", entry.getStartTime());
                     IntAttributes.writeInt(replyEvent, "duration", entry.getDuration());
@@ -198,7 +198,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     break;
                 }
                 case 9: {
-                    XmlElement stateEvent = new XmlElement("route-state-event", event);
+                    XmlNode stateEvent = new DataNode("route-state-event", event);
                     FieldReader.writeNumber(stateEvent, "nav-session-id", entry.getTimeDelta2());
                     IntAttributes.writeInt(stateEvent, "route-request-event-id", entry.getStartTime());
                     IntAttributes.writeInt(stateEvent, "route-reply-event-id", entry.getCount());
@@ -211,7 +211,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                         // becomes one element with type from the key and country from the value.
                         for (int pos = 0; pos < detailsList.size(); ++pos) {
                             KeyValue2 detail = (KeyValue2) detailsList.elementAt(pos);
-                            XmlElement contentElement = new XmlElement("content-displayed", stateEvent);
+                            XmlNode contentElement = new DataNode("content-displayed", stateEvent);
                             ResponseStrings.putEncoded(contentElement, "type", detail.getKey());
                             ResponseStrings.putEncoded(contentElement, "country", detail.getValue());
                         }
@@ -222,10 +222,10 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     // The route is read without a null check, so a type 10 record must carry a
                     // route with a non-null item list.
                     TripSummary trip = entry.getRoute();
-                    XmlElement probesEvent = new XmlElement("gps-probes-event", event);
+                    XmlNode probesEvent = new DataNode("gps-probes-event", event);
                     FieldReader.writeNumber(probesEvent, "nav-session-id", trip.getStartTime());
                     ResponseStrings.putEncoded(probesEvent, "packing-version", trip.getVersion());
-                    XmlElement attachment = new XmlElement("gps", probesEvent);
+                    XmlNode attachment = new DataNode("gps", probesEvent);
                     attachment.putAttachment("packed", trip.getData());
                     Vector offsets = trip.getItems();
                     int len = offsets.size();
@@ -233,20 +233,20 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     // gps-offset child after the main packed gps data.
                     for (int idx = 0; idx < len; ++idx) {
                         byte[] chunk = (byte[]) offsets.elementAt(idx);
-                        XmlElement offsetEvent = new XmlElement("gps-offset", probesEvent);
+                        XmlNode offsetEvent = new DataNode("gps-offset", probesEvent);
                         offsetEvent.putAttachment("packed", chunk);
                     }
                     break;
                 }
                 case 13: {
-                    XmlElement tilesEvent = new XmlElement("wifi-probes-event", event);
-                    XmlElement gpsEvent = new XmlElement("gps", tilesEvent);
+                    XmlNode tilesEvent = new DataNode("wifi-probes-event", event);
+                    XmlNode gpsEvent = new DataNode("gps", tilesEvent);
                     gpsEvent.putAttachment("packed", entry.getTileData());
                     WifiScanResult[] probes = entry.getTiles();
                     // Probes are read without a null check, so a type 13 record must carry a
                     // non-null array.
                     for (int idx = 0; idx < probes.length; ++idx) {
-                        XmlElement wifiEvent = new XmlElement("wifi-probe", tilesEvent);
+                        XmlNode wifiEvent = new DataNode("wifi-probe", tilesEvent);
                         // The frequency field gets the signal level and signal-strength gets the
                         // frequency.
                         FieldReader.writeNumber(wifiEvent, "frequency", probes[idx].getSignalLevel());
@@ -256,11 +256,11 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                         XmlLongs.putLong(wifiEvent, "time-delta", probes[idx].getTimeDelta());
                         Vector nvps = probes[idx].getNetworks();
                         if (nvps != null) {
-                            XmlElement capabilities = new XmlElement("wifi-capabilities", wifiEvent);
+                            XmlNode capabilities = new DataNode("wifi-capabilities", wifiEvent);
                             // A null pair still leaves an empty pair element in the capabilities
                             // list.
                             for (int n = 0; n < nvps.size(); ++n) {
-                                XmlElement attr = new XmlElement("pair", capabilities);
+                                XmlNode attr = new DataNode("pair", capabilities);
                                 KeyValue2 pair = (KeyValue2) nvps.elementAt(n);
                                 if (pair != null) {
                                     ResponseStrings.putEncoded(attr, "key", pair.getKey());
@@ -272,7 +272,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     break;
                 }
                 case 14: {
-                    XmlElement feedbackEvent = new XmlElement("feedback-event", event);
+                    XmlNode feedbackEvent = new DataNode("feedback-event", event);
                     // The detail block is read without a null check; place, text and issue types
                     // are optional.
                     DetailBlock detail = entry.getDetailBlock();
@@ -283,7 +283,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     addLocation(feedbackEvent, "origin", detail.getOriginPacked(), detail.getOriginLocation());
                     addLocation(feedbackEvent, "destination", detail.getDestinationPacked(), detail.getDestinationLocation());
                     if (detail.getText() != null) {
-                        ResponseStrings.putEncoded(new XmlElement("text", feedbackEvent), "data", detail.getText());
+                        ResponseStrings.putEncoded(new DataNode("text", feedbackEvent), "data", detail.getText());
                     }
                     ResponseStrings.putEncoded(feedbackEvent, "screen-id", detail.getScreenId());
                     FieldReader.writeNumber(feedbackEvent, "nav-session-id", detail.getNavSessionId());
@@ -294,13 +294,13 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     Vector feedbackTypes = detail.getIssueTypes();
                     if (feedbackTypes != null) {
                         for (int idx = 0; idx < feedbackTypes.size(); ++idx) {
-                            ResponseStrings.putEncoded(new XmlElement("issue-type", feedbackEvent), "type", (String) feedbackTypes.elementAt(idx));
+                            ResponseStrings.putEncoded(new DataNode("issue-type", feedbackEvent), "type", (String) feedbackTypes.elementAt(idx));
                         }
                     }
                     break;
                 }
                 case 15: {
-                    XmlElement errorEvent = new XmlElement("app-error-event", event);
+                    XmlNode errorEvent = new DataNode("app-error-event", event);
                     RecordEntry item = entry.getPlaceBlock();
                     Vector nvps = item.getAttributes();
                     if (nvps != null) {
@@ -309,13 +309,13 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                             // Null pairs are skipped here, unlike the wifi capabilities, where an
                             // empty pair element is still written.
                             if (entry2 != null) {
-                                XmlElement kv = new XmlElement("pair", errorEvent);
+                                XmlNode kv = new DataNode("pair", errorEvent);
                                 ResponseStrings.putEncoded(kv, "key", entry2.getKey());
                                 ResponseStrings.putEncoded(kv, "value", entry2.getValue());
                             }
                         }
                     }
-                    ResponseStrings.putEncoded(new XmlElement("error-category", errorEvent), "type", item.getCategoryName());
+                    ResponseStrings.putEncoded(new DataNode("error-category", errorEvent), "type", item.getCategoryName());
                     FieldReader.writeNumber(errorEvent, "error-code", item.getTimestamp());
                     ResponseStrings.putEncoded(errorEvent, "detailed-code", item.getPrimaryName());
                     ResponseStrings.putEncoded(errorEvent, "detailed-description", item.getSecondaryName());
@@ -323,20 +323,20 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 }
                 case 16: {
                     NavInvocationEvent nie = entry.getGeoBlock();
-                    XmlElement navInvocation = new XmlElement("nav-invocation-event", event);
-                    XmlElement discovery;
+                    XmlNode navInvocation = new DataNode("nav-invocation-event", event);
+                    XmlNode discovery;
                     // Type 2 means the user opened the navigator, so destination and route options
                     // are required; any other type is an app-discovery report.
                     if (nie.getType() == 2) {
-                        discovery = new XmlElement("use-navigator", navInvocation);
+                        discovery = new DataNode("use-navigator", navInvocation);
                         discovery.addChild(PlaceParser.toXml(nie.getDestination()));
                         discovery.addChild(nie.getRouteOptions().toElement());
                     } else {
-                        discovery = new XmlElement("app-discovery", navInvocation);
+                        discovery = new DataNode("app-discovery", navInvocation);
                         if (nie.isEmergency()) {
                             // The constructor adds the element to discovery as a child, so no
                             // reference is kept.
-                            new XmlElement("app-present", discovery);
+                            new DataNode("app-present", discovery);
                         }
 
                     }
@@ -348,7 +348,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 }
                 case 17: {
                     CouponActionEvent cae = entry.getRouteBlock();
-                    XmlElement couponAction = new XmlElement("coupon-analytics-action-event", event);
+                    XmlNode couponAction = new DataNode("coupon-analytics-action-event", event);
 
                     if (cae.getCouponData() != null) {
                         Coupon2 cd = cae.getCouponData();
@@ -356,7 +356,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     }
                     if (cae.getRouteInfo() != null) {
                         RouteInfo ri = cae.getRouteInfo();
-                        XmlElement storeData = new XmlElement("store-data");
+                        XmlNode storeData = new DataNode("store-data");
                         if (ri.place != null) {
                             Place2 place = ri.place;
                             storeData.addChild(PlaceParser.toXml(place));
@@ -371,7 +371,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     }
                     if (cae.getAuxData() != null) {
                         LoyaltyCard lc = cae.getAuxData();
-                        XmlElement loyaltyCard = new XmlElement("loyalty-program-card");
+                        XmlNode loyaltyCard = new DataNode("loyalty-program-card");
                         ResponseStrings.putEncoded(loyaltyCard, "loyalty-program-name", lc.getName());
                         ResponseStrings.putEncoded(loyaltyCard, "loyalty-program-number", lc.getNumber());
                         couponAction.addChild(loyaltyCard);
@@ -381,7 +381,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 }
                 case 20: {
                     BuildInfo asr = entry.getCategoryInfo();
-                    XmlElement asrEvent = new XmlElement("asr-event", event);
+                    XmlNode asrEvent = new DataNode("asr-event", event);
                     ResponseStrings.putEncoded(asrEvent, "asr-screen", asr.getAppName());
                     ResponseStrings.putEncoded(asrEvent, "session-id", asr.getAppVersion());
                     ResponseStrings.putEncoded(asrEvent, "asr-text", asr.getPlatform());
@@ -483,7 +483,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
     }
 
     @Override
-    public final void writeDetails(XmlElement element) {
+    public final void writeDetails(XmlNode element) {
         if (config.getSessionType() == 1) {
             Vector events = this.events;
             int count = events.size();
@@ -494,11 +494,11 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
             }
             for (int index = 0; index < count; ++index) {
                 EventDetail info = (EventDetail) events.elementAt(index);
-                XmlElement details = new XmlElement("event-detail", element);
+                XmlNode details = new DataNode("event-detail", element);
                 details.putEncodedText("id", info.getId());
                 details.putEncodedText("type", info.getType());
                 if (info.getPhone() != null) {
-                    XmlElement kv = new XmlElement("phone", details);
+                    XmlNode kv = new DataNode("phone", details);
                     kv.putEncodedText("kind", info.getPhone().getKind());
                     kv.putEncodedText("country", info.getPhone().getCountryCode());
                     kv.putEncodedText("area", info.getPhone().getArea());
@@ -513,40 +513,40 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
             // invocation and coupons depend on separate switches not in this check, so alone they
             // never add want-analytics-config.
             if (config.isTracking() || config.isActive() || config.isCacheEnabled() || config.isLogging() || config.isSecure() || config.isPaused()) {
-                XmlElement wantElement = new XmlElement("want-analytics-config", element);
-                XmlElement list = new XmlElement("event-categories", wantElement);
+                XmlNode wantElement = new DataNode("want-analytics-config", element);
+                XmlNode list = new DataNode("event-categories", wantElement);
                 if (config.isTracking()) {
-                    XmlElement gold = new XmlElement("gold-category");
+                    XmlNode gold = new DataNode("gold-category");
                     list.addChild(gold);
                     // Asking for the gold max hold time matches the mode above 5 gate on the reply
                     // side.
                     if (NbInternal.getInstance().getMode() > 5) {
-                        gold.addChild(new XmlElement("want-max-hold-time"));
+                        gold.addChild(new DataNode("want-max-hold-time"));
                     }
                 }
                 if (config.isLogging()) {
-                    list.addChild(new XmlElement("poi-category"));
+                    list.addChild(new DataNode("poi-category"));
                 }
                 if (config.isCacheEnabled()) {
-                    list.addChild(new XmlElement("route-tracking-category"));
+                    list.addChild(new DataNode("route-tracking-category"));
                 }
                 if (config.isActive()) {
-                    list.addChild(new XmlElement("gps-probes-category"));
+                    list.addChild(new DataNode("gps-probes-category"));
                 }
                 if (NbInternal.getInstance().isSettingEnabled(25)) {
-                    list.addChild(new XmlElement("wifi-probes-category"));
+                    list.addChild(new DataNode("wifi-probes-category"));
                 }
                 if (config.isSecure()) {
-                    list.addChild(new XmlElement("feedback-category"));
+                    list.addChild(new DataNode("feedback-category"));
                 }
                 if (config.isPaused()) {
-                    list.addChild(new XmlElement("app-errors-category"));
+                    list.addChild(new DataNode("app-errors-category"));
                 }
                 if(RecordBuilder.isNavInvocationEnabled()) {
-                    list.addChild(new XmlElement("nav-invocation-category"));
+                    list.addChild(new DataNode("nav-invocation-category"));
                 }
                 if(RecordBuilder.isCouponsEnabled()) {
-                    list.addChild(new XmlElement("coupons-category"));
+                    list.addChild(new DataNode("coupons-category"));
                 }
             }
         }

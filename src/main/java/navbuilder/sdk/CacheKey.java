@@ -31,7 +31,7 @@ final class CacheKey {
 		return b.toString();
 	}
 	
-	protected static String keyOf(XmlElement element) {
+	protected static String keyOf(XmlNode element) {
 		String prefix = element.getName();
 		Enumeration en = element.attachmentNames();
 		Vector parts = new Vector();

@@ -96,7 +96,7 @@ public final class Coupon2 implements CouponSource
      * Missing string fields come back as empty strings; the image set stays null when there is no
      * "image-urls" child.
      */
-    public static Coupon2 fromDataObject(XmlElement datanode)
+    public static Coupon2 fromDataObject(XmlNode datanode)
     {
         Coupon2 coupon2 = new Coupon2();
         coupon2.title = ResponseStrings.getStringOrEmpty(datanode, "title");
@@ -114,7 +114,7 @@ public final class Coupon2 implements CouponSource
         coupon2.dealUrl = ResponseStrings.getStringOrEmpty(datanode, "deal-url");
         RequestCallbackAdapter.collectChildValues(datanode, coupon2.availabilities, "coupon-availability", "availability-text");
         RequestCallbackAdapter.collectChildValues(datanode, coupon2.acquisitions, "coupon-acquisition", "acquisition-text");
-        XmlElement xmlelement = MapAnimationController.getSingleChild(datanode, "image-urls");
+        XmlNode xmlelement = MapAnimationController.getSingleChild(datanode, "image-urls");
         if(xmlelement != null)
             coupon2.imageSet = ThumbnailInfo.fromResponse(xmlelement);
         return coupon2;

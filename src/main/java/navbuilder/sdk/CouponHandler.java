@@ -35,8 +35,8 @@ public abstract class CouponHandler extends BaseHandler {
 	}
 
 	@Override
-	public final void onReply(Request source, XmlElement reply) {
-		XmlElement err = XmlUtil.getSingleChild(reply, "coupon-error");
+	public final void onReply(Request source, XmlNode reply) {
+		XmlNode err = XmlUtil.getSingleChild(reply, "coupon-error");
 		if (err == null){
 			err = XmlUtil.getSingleChild(reply,"load-image-error");
 		}

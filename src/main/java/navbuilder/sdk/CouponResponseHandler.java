@@ -20,7 +20,7 @@ public final class CouponResponseHandler extends RequestBase
 	 * requester. Any Exception becomes NBException 0x42, and complete runs once in every case.
 	 */
 	@Override
-	public final void handleResponse(Request request, XmlElement xmlelement)
+	public final void handleResponse(Request request, XmlNode xmlelement)
 	{
 		NBException nbexception = null;
 		try
@@ -29,15 +29,15 @@ public final class CouponResponseHandler extends RequestBase
 			StoreCouponList2 storecouponlist = new StoreCouponList2();
 			for(Enumeration enumeration = xmlelement.getChildren("store-coupon-data"); enumeration.hasMoreElements();)
 			{
-				XmlElement xmlelement1 = (XmlElement)enumeration.nextElement();
+				XmlNode xmlelement1 = (XmlNode)enumeration.nextElement();
 				StoreCoupons storecoupons = new StoreCoupons();
 				storecoupons.coupons = new Vector();
-				XmlElement xmlelement2 = MapAnimationController.getSingleChild(xmlelement1, "store-data");
+				XmlNode xmlelement2 = MapAnimationController.getSingleChild(xmlelement1, "store-data");
 				storecoupons.store = RouteInfo.fromXml(xmlelement2);
 				Enumeration enumeration1 = xmlelement1.getChildren("coupon-data");
 				while(enumeration1.hasMoreElements())
 				{
-					XmlElement xmlelement3 = (XmlElement)enumeration1.nextElement();
+					XmlNode xmlelement3 = (XmlNode)enumeration1.nextElement();
 					Coupon2 coupon = Coupon2.fromDataObject(xmlelement3);
 					storecoupons.coupons.addElement(coupon);
 				}

@@ -9,7 +9,7 @@ public final class CursorState
    boolean exhausted;
 
 
-   public static CursorState fromResponse(XmlElement response)
+   public static CursorState fromResponse(XmlNode response)
    {
       CursorState result = new CursorState();
 

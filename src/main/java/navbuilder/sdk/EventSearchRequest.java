@@ -30,7 +30,7 @@ public final class EventSearchRequest extends AbstractRequestHandler
         listener.onRequestError(nbexception, this);
     }
 
-    public final synchronized void onResponse(Request request, XmlElement xmlelement)
+    public final synchronized void onResponse(Request request, XmlNode xmlelement)
     {
         try
         {
@@ -42,7 +42,7 @@ public final class EventSearchRequest extends AbstractRequestHandler
                 int i = 0;
                 while(enumeration.hasMoreElements())
                 {
-                    XmlElement xmlelement1 = (XmlElement)enumeration.nextElement();
+                    XmlNode xmlelement1 = (XmlNode)enumeration.nextElement();
                     String s = xmlelement1.getName();
                     if(s.equalsIgnoreCase("proxmatch"))
                     {
@@ -73,7 +73,7 @@ public final class EventSearchRequest extends AbstractRequestHandler
                         searchresult.setPlace(RequestData.parse(XmlUtil.getSingleChild(xmlelement1, "category")));
                         searchresult.setFilters(new SearchFilter(XmlUtil.getSingleChild(xmlelement1, "search-filter")));
                         for(Enumeration enumeration1 = xmlelement1.getChildrenNamed("event-content"); enumeration1 != null && enumeration1.hasMoreElements();)
-                            searchresult.addResult(ResponseParser.parseListing((XmlElement)enumeration1.nextElement()));
+                            searchresult.addResult(ResponseParser.parseListing((XmlNode)enumeration1.nextElement()));
 
                         resultcollection.addResult(searchresult);
                     } else

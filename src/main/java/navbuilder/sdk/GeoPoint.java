@@ -11,9 +11,9 @@ public final class GeoPoint
       this.longitude = longitude;
    }
 
-   public final XmlElement toXml()
+   public final XmlNode toXml()
    {
-      XmlElement pointElement = new XmlElement("point");
+      XmlNode pointElement = new DataNode("point");
 
       // The raw IEEE bit patterns are written as longs, not decimal degrees.
       XmlLongs.putLong(pointElement,"lat", Double.doubleToLongBits(latitude));

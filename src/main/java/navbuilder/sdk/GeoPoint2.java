@@ -23,7 +23,7 @@ public final class GeoPoint2 {
         this.longitude = other.longitude;
     }
 
-    public GeoPoint2(XmlElement xmlElement) {
+    public GeoPoint2(XmlNode xmlElement) {
         this.latitude = KeyValuePair.getDouble(xmlElement, "lat");
         this.longitude = KeyValuePair.getDouble(xmlElement, "lon");
     }

@@ -24,7 +24,7 @@ public class IdentRequestFactory implements EnvironmentInfo
 		XmlNode xmlnode;
 		if(nbinternal.isSessionDisabled(settingsstore))
 		{
-			XmlElement xmlelement1 = new XmlElement("iden");
+			XmlNode xmlelement1 = new DataNode("iden");
 			xmlnode = xmlelement1;
 			xmlelement1.putAttachment("credential", requestconfig.getAuthenticationToken().getBytes());
 			String s1 = TextUtils.nullToEmpty(requestconfig.getUserName());
@@ -57,14 +57,14 @@ public class IdentRequestFactory implements EnvironmentInfo
 
 	private static XmlNode buildIdentBody(RequestConfig requestconfig)
 	{
-		XmlElement xmlelement = new XmlElement("iden");
+		XmlNode xmlelement = new DataNode("iden");
 
 		SettingsStore settings = NbInternal.getInstance().getSettings();
 
 		if(settings.isEnabled(13))
-			new XmlElement("emulator", xmlelement);
+			new DataNode("emulator", xmlelement);
 
-		new XmlElement("want-iden-receipt", xmlelement);
+		new DataNode("want-iden-receipt", xmlelement);
 		
 		byte[] clientUUID = requestconfig.getClientGuid();
 		// Falls back to stored setting 12 as Latin-1 bytes, so each character maps to one byte.
@@ -81,7 +81,7 @@ public class IdentRequestFactory implements EnvironmentInfo
 		
 		// With no GUID, the request asks the server to assign one.
 		if(clientUUID == null)
-			new XmlElement("want-client-guid-assigned", xmlelement);
+			new DataNode("want-client-guid-assigned", xmlelement);
 		else
 			xmlelement.putAttachment("client-guid", clientUUID);
 		

@@ -257,11 +257,11 @@ public final class LocalFileset implements FileSetResponse {
         return RecordStore2.open(this.filesetUrl, false);
     }
 
-    private XmlElement unpackConfig(byte[] bytes)
+    private XmlNode unpackConfig(byte[] bytes)
         throws NetworkErrorException {
         try {
             DecodingStream stream = new DecodingStream(bytes);
-            XmlElement xe = PacketDecoder.decodePacket(this.tpsContext, stream);
+            XmlNode xe = PacketDecoder.decodePacket(this.tpsContext, stream);
 
             return xe;
         } catch (SdkException streamException) {
@@ -274,13 +274,13 @@ public final class LocalFileset implements FileSetResponse {
     @Override
     public final ValueProvider getConfig(String configName)
         throws NetworkErrorException {
-        XmlElement config = null;
+        XmlNode config = null;
 
         try {
             // A cached config skips decoding, but the encoding and wrapper are still rebuilt on
             // each call.
             if (this.configCache.containsKey(configName)) {
-                config = (XmlElement) this.configCache.get(configName);
+                config = (XmlNode) this.configCache.get(configName);
             } else {
                 byte[] data = null;
 

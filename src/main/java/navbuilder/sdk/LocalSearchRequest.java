@@ -29,15 +29,15 @@ public final class LocalSearchRequest extends EventHandler
         listener.onRequestError(nbexception, this);
     }
 
-    public final void onResponse(Request request, XmlElement xmlelement)
+    public final void onResponse(Request request, XmlNode xmlelement)
     {
         try
         {
             inProgress = false;
             LocalResult localresult = new LocalResult();
             Enumeration enumeration = xmlelement.getChildrenNamed("proxmatch");
-            for(XmlElement xmlelement1; enumeration.hasMoreElements(); localresult.addResult(PlaceResult.parseSimplePlace(xmlelement1)))
-                xmlelement1 = (XmlElement)enumeration.nextElement();
+            for(XmlNode xmlelement1; enumeration.hasMoreElements(); localresult.addResult(PlaceResult.parseSimplePlace(xmlelement1)))
+                xmlelement1 = (XmlNode)enumeration.nextElement();
 
             localresult.setIterState(getIterState(xmlelement));
             localresult.setIterExhausted(isIterExhausted(xmlelement));

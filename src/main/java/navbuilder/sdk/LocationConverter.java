@@ -109,15 +109,15 @@ public class LocationConverter
     * Only valid for instances built from a Location2; the XML constructor leaves sourceLocation
     * null.
     */
-   public final XmlElement toXml()
+   public final XmlNode toXml()
    {
       Location2 location = sourceLocation;
-      XmlElement xmlNode = new XmlElement("location");
+      XmlNode xmlNode = new DataNode("location");
 
       XmlAttrs.putEncoded(xmlNode, "name", location.getAreaName());
 
       AddressFields addressFields = new AddressFields(location);
-      XmlElement addressElement = new XmlElement("address");
+      XmlNode addressElement = new DataNode("address");
 
       XmlAttrs.putEncoded(addressElement, "type", addressFields.type);
       XmlAttrs.putEncoded(addressElement, "sa", addressFields.streetAddress);
@@ -134,7 +134,7 @@ public class LocationConverter
 
       LatLon pointFields = new LatLon(location.getLatitude(), location.getLongitude());
 
-      XmlElement pointElement = new XmlElement("point");
+      XmlNode pointElement = new DataNode("point");
 
       XmlDoubles.putDouble(pointElement, "lat", pointFields.latitude);
       XmlDoubles.putDouble(pointElement, "lon", pointFields.longitude);

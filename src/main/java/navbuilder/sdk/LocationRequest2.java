@@ -107,7 +107,7 @@ final class LocationRequest2 extends SearchRequest
 	}
 
 	@Override
-	public final void writeRequest(XmlElement xmlelement)
+	public final void writeRequest(XmlNode xmlelement)
 	{
 		RingBuffer.writeNetworkInfo(xmlelement, location);
 	}

@@ -66,7 +66,7 @@ public final class LogUploadRequest extends SearchRequest
 
 
    @Override
-   public final void onResponse(Request request, XmlElement response)
+   public final void onResponse(Request request, XmlNode response)
    {
       // Drops the chunk data once the server answers. The log id returned is stored on the tag.
       payload = null;

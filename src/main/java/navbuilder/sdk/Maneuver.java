@@ -74,7 +74,7 @@ public final class Maneuver implements ManeuverInfo{
  	private Maneuver(){}
 
 	/* construct maneuver given xml element containing dt command */
-	public Maneuver(XmlElement mane, double start, int index) {
+	public Maneuver(XmlNode mane, double start, int index) {
 		this.index = index;	
 		this.distanceFromStart = start;
 		// A maneuver without a polyline attachment still gets an empty Polyline, so toString can
@@ -86,7 +86,7 @@ public final class Maneuver implements ManeuverInfo{
 		this.currentHeading = XmlDoubles2.getDouble(mane, "current-heading");		
 		this.maxInstructionDistance = XmlDoubles2.getDouble(mane, "max-instruction-distance");		
 		this.command = ResponseStrings.getString(mane, "command");
-		XmlElement pt = XmlUtil.getSingleChild(mane, "point");
+		XmlNode pt = XmlUtil.getSingleChild(mane, "point");
 		if (pt != null) {
 			point = new GeoPoint2(pt);
 		} else {
@@ -101,7 +101,7 @@ public final class Maneuver implements ManeuverInfo{
 		// fields.
 		Enumeration e = mane.children();
 		while (e.hasMoreElements()) {
-			XmlElement ce = (XmlElement)e.nextElement();
+			XmlNode ce = (XmlNode)e.nextElement();
 			String name = ce.getName();
 			if (name.equalsIgnoreCase("current-roadinfo")) {
 				currentRoad = new PlaceName(ce);

@@ -81,7 +81,7 @@ public final class MapSourceCache
     }
 
     @Override
-    public final void onComplete(Request item, XmlElement response) {
+    public final void onComplete(Request item, XmlNode response) {
         this.urlRequest = null;
     }
 

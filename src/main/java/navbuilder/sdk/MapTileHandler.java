@@ -262,7 +262,7 @@ public final class MapTileHandler extends TileFetcher
     }
 
     @Override
-    public final void onComplete(Request item, XmlElement response) {
+    public final void onComplete(Request item, XmlNode response) {
         try {
             this.requestInProgress = false;
             this.listener.onRequestComplete(this);
@@ -370,7 +370,7 @@ public final class MapTileHandler extends TileFetcher
             if (this.pendingCount == 0) {
                 // Passes null for both arguments, and the request-level onComplete does not read
                 // them.
-                this.onComplete((Request) null, (XmlElement) null);
+                this.onComplete((Request) null, (XmlNode) null);
             }
         }
 

@@ -42,14 +42,14 @@ public final class MapTileSourceHandler extends BaseHandler {
 	}
 	
 	@Override
-	public final void onReply(Request source, XmlElement reply) {
+	public final void onReply(Request source, XmlNode reply) {
 	    String baseUrl;
 	    for (Enumeration maptileEnum = reply.getChildrenNamed("maptile-source");
 		 maptileEnum.hasMoreElements(); ) {
-	    	XmlElement maptileXml = (XmlElement)maptileEnum.nextElement();
+	    	XmlNode maptileXml = (XmlNode)maptileEnum.nextElement();
                 boolean internalSource = XmlUtil.getSingleChild(maptileXml, "internal-source") != null;
                 //just url with base location
-                XmlElement urlElement = XmlUtil.getSingleChild(maptileXml, "url");
+                XmlNode urlElement = XmlUtil.getSingleChild(maptileXml, "url");
                 if(urlElement != null){
                     baseUrl = ResponseStrings.getStringOrEmpty(urlElement, "value");
                 } else {
@@ -69,7 +69,7 @@ public final class MapTileSourceHandler extends BaseHandler {
 				for (Enumeration tileSourceEnum = maptileXml
 						.getChildrenNamed("url-args-template"); tileSourceEnum
 						.hasMoreElements();) {
-					XmlElement items = (XmlElement) tileSourceEnum
+					XmlNode items = (XmlNode) tileSourceEnum
 							.nextElement();
 					String url = baseUrl
 							+ ResponseStrings.getString(items, "template");

@@ -8,7 +8,7 @@ public final class PacketDecoder
         reader = responsedata;
     }
 
-    public static XmlElement decodePacket(ResponseData responsedata, BinaryReader binaryreader)
+    public static XmlNode decodePacket(ResponseData responsedata, BinaryReader binaryreader)
         throws SdkException, DataException
     {
         PacketDecoder packetdecoder = new PacketDecoder(responsedata);

@@ -6,13 +6,13 @@ public abstract class PayloadDispatcher {
     /**
      * The dispatcher is created lazily on first send, with no synchronization.
      */
-    public static void send(NavigationState navigationState, XmlElement analyticsEventsElement, NavigationSettings settings) {
+    public static void send(NavigationState navigationState, XmlNode analyticsEventsElement, NavigationSettings settings) {
         if(dispatcher == null) {
             dispatcher = new RouteRequestBuilder();
         }
         dispatcher.dispatch(navigationState, analyticsEventsElement, settings);
     }
 
-    protected abstract void dispatch(NavigationState navigationState, XmlElement analyticsEventsElement,
+    protected abstract void dispatch(NavigationState navigationState, XmlNode analyticsEventsElement,
             NavigationSettings settings);
 }

@@ -32,9 +32,9 @@ public class PlaceParser
             range = new SliceInfo(responseinfo.getRange().getStart() - 10, responseinfo.getRange().getStart());
     }
 
-    public static XmlElement toXml(Place2 place)
+    public static XmlNode toXml(Place2 place)
     {
-        XmlElement placeElement = new XmlElement("place");
+        XmlNode placeElement = new DataNode("place");
         XmlAttrs.putEncoded(placeElement, "name", place.getName());
         IntAttributes.writeInt(placeElement, "id", place.getId());
         LocationConverter locationConverter = new LocationConverter(place.getLocation());
@@ -45,7 +45,7 @@ public class PlaceParser
         for(int i = phoneCount - 1; i >= 0; i--)
         {
             PhoneNumber phone = place.getPhoneNumber(i);
-            XmlElement phoneElement = new XmlElement("phone");
+            XmlNode phoneElement = new DataNode("phone");
             XmlAttrs.putEncoded(phoneElement, "kind", phone.getTypeName());
             XmlAttrs.putEncoded(phoneElement, "country", phone.getCountryCode());
             XmlAttrs.putEncoded(phoneElement, "area", phone.getAreaCode());

@@ -21,9 +21,9 @@ public class PlaceResult {
      * attachment become the cache key and data, which addProviderCookie writes back under the same
      * names.
      */
-    public static CacheEntry parseProvider(XmlElement xml, String tagName) {
+    public static CacheEntry parseProvider(XmlNode xml, String tagName) {
         ProviderInfo info = null;
-        XmlElement child = MapAnimationController.getSingleChild(xml, tagName);
+        XmlNode child = MapAnimationController.getSingleChild(xml, tagName);
         if (child != null) {
             info = new ProviderInfo(ResponseStrings.getString(child, "provider-id"), child.getAttachment("state"));
         }
@@ -57,7 +57,7 @@ public class PlaceResult {
      * A top-level "fuel-price-summary" sends the whole response to the fuel list parser. Otherwise
      * each proxmatch is handled by whether its place carries fuel products.
      */
-    public static RouteResult parseSearchResults(XmlElement xml, ProxPoiRequest source) {
+    public static RouteResult parseSearchResults(XmlNode xml, ProxPoiRequest source) {
         int resultIndex = 0;
         RouteResult layerItem = null;
         if (MapAnimationController.hasChild(xml, "fuel-price-summary")) {
@@ -70,8 +70,8 @@ public class PlaceResult {
             PlaceResult.parseProvider(xml, "search-event-cookie");
             Enumeration e = xml.getChildElements("proxmatch");
             while (e.hasMoreElements()) {
-                XmlElement result = (XmlElement)e.nextElement();
-                XmlElement resultPlace = MapAnimationController.getSingleChild(result, "place");
+                XmlNode result = (XmlNode)e.nextElement();
+                XmlNode resultPlace = MapAnimationController.getSingleChild(result, "place");
                 if (MapAnimationController.hasChild(resultPlace, "fuel-product")) {
                     item = PlaceResult.parseProxMatch(result);
                 } else {
@@ -100,22 +100,22 @@ public class PlaceResult {
      * becomes the end point. Later entries of the same kind overwrite earlier ones, and a single
      * entry can set both.
      */
-    public static RouteResult parseResultList(XmlElement xml, ProxPoiRequest source) {
+    public static RouteResult parseResultList(XmlNode xml, ProxPoiRequest source) {
         RouteLayerItem item;
         RouteResult layerItem = new RouteResult();
         Enumeration e = xml.getChildElements("proxmatch");
         int resultIndex = 0;
         while (e.hasMoreElements()) {
-            XmlElement result = (XmlElement)e.nextElement();
+            XmlNode result = (XmlNode)e.nextElement();
             item = PlaceResult.parseProxMatch(result);
             item.setPosition(PlaceResult.createPosition(source, resultIndex++));
             layerItem.addResult(item);
         }
         if (MapAnimationController.hasChild(xml, "fuel-price-summary")) {
-            XmlElement fuelPriceSummary = MapAnimationController.getSingleChild(xml, "fuel-price-summary");
+            XmlNode fuelPriceSummary = MapAnimationController.getSingleChild(xml, "fuel-price-summary");
             e = fuelPriceSummary.getChildElements("fuel-product");
             while (e.hasMoreElements()) {
-                XmlElement price = (XmlElement)e.nextElement();
+                XmlNode price = (XmlNode)e.nextElement();
                 FuelEntry fuelInfo = SearchResult.parseFuelPrice(price);
                 if (fuelInfo.isAverage()) {
                     layerItem.setStartPoint(fuelInfo);
@@ -132,16 +132,16 @@ public class PlaceResult {
      * Attaches every top-level "file" child as binary data keyed by its name. A repeated name is
      * passed to putBinary again.
      */
-    private static void parseFileEntries(XmlElement xml, RouteResult layerItem) {
+    private static void parseFileEntries(XmlNode xml, RouteResult layerItem) {
         Enumeration e = xml.getChildElements("file");
         while (e.hasMoreElements()) {
-            XmlElement file = (XmlElement)e.nextElement();
+            XmlNode file = (XmlNode)e.nextElement();
             layerItem.putBinary(ResponseStrings.getString(file, "name"), file.getAttachment("data"));
         }
     }
 
-    private static void addSearchFilter(XmlElement xml, RouteState layerItem) {
-        XmlElement node = MapAnimationController.getSingleChild(xml, "search-filter");
+    private static void addSearchFilter(XmlNode xml, RouteState layerItem) {
+        XmlNode node = MapAnimationController.getSingleChild(xml, "search-filter");
         if (node != null) {
             PairList filter = new PairList(node);
             layerItem.setSearchFilter(filter);
@@ -152,9 +152,9 @@ public class PlaceResult {
      * Returns null without a "spelling-suggestion" child. When one exists, its "search-filter" is
      * passed to PairList even if that child is missing.
      */
-    public static SpellingSuggestion parseSpellingSuggestion(XmlElement xml) {
+    public static SpellingSuggestion parseSpellingSuggestion(XmlNode xml) {
         SpellingSuggestion suggestion = null;
-        XmlElement spelling = MapAnimationController.getSingleChild(xml, "spelling-suggestion");
+        XmlNode spelling = MapAnimationController.getSingleChild(xml, "spelling-suggestion");
         if (spelling != null) {
             PairList pairs = new PairList(MapAnimationController.getSingleChild(spelling, "search-filter"));
             suggestion = new SpellingSuggestion(pairs);
@@ -166,18 +166,18 @@ public class PlaceResult {
      * Adds the given record to the result only when both proxmatch and poi-content exist,
      * otherwise the returned result is empty. File entries are also read only in that case.
      */
-    public static RouteResult parsePoiContent(XmlElement xml, RouteState poiRecord) {
+    public static RouteResult parsePoiContent(XmlNode xml, RouteState poiRecord) {
         RouteResult layerItem = new RouteResult();
-        XmlElement proxResult = MapAnimationController.getSingleChild(xml, "proxmatch");
+        XmlNode proxResult = MapAnimationController.getSingleChild(xml, "proxmatch");
         if (proxResult != null) {
-            XmlElement poiContent = MapAnimationController.getSingleChild(proxResult, "poi-content");
+            XmlNode poiContent = MapAnimationController.getSingleChild(proxResult, "poi-content");
             if (poiContent != null) {
                 KeyValuePair2 entry;
                 String id = ResponseStrings.getStringOrEmpty(poiContent, "id");
                 PoiRecord2 poiRecord2 = new PoiRecord2(id);
                 Enumeration e2 = poiContent.getChildElements("pair");
                 while (e2.hasMoreElements()) {
-                    XmlElement pair = (XmlElement)e2.nextElement();
+                    XmlNode pair = (XmlNode)e2.nextElement();
                     entry = PlaceXmlHelper.readPair(pair);
                     String section = entry.getExtra();
                     // Pairs in the "OpinionIndices" section, matched ignoring case, are kept apart
@@ -200,15 +200,15 @@ public class PlaceResult {
      * Reads a place together with all of its fuel-product prices, plus its distance, POI details
      * and search filter.
      */
-    private static RouteLayerItem parseProxMatch(XmlElement xml) {
+    private static RouteLayerItem parseProxMatch(XmlNode xml) {
         double distance = XmlDoubles2.getDouble(xml, "distance");
-        XmlElement place = MapAnimationController.getSingleChild(xml, "place");
+        XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         ItemList placeList = new ItemList();
         placeList.setPlace(PlaceParser.parsePlace(place));
         Enumeration fuelListings = place.getChildElements("fuel-product");
         if (fuelListings != null) {
             while (fuelListings.hasMoreElements()) {
-                XmlElement fuelListing = (XmlElement)fuelListings.nextElement();
+                XmlNode fuelListing = (XmlNode)fuelListings.nextElement();
                 FuelEntry fuelInfo = SearchResult.parseFuelPrice(fuelListing);
                 placeList.addEntry(fuelInfo);
             }
@@ -224,20 +224,20 @@ public class PlaceResult {
      * Each "event" under the place becomes one PlaceResult holding its listing and all of its
      * performances.
      */
-    public static Proximity parseEventResult(XmlElement xml) {
+    public static Proximity parseEventResult(XmlNode xml) {
         double distance = XmlDoubles2.getDouble(xml, "distance");
-        XmlElement place = MapAnimationController.getSingleChild(xml, "place");
+        XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         CouponList couponList = new CouponList();
         couponList.setPlace(PlaceParser.parsePlace(place));
         Enumeration couponEnum = place.getChildElements("event");
         if (couponEnum != null) {
             while (couponEnum.hasMoreElements()) {
-                XmlElement coupon = (XmlElement)couponEnum.nextElement();
+                XmlNode coupon = (XmlNode)couponEnum.nextElement();
                 PlaceResult placeResult = new PlaceResult(ResponseParser.parseListing(MapAnimationController.getSingleChild(coupon, "event-content")));
                 Enumeration performanceEnum = coupon.getChildElements("event-performance");
                 if (performanceEnum != null) {
                     while (performanceEnum.hasMoreElements()) {
-                        XmlElement performanceElement = (XmlElement)performanceEnum.nextElement();
+                        XmlNode performanceElement = (XmlNode)performanceEnum.nextElement();
                         EventPerformance performance = new EventPerformance();
                         performance.setStartTime(NumberParser.parseNumber(performanceElement, "start-time"));
                         performance.setEndTime(NumberParser.parseNumber(performanceElement, "end-time"));
@@ -250,7 +250,7 @@ public class PlaceResult {
                         Enumeration pairEnum = performanceElement.getChildElements("pair");
                         if (pairEnum != null) {
                             while (pairEnum.hasMoreElements()) {
-                                XmlElement pairElement = (XmlElement)pairEnum.nextElement();
+                                XmlNode pairElement = (XmlNode)pairEnum.nextElement();
                                 KeyValuePair2 pair = PlaceXmlHelper.readPair(pairElement);
                                 performance.addPair(pair);
                             }
@@ -267,9 +267,9 @@ public class PlaceResult {
         return coupon;
     }
 
-    public static SimplePlaceResult parseSimplePlace(XmlElement xml) {
+    public static SimplePlaceResult parseSimplePlace(XmlNode xml) {
         double distance = XmlDoubles2.getDouble(xml, "distance");
-        XmlElement place = MapAnimationController.getSingleChild(xml, "place");
+        XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         TrafficIncident placeObj = PlaceParser.parseTrafficIncident(place);
         SimplePlaceResult simplePlaceResult = new SimplePlaceResult(placeObj, distance);
         PlaceResult.addSearchFilter(xml, simplePlaceResult);
@@ -280,13 +280,13 @@ public class PlaceResult {
      * Every current-condition field is read only when its child exists, so absent fields keep
      * their defaults.
      */
-    public static LayerItemOverlay parseWeatherResult(XmlElement xml) {
+    public static LayerItemOverlay parseWeatherResult(XmlNode xml) {
         double distance = XmlDoubles2.getDouble(xml, "distance");
-        XmlElement place = MapAnimationController.getSingleChild(xml, "place");
+        XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         WeatherData data = new WeatherData();
         data.setPlace(PlaceParser.parsePlace(place));
         if (MapAnimationController.hasChild(place, "weather-conditions")) {
-            XmlElement weatherElement = MapAnimationController.getSingleChild(place, "weather-conditions");
+            XmlNode weatherElement = MapAnimationController.getSingleChild(place, "weather-conditions");
             SearchResultData weatherData = new SearchResultData();
             if (weatherElement.hasChild("temperature")) {
                 weatherData.temperature = XmlDoubles2.getDouble(weatherElement, "temperature");
@@ -365,7 +365,7 @@ public class PlaceResult {
         Enumeration forecastList = place.getChildElements("weather-forecast");
         if (forecastList != null) {
             while (forecastList.hasMoreElements()) {
-                XmlElement forecastElement = (XmlElement)forecastList.nextElement();
+                XmlNode forecastElement = (XmlNode)forecastList.nextElement();
                 // Forecast values are stored in generic field names: the high temperature goes to
                 // speed, the low to accuracy, precipitation probability to id, UV index to
                 // satellites, and so on.
@@ -433,27 +433,27 @@ public class PlaceResult {
      * Returns null without poi-content, so the premium and enhanced flags are dropped in that
      * case.
      */
-    private static PoiDetails parsePoiDetails(XmlElement xml) {
-        XmlElement tagline;
+    private static PoiDetails parsePoiDetails(XmlNode xml) {
+        XmlNode tagline;
         PoiDetails details = null;
         boolean premium = MapAnimationController.hasChild(xml, "premium-placement");
         boolean enhanced = MapAnimationController.hasChild(xml, "enhanced-poi");
-        XmlElement poiContent = MapAnimationController.getSingleChild(xml, "poi-content");
+        XmlNode poiContent = MapAnimationController.getSingleChild(xml, "poi-content");
         if (poiContent != null) {
             details = new PoiDetails();
             details.setEnhanced(enhanced);
             details.setPremium(premium);
             details.setId(ResponseStrings.getString(poiContent, "id"));
-            XmlElement fmtText = MapAnimationController.getSingleChild(poiContent, "formatted-text");
+            XmlNode fmtText = MapAnimationController.getSingleChild(poiContent, "formatted-text");
             FormattedTextList formattedText = ResponseParser.parseFormattedText(fmtText);
             details.setFormattedText(formattedText);
             Enumeration e = poiContent.getChildElements("pair");
             while (e.hasMoreElements()) {
-                XmlElement entry = (XmlElement)e.nextElement();
+                XmlNode entry = (XmlNode)e.nextElement();
                 KeyValuePair2 contentPair = PlaceXmlHelper.readPair(entry);
                 details.addPair(contentPair);
             }
-            XmlElement rating = MapAnimationController.getSingleChild(poiContent, "overall-rating");
+            XmlNode rating = MapAnimationController.getSingleChild(poiContent, "overall-rating");
             if (rating != null) {
                 details.setHasRating(true);
                 details.setAverageRating((float)KeyValuePair.getDouble(rating, "average-rating"));
@@ -462,7 +462,7 @@ public class PlaceResult {
             if ((tagline = MapAnimationController.getSingleChild(poiContent, "tagline")) != null) {
                 details.setTagline(ResponseStrings.getStringOrEmpty(tagline, "text"));
             }
-            XmlElement icon = MapAnimationController.getSingleChild(poiContent, "icon");
+            XmlNode icon = MapAnimationController.getSingleChild(poiContent, "icon");
             if (icon != null) {
                 try {
                     Base64Decoder decoder = Base64Decoder.getInstance();

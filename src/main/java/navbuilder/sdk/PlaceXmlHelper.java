@@ -9,14 +9,14 @@ public class PlaceXmlHelper {
      * results, so the tag-name checks have no effect. A missing "polyline-pack" child fails at the
      * getAttachment call.
      */
-    public PlaceXmlHelper(XmlElement source) {
+    public PlaceXmlHelper(XmlNode source) {
         String tagName = source.getName();
         if (!tagName.equals("area-building") && !tagName.equals("area-interior") && !tagName.equals("area-water") && !tagName.equals("area-campus") && !tagName.equals("area-parks")) {
             tagName.equals("area-geopolitical");
         }
         ResponseStrings.getString(source, "label");
         NumberParser.parseNumber(source, "priority");
-        XmlElement polylineElement = MapAnimationController.getSingleChild(source, "polyline-pack");
+        XmlNode polylineElement = MapAnimationController.getSingleChild(source, "polyline-pack");
         new PolylinePack(polylineElement.getAttachment("value"));
     }
 
@@ -99,7 +99,7 @@ public class PlaceXmlHelper {
      * "key" and "value" go through getString, while "section" and "type" may be absent and default
      * to empty. PlaceResult.parsePoiContent checks the section for "OpinionIndices".
      */
-    public static KeyValuePair2 readPair(XmlElement pairElement) {
+    public static KeyValuePair2 readPair(XmlNode pairElement) {
         KeyValuePair2 pair = new KeyValuePair2(ResponseStrings.getString(pairElement, "key"), ResponseStrings.getString(pairElement, "value"));
         pair.setExtra(ResponseStrings.getStringOrEmpty(pairElement, "section"));
         pair.setType(ResponseStrings.getStringOrEmpty(pairElement, "type"));

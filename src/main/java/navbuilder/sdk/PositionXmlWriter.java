@@ -15,15 +15,15 @@ public class PositionXmlWriter
      * The output element depends on position.getType(). Unknown types give an empty "position"
      * element with no variant attribute.
      */
-    public static XmlElement toXml(LatLonSource position)
+    public static XmlNode toXml(LatLonSource position)
     {
-        XmlElement posElement = new XmlElement("position");
+        XmlNode posElement = new DataNode("position");
         switch(position.getType())
         {
         case 1:
             LocationPoint point = (LocationPoint)position;
             XmlAttrs.putEncoded(posElement, "variant", "point");
-            XmlElement pointElem = new XmlElement("point");
+            XmlNode pointElem = new DataNode("point");
             posElement.addChild(pointElem);
             XmlDoubles.putDouble(pointElem, "lat", point.getLatitude());
             XmlDoubles.putDouble(pointElem, "lon", point.getLongitude());
@@ -32,7 +32,7 @@ public class PositionXmlWriter
         case 2:
             CellGroup gps = (CellGroup)position;
             XmlAttrs.putEncoded(posElement, "variant", "gps");
-            XmlElement gpsElem = LocationUtil.toXml(gps);
+            XmlNode gpsElem = LocationUtil.toXml(gps);
             posElement.addChild(gpsElem);
             break;
 
@@ -41,7 +41,7 @@ public class PositionXmlWriter
             // holds.
             PositionSample sample = (PositionSample)position;
             XmlAttrs.putEncoded(posElement, "variant", "network");
-            XmlElement networkElem = new XmlElement("networklocation-position");
+            XmlNode networkElem = new DataNode("networklocation-position");
             XmlDoubles.putDouble(networkElem, "lat", sample.getLatitude());
             XmlDoubles.putDouble(networkElem, "lon", sample.getLongitude());
             IntAttributes.writeInt(networkElem, "accuracy", 0);
@@ -52,7 +52,7 @@ public class PositionXmlWriter
         case 4:
             GeographicPosition geo = (GeographicPosition)position;
             XmlAttrs.putEncoded(posElement, "variant", "geographic-position");
-            XmlElement geoElem = new XmlElement("geographic-position");
+            XmlNode geoElem = new DataNode("geographic-position");
             XmlDoubles.putDouble(geoElem, "lat", geo.getLatitude());
             XmlDoubles.putDouble(geoElem, "lon", geo.getLongitude());
             IntAttributes.writeInt(geoElem, "accuracy", geo.getAccuracy());

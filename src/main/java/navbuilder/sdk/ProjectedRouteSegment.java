@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class ProjectedRouteSegment
 {
 
-	public ProjectedRouteSegment(XmlElement xmlelement, RouteProvider routeprovider)
+	public ProjectedRouteSegment(XmlNode xmlelement, RouteProvider routeprovider)
 	{
 		this.projection = null;
 		this.id = ResponseStrings.getString(xmlelement, "id");
@@ -43,7 +43,7 @@ public final class ProjectedRouteSegment
 		{
 			if(!enumeration.hasMoreElements())
 				break;
-			XmlElement xmlelement1 = (XmlElement)enumeration.nextElement();
+			XmlNode xmlelement1 = (XmlNode)enumeration.nextElement();
 			if(xmlelement1.getName().equalsIgnoreCase("content-path"))
 				vector.addElement(xmlelement1.getBinary("route-spline-packed"));
 			else

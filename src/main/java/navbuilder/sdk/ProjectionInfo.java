@@ -16,7 +16,7 @@ public final class ProjectionInfo
     * Reads all projection fields from the node. A null sid becomes "", and a missing datum becomes
     * "".
     */
-   public ProjectionInfo(String sid, XmlElement node)
+   public ProjectionInfo(String sid, XmlNode node)
    {
       name = TextUtils.nullToEmpty(sid);
       originLatitude = KeyValuePair.getDouble(node, "origin-latitude");

@@ -39,7 +39,7 @@ public class ProxPoiRequest extends SearchRequest {
     }
 
     @Override
-    public void onResponse(Request request, XmlElement response) {
+    public void onResponse(Request request, XmlNode response) {
         CacheEntry sensor = PlaceResult.parseProvider(response, "search-cookie");
         // A response without a cookie keeps the previous one.
         if (sensor != null) {
@@ -55,7 +55,7 @@ public class ProxPoiRequest extends SearchRequest {
                 this.eventId = CategoryTable.logSearchEvent(this.request);
             }
         }
-        XmlElement proxPoiXml = XmlUtil.getSingleChild(response, "proxpoi-error");
+        XmlNode proxPoiXml = XmlUtil.getSingleChild(response, "proxpoi-error");
         if (proxPoiXml != null) {
             // A proxpoi-error child is passed to onError with its code, and the listener then gets
             // no response call.

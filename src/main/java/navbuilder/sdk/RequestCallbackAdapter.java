@@ -109,7 +109,7 @@ public class RequestCallbackAdapter {
     /**
      * A null value is written as an empty string, so the attribute is always present on parent.
      */
-    public static void addAttribute(XmlElement parent, String name, String value) {
+    public static void addAttribute(XmlNode parent, String name, String value) {
     	if(value == null) {
     		value = "";
     	}
@@ -120,13 +120,13 @@ public class RequestCallbackAdapter {
      * Adds one child element per non-null entry; null entries are skipped and a null vector adds
      * nothing.
      */
-    public static void addAttributes(XmlElement parent, String name, String attr, Vector values) {
+    public static void addAttributes(XmlNode parent, String name, String attr, Vector values) {
     	if(values != null) {
         	int size = values.size();
         	for (int i = 0; i < size; i++) {
         		String value = (String)values.elementAt(i); 
         	    if(value != null) {
-        	    	XmlElement newChild = new XmlElement(name);
+        	    	XmlNode newChild = new DataNode(name);
         	    	ResponseStrings.putEncoded(newChild, attr, value);
         	    	parent.addChild(newChild);        	    	
         	    }
@@ -134,20 +134,20 @@ public class RequestCallbackAdapter {
     	}
     }
     
-    public static void addPoint(XmlElement parent, FilterList location) {
+    public static void addPoint(XmlNode parent, FilterList location) {
     	parent.addChild(PlaceXmlHelper.searchFilterToXml(location));
     }
     
     /**
      * A null payload adds no child.
      */
-    public static void addLocationFilter(XmlElement root, BinaryPayload payload) {
+    public static void addLocationFilter(XmlNode root, BinaryPayload payload) {
     	if(payload != null) {
     		root.addChild(AppServices.buildIterCommand(payload));    		
     	}
     }
     
-    public static void addPosition(XmlElement root, LatLonSource pos) {
+    public static void addPosition(XmlNode root, LatLonSource pos) {
     	if(pos != null) {
     		root.addChild(PositionXmlWriter.toXml(pos));
     	}
@@ -156,9 +156,9 @@ public class RequestCallbackAdapter {
     /**
      * The marker element is added only when a filter is given and it reports itself active.
      */
-    public static void addEnforceSliceSize(XmlElement root, BinaryPayload filter) {
+    public static void addEnforceSliceSize(XmlNode root, BinaryPayload filter) {
 		if(filter != null && filter.isActive()) {
-			root.addChild(new XmlElement("enforce-slice-size"));
+			root.addChild(new DataNode("enforce-slice-size"));
 		}
     }
 

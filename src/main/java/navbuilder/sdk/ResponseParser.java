@@ -69,14 +69,14 @@ implements NavListener {
      * Children are matched by name ignoring case, and unknown names are skipped. Several "rating",
      * "formatted-text" or "search-filter" children each add another entry.
      */
-    public static EventContent parseListing(XmlElement xml) {
+    public static EventContent parseListing(XmlNode xml) {
         String name;
         EventContent listing = new EventContent();
         listing.setName(ResponseStrings.getStringOrEmpty(xml, "name"));
         Enumeration e = xml.getChildren();
         if (e != null) {
             while (e.hasMoreElements()) {
-                XmlElement child = (XmlElement)e.nextElement();
+                XmlNode child = (XmlNode)e.nextElement();
                 name = child.getName();
                 if (name.equalsIgnoreCase("url")) {
                     listing.setUrl(ResponseStrings.getStringOrEmpty(child, "value"));
@@ -109,7 +109,7 @@ implements NavListener {
      * A null element returns null, and an element with no children returns an empty list. Style
      * set by "font" and "color" applies to the following "text" span only.
      */
-    public static FormattedTextList parseFormattedText(XmlElement xml) {
+    public static FormattedTextList parseFormattedText(XmlNode xml) {
         FormattedTextList results = null;
         if (xml == null) return results;
         results = new FormattedTextList();
@@ -122,7 +122,7 @@ implements NavListener {
         int green = 0;
         int red = 0;
         while (children.hasMoreElements()) {
-            XmlElement child = (XmlElement)children.nextElement();
+            XmlNode child = (XmlNode)children.nextElement();
             String name = child.getName();
             if (name.equalsIgnoreCase("text")) {
                 TextSpan span = new TextSpan();

@@ -9,7 +9,7 @@ public final class ResponseStrings
     * Decodes the attribute bytes using the client id as charset name. A null client id uses the
     * platform default charset.
     */
-   private static String decodeString(XmlElement node, String path,
+   private static String decodeString(XmlNode node, String path,
                                       String clientId)
    {
       String attr;
@@ -44,7 +44,7 @@ public final class ResponseStrings
    }
 
 
-   public static String getString(XmlElement node, String path)
+   public static String getString(XmlNode node, String path)
    {
       return decodeString(node, path, NbInternal.getInstance().getClientId());
    }
@@ -53,7 +53,7 @@ public final class ResponseStrings
    /**
     * A missing attribute or a null result yields "" instead of throwing.
     */
-   public static String getStringOrEmpty(XmlElement node, String path)
+   public static String getStringOrEmpty(XmlNode node, String path)
    {
       String retValue = null;
       try
@@ -70,7 +70,7 @@ public final class ResponseStrings
    /**
     * A missing attribute yields a shared empty array rather than null.
     */
-   public static byte[] getBytes(XmlElement node, String path)
+   public static byte[] getBytes(XmlNode node, String path)
    {
       byte[] retValue = EMPTY_BYTES;
       try

@@ -17,9 +17,9 @@ public final class RouteOptions
    private int avoidFeatures;
    private int routeFlags;
 
-   private static void addAvoid(XmlElement styleElement, String name)
+   private static void addAvoid(XmlNode styleElement, String name)
    {
-      XmlElement avoidElement = new XmlElement("avoid", styleElement);
+      XmlNode avoidElement = new DataNode("avoid", styleElement);
 
       XmlAttrs.putEncoded(avoidElement, "value", name);
    }
@@ -119,9 +119,9 @@ public final class RouteOptions
       return routeFlags;
    }
 
-   public final XmlElement toXml()
+   public final XmlNode toXml()
    {
-      XmlElement styleElement = new XmlElement("route-style");
+      XmlNode styleElement = new DataNode("route-style");
 
       // avoidFeatures is a bit mask: 1 hov, 2 toll, 4 highway, 8 unpaved, 16 ferry. For example, 6
       // adds toll and highway.

@@ -309,7 +309,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
      * search error.
      */
     @Override
-    public final void onResponse(Request request, XmlElement xmlElement) {
+    public final void onResponse(Request request, XmlNode xmlElement) {
         String searchCookieTag = "search-cookie";
         CacheEntry searchCookie2 = PlaceResult.parseProvider(xmlElement,
                 searchCookieTag);
@@ -325,7 +325,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
         }
 
         String searchErrorTag = "search-error";
-        XmlElement errorNode = XmlUtil.getSingleChild(xmlElement,
+        XmlNode errorNode = XmlUtil.getSingleChild(xmlElement,
                 searchErrorTag);
 
         if (errorNode != null) {

@@ -16,9 +16,9 @@ public final class StoreRequest extends CouponHandler {
     }
 
     @Override
-    public final void writeRequest(XmlElement element) {
+    public final void writeRequest(XmlNode element) {
         // Written in fixed order: position, settings, flags, then point from the filters.
-        XmlElement loyaltyProgramRequest = new XmlElement("store-request");
+        XmlNode loyaltyProgramRequest = new DataNode("store-request");
         element.addChild(loyaltyProgramRequest);
         HttpRequestSettings.addPosition(loyaltyProgramRequest, request.getSettings());
         HttpRequestSettings.addSettings(loyaltyProgramRequest, request);

@@ -8,7 +8,7 @@ class TemplateException extends RuntimeException
         super(s);
     }
 
-    public TemplateException(XmlElement xmlelement)
+    public TemplateException(XmlNode xmlelement)
     {
         this("missing template for " + xmlelement.getName());
     }

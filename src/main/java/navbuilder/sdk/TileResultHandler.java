@@ -23,7 +23,7 @@ public final class TileResultHandler
     }
 
     @Override
-    public final void onComplete(Request item, XmlElement response) {
+    public final void onComplete(Request item, XmlNode response) {
         NBException exception = null;
 
         try {

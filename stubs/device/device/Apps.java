@@ -51,5 +51,10 @@ public class Apps {
             icon.setSize(96, 96);
             pm.setApplicationIcon(a[0], icon);
         }
+        // The app itself, as a shortcut tile may hold it.
+        GradientDrawable own = new GradientDrawable();
+        own.setColor(android.graphics.Color.parseColor("#009688"));
+        own.setSize(96, 96);
+        pm.setApplicationIcon(context.getPackageName(), own);
     }
 }

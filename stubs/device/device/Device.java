@@ -70,6 +70,7 @@ public class Device {
     int toastsSeen;
     /** True while an activity of another app is in front: the app's top screen is stopped. */
     boolean away;
+    static final String AWAY = "  another app is in front; back returns to this one";
     Application app;
 
     @Test
@@ -110,7 +111,11 @@ public class Device {
                 screen();
                 break;
             case "tap": {
-                View v = findAnywhere(unquote(arg));
+                View v = away ? inAddedWindows(unquote(arg)) : findAnywhere(unquote(arg));
+                if (v == null) {
+                    System.out.println(AWAY);
+                    break;
+                }
                 if (v.isClickable()) {
                     v.performClick();
                 } else {
@@ -125,14 +130,27 @@ public class Device {
                 Hardware.rotate(stack.get(stack.size() - 1), arg);
                 break;
             case "type": {
+                if (away) {
+                    System.out.println(AWAY);
+                    break;
+                }
                 String[] a = arg.split("\\s+", 2);
                 ((EditText) find(root(), a[0])).setText(a.length > 1 ? a[1] : "");
                 break;
             }
             case "item": {
+                if (away) {
+                    System.out.println(AWAY);
+                    break;
+                }
                 String[] a = arg.split("\\s+");
                 AbsListView list = (AbsListView) find(root(), a[0]);
                 int n = Integer.parseInt(a[1]);
+                if (a.length == 2 && !list.getAdapter().isEnabled(n)) {
+                    // A phone's list does not click a row its adapter disables (a header or divider).
+                    System.out.println("  row " + n + " can't be tapped");
+                    break;
+                }
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (row == null) row = list.getAdapter().getView(n, null, list);
                 if (a.length > 2) {
@@ -265,6 +283,11 @@ public class Device {
             }
             return false;
         }
+        if (!stack.isEmpty() && launchesTask(intent)) {
+            // The app's task is running: its launch intent brings that task to the front as it was.
+            if (away) comeBack();
+            return false;
+        }
         if (away) comeBack();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
         if (!stack.isEmpty()) {
@@ -287,6 +310,12 @@ public class Device {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);
         return true;
+    }
+
+    /** A launcher's start of the app (MAIN/LAUNCHER in a new task), as getLaunchIntentForPackage gives. */
+    static boolean launchesTask(Intent intent) {
+        return Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
     }
 
     /** Leaves the other app: the app's top screen comes back to the front. */
@@ -400,15 +429,22 @@ public class Device {
         return null;
     }
 
+    /** By id name or text, in the windows the app added (they stay over another app); null if none. */
+    View inAddedWindows(String key) {
+        for (View w : addedWindows()) {
+            View f = find(w, key);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** By id name or text: first on the top screen or dialog, then in the windows the app added. */
     View findAnywhere(String key) {
         try {
             return find(root(), key);
         } catch (IllegalArgumentException e) {
-            for (View w : addedWindows()) {
-                View f = find(w, key);
-                if (f != null) return f;
-            }
+            View f = inAddedWindows(key);
+            if (f != null) return f;
             throw e;
         }
     }

@@ -1,7 +1,12 @@
 package navbuilder.sdk;
 
 /**
- * Adds no members; it only fixes EntityFilter as the base for its subclasses.
+ * Base of the id filters of the event and movie searches: an EntityFilter with a priority.
  */
 abstract class AbstractRequestBase extends EntityFilter {
+	private byte priority;
+
+	protected final void setPriority(byte priority) {
+		this.priority = priority;
+	}
 }

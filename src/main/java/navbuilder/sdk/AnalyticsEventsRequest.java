@@ -138,9 +138,9 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     }
                     if (NbInternal.getInstance().getMode() > 5) {
                         if (entry.getLocation() != null) {
-                            queryEvent.addChild(entry.getLocation().toElement());
+                            queryEvent.addChild(entry.getLocation().toXml());
                         }
-                        CacheEntry icon = entry.getIcon();
+                        CacheEntry icon = entry.getRequestIcon();
                         if (icon != null) {
                             PlaceResult.addProviderCookie(queryEvent, icon, "search-event-cookie");
                         }
@@ -185,13 +185,13 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     // if either site is null.
                     addAnalyticsPlace(new DataNode("analytics-event-origin", routeRequestEvent), entry.getFromSite());
                     addAnalyticsPlace(new DataNode("analytics-event-destination", routeRequestEvent), entry.getToSite());
-                    FieldReader.writeNumber(routeRequestEvent, "nav-session-id", entry.getTimeDelta2());
+                    FieldReader.writeNumber(routeRequestEvent, "nav-session-id", entry.getTimeDelta());
                     ResponseStrings.putEncoded(routeRequestEvent, "reason", entry.getReason());
                     break;
                 }
                 case 8: {
                     XmlNode replyEvent = new DataNode("route-reply-event", event);
-                    FieldReader.writeNumber(replyEvent, "nav-session-id", entry.getTimeDelta2());
+                    FieldReader.writeNumber(replyEvent, "nav-session-id", entry.getTimeDelta());
                     IntAttributes.writeInt(replyEvent, "route-request-event-id", entry.getStartTime());
                     IntAttributes.writeInt(replyEvent, "duration", entry.getDuration());
                     XmlDoubles2.putDouble(replyEvent, "distance", entry.getScore());
@@ -199,18 +199,18 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 }
                 case 9: {
                     XmlNode stateEvent = new DataNode("route-state-event", event);
-                    FieldReader.writeNumber(stateEvent, "nav-session-id", entry.getTimeDelta2());
+                    FieldReader.writeNumber(stateEvent, "nav-session-id", entry.getTimeDelta());
                     IntAttributes.writeInt(stateEvent, "route-request-event-id", entry.getStartTime());
                     IntAttributes.writeInt(stateEvent, "route-reply-event-id", entry.getCount());
                     ResponseStrings.putEncoded(stateEvent, "state", entry.getState());
                     XmlDoubles2.putDouble(stateEvent, "distance", entry.getScore());
                     IntAttributes.writeInt(stateEvent, "duration", entry.getDuration());
-                    Vector detailsList = entry.getExtras();
+                    Vector detailsList = entry.getInfoList();
                     if (detailsList != null && detailsList.size() > 0) {
                         // An empty or null list writes no content-displayed elements; each pair
                         // becomes one element with type from the key and country from the value.
                         for (int pos = 0; pos < detailsList.size(); ++pos) {
-                            KeyValue2 detail = (KeyValue2) detailsList.elementAt(pos);
+                            KeyValue detail = (KeyValue) detailsList.elementAt(pos);
                             XmlNode contentElement = new DataNode("content-displayed", stateEvent);
                             ResponseStrings.putEncoded(contentElement, "type", detail.getKey());
                             ResponseStrings.putEncoded(contentElement, "country", detail.getValue());
@@ -241,8 +241,8 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 case 13: {
                     XmlNode tilesEvent = new DataNode("wifi-probes-event", event);
                     XmlNode gpsEvent = new DataNode("gps", tilesEvent);
-                    gpsEvent.putAttachment("packed", entry.getTileData());
-                    WifiScanResult[] probes = entry.getTiles();
+                    gpsEvent.putAttachment("packed", entry.getWifiData());
+                    WifiScanResult[] probes = entry.getWifiList();
                     // Probes are read without a null check, so a type 13 record must carry a
                     // non-null array.
                     for (int idx = 0; idx < probes.length; ++idx) {
@@ -261,7 +261,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                             // list.
                             for (int n = 0; n < nvps.size(); ++n) {
                                 XmlNode attr = new DataNode("pair", capabilities);
-                                KeyValue2 pair = (KeyValue2) nvps.elementAt(n);
+                                KeyValue pair = (KeyValue) nvps.elementAt(n);
                                 if (pair != null) {
                                     ResponseStrings.putEncoded(attr, "key", pair.getKey());
                                     ResponseStrings.putEncoded(attr, "value", pair.getValue());
@@ -305,7 +305,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     Vector nvps = item.getAttributes();
                     if (nvps != null) {
                         for (int idx = 0; idx < nvps.size(); ++idx) {
-                            KeyValue2 entry2 = (KeyValue2) nvps.elementAt(idx);
+                            KeyValue entry2 = (KeyValue) nvps.elementAt(idx);
                             // Null pairs are skipped here, unlike the wifi capabilities, where an
                             // empty pair element is still written.
                             if (entry2 != null) {
@@ -330,7 +330,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                     if (nie.getType() == 2) {
                         discovery = new DataNode("use-navigator", navInvocation);
                         discovery.addChild(PlaceParser.toXml(nie.getDestination()));
-                        discovery.addChild(nie.getRouteOptions().toElement());
+                        discovery.addChild(nie.getRouteOptions().toXml());
                     } else {
                         discovery = new DataNode("app-discovery", navInvocation);
                         if (nie.isEmergency()) {
@@ -364,13 +364,13 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                         ResponseStrings.putEncoded(storeData, "retailer-name", ri.retailerName);
                         ResponseStrings.putEncoded(storeData, "retailer-id", ri.retailerId);
                         FieldReader.writeNumber(storeData, "coupon-count", ri.couponCount);
-                        HttpRequestSettings.addAttributes(storeData, "coupon-broad-category", "coupon-broad-category-text", ri.broadCategories);
-                        HttpRequestSettings.addAttributes(storeData, "coupon-category", "coupon-category-text", ri.categories);
-                        HttpRequestSettings.addAttributes(storeData, "coupon-sub-category", "coupon-sub-category-text", ri.subCategories);
+                        RequestCallbackAdapter.addAttributes(storeData, "coupon-broad-category", "coupon-broad-category-text", ri.broadCategories);
+                        RequestCallbackAdapter.addAttributes(storeData, "coupon-category", "coupon-category-text", ri.categories);
+                        RequestCallbackAdapter.addAttributes(storeData, "coupon-sub-category", "coupon-sub-category-text", ri.subCategories);
                         couponAction.addChild(storeData);
                     }
                     if (cae.getAuxData() != null) {
-                        LoyaltyCard lc = cae.getAuxData();
+                        PhoneEntry lc = cae.getAuxData();
                         XmlNode loyaltyCard = new DataNode("loyalty-program-card");
                         ResponseStrings.putEncoded(loyaltyCard, "loyalty-program-name", lc.getName());
                         ResponseStrings.putEncoded(loyaltyCard, "loyalty-program-number", lc.getNumber());
@@ -407,7 +407,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
         XmlNode analyticsConfig = MapAnimationController.getSingleChild(response, "analytics-config");
         if (analyticsConfig != null) {
             this.analyticsConfig.setStartCount((int) FieldReader.readNumber(analyticsConfig, "max-hold-time"));
-            this.analyticsConfig.setMaxDataAge((int) FieldReader.readNumber(analyticsConfig, "max-data-age"));
+            this.analyticsConfig.setStopCount((int) FieldReader.readNumber(analyticsConfig, "max-data-age"));
             this.analyticsConfig.setResumeCount((int) FieldReader.readNumber(analyticsConfig, "max-request-size"));
             XmlNode goldEventsConfig = MapAnimationController.getSingleChild(analyticsConfig, "gold-events-config");
             if (goldEventsConfig != null) {
@@ -466,7 +466,7 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 this.analyticsConfig.setMinCount((int) FieldReader.readNumber(couponConfig, "priority"));
             }
             if (SdkFlags.enableOption4) {
-                AnalyticsConfigLogger.logGpsFixInternal(this.analyticsConfig);
+                EventLogger.logGpsFixInternal(this.analyticsConfig);
             }
         }
         if (SdkFlags.enableOption4) {
@@ -499,9 +499,9 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 details.putEncodedText("type", info.getType());
                 if (info.getPhone() != null) {
                     XmlNode kv = new DataNode("phone", details);
-                    kv.putEncodedText("kind", info.getPhone().getKind());
+                    kv.putEncodedText("kind", info.getPhone().getTypeName());
                     kv.putEncodedText("country", info.getPhone().getCountryCode());
-                    kv.putEncodedText("area", info.getPhone().getArea());
+                    kv.putEncodedText("area", info.getPhone().getAreaCode());
                     kv.putEncodedText("number", info.getPhone().getNumber());
                     kv.putEncodedText("ext", info.getPhone().getExtension());
 
@@ -542,10 +542,10 @@ public final class AnalyticsEventsRequest extends ForwardingRequestListener2 {
                 if (config.isPaused()) {
                     list.addChild(new DataNode("app-errors-category"));
                 }
-                if(RecordBuilder.isNavInvocationEnabled()) {
+                if(RecordBuilder.hasFeature36()) {
                     list.addChild(new DataNode("nav-invocation-category"));
                 }
-                if(RecordBuilder.isCouponsEnabled()) {
+                if(RecordBuilder.hasFeature37()) {
                     list.addChild(new DataNode("coupons-category"));
                 }
             }

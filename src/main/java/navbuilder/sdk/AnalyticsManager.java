@@ -105,7 +105,7 @@ public final class AnalyticsManager
         // Listeners are registered after the store is ready, so callbacks never see an unopened
         // store.
         NbInternal.getInstance().enqueue(this);
-        locationTracker = NbInternal.getInstance().getDevice().registerListener(this);
+        locationTracker = NbInternal.getInstance().getDevice().getSessionHandler(this);
         NbInternal.getInstance().addListener(this);
         NbInternal.getInstance().getEngine().registerListener(this);
         // The store size limit is read last. It stays 0, meaning no limit, during loading and
@@ -129,8 +129,8 @@ public final class AnalyticsManager
             uploadInProgress = true;
         }
 
-        com.navbuilder.nb.Engine engine = NbInternal.getInstance().getEngine();
-        ServerRequest request = new AuthRequest(this, engine);
+        com.navbuilder.nb.NBEngine engine = NbInternal.getInstance().getEngine();
+        CompletionListener request = new AuthRequest(this, engine);
         if (SdkFlags.enableOption4) {
             TrafficLog.logMessage("Analytics (uploading)");
         }
@@ -370,7 +370,7 @@ public final class AnalyticsManager
         /*
          * not running in simulated environment
          */
-        if (NbInternal.getInstance().getDevice().getPlatform().isSimulated()) {
+        if (NbInternal.getInstance().getDevice().getLocationCache().isMockLocationEnabled()) {
             return false;
         }
 
@@ -490,7 +490,7 @@ public final class AnalyticsManager
 
                 // The offset is measured between the time this location was received and the scan
                 // timestamp reported by the tracker.
-                int timeDelta = (int) (this.pendingLocationTime - this.locationTracker.getTimestamp());
+                int timeDelta = (int) (this.pendingLocationTime - this.locationTracker.refreshScanTime());
 
                 if (timeDelta < 0) {
                     timeDelta = (32 - timeDelta) ^ 2;
@@ -527,7 +527,7 @@ public final class AnalyticsManager
             if (SdkFlags.DEBUG) {
                 logger.info("ENTER checkUpload");
             }
-            ComPair3 info = NbInternal.getInstance().getDataStore().getNetworkInfo((byte) 1);
+            CouponDataMapper info = NbInternal.getInstance().getDataStore().getCm((byte) 1);
             boolean roaming = info.isRoaming();
             // When option 20 is on, roaming blocks every upload, periodic or not.
             if (SdkFlags.enableOption20 && roaming) {
@@ -717,8 +717,8 @@ public final class AnalyticsManager
              */
             if (NbInternal.getInstance().getMode() > 5) {
                 record.setLocation(new GeoPoint(search.getPosition().getLatitude(), search.getPosition().getLongitude()));
-                record.setIcon(search.getListener());
-                record.setTag(search.getTag());
+                record.setRequestIcon(search.getListener());
+                record.setTag(search.getDisplayMode());
                 record.setLabel(search.getCursor());
             }
 
@@ -777,7 +777,7 @@ public final class AnalyticsManager
                     attributes = new Vector();
                     for (int i = 0; i < pendingRouteItems.size(); ++i) {
                         pendingRouteItems.elementAt(i);
-                        attributes.addElement(new KeyValuePair2(null, null));
+                        attributes.addElement(new KeyValue(null, null));
                     }
                 }
                 pendingRouteItems.removeAllElements();
@@ -910,7 +910,7 @@ public final class AnalyticsManager
         config = info;
         configLoaded = true;
         if (SdkFlags.enableOption4) {
-            EventLogger.logAnalyticsConfig(config);
+            EventLogger.logGpsFixInternal(config);
         }
         // The items listed in the response are the acknowledged records, so they are deleted. The
         // list is then cleared.
@@ -954,7 +954,7 @@ public final class AnalyticsManager
             }
             pendingLocationTime = System.currentTimeMillis();
             if (locationTracker != null) {
-                if (locationTracker.isTracking()) {
+                if (locationTracker.isWifiEnabled()) {
                     // This only flags the location. The scan itself is picked up later in execute.
                     if (shouldSendLocation(pendingLocation, lastLocation, lastLocationCheckTime)) {
                         locationPending = true;
@@ -990,7 +990,7 @@ public final class AnalyticsManager
                     for (int i = 0; i < from.size(); ++i) {
                         KeyValuePair pair = (KeyValuePair) from.elementAt(i);
                         if (pair != null) {
-                            copy.addElement(new KeyValuePair2(pair.getKey(), pair.getValue()));
+                            copy.addElement(new KeyValue(pair.getKey(), pair.getValue()));
                         }
                     }
                     result.setEntries(copy);
@@ -1013,7 +1013,7 @@ public final class AnalyticsManager
             locationPending = false;
             if (locationTracker != null) {
                 if (pendingLocation != null) {
-                    long scanTimeNow = locationTracker.getTimestamp();
+                    long scanTimeNow = locationTracker.refreshScanTime();
 
                     /*
                      * maximum distance since last location estimate for which we expect scans to
@@ -1027,7 +1027,7 @@ public final class AnalyticsManager
 
                     if ((isMoving(pendingLocation) && distance < 100)
                             || (!isMoving(pendingLocation) && Math.abs(pendingLocationTime - scanTimeNow) < 15000)) {
-                        Vector scanResults = locationTracker.getScans();
+                        Vector scanResults = locationTracker.getCachedNetworks();
                         if (scanResults != null && !scanResults.isEmpty()) {
                             pendingScanTime = System.currentTimeMillis();
                             handleResults(scanResults);
@@ -1037,7 +1037,7 @@ public final class AnalyticsManager
                          * rescan
                          */
                         pendingScanTime = System.currentTimeMillis();
-                        locationTracker.requestScan();
+                        locationTracker.startScan();
                     }
                 }
             }
@@ -1046,17 +1046,17 @@ public final class AnalyticsManager
     }
 
     @Override
-    public final void onRequestCancelled(com.navbuilder.nb.Request request) {
+    public final void onRequestCancelled(com.navbuilder.nb.NBRequest request) {
         uploadInProgress = false;
     }
 
     @Override
-    public final void onRequestComplete(com.navbuilder.nb.Request request) {
+    public final void onRequestComplete(com.navbuilder.nb.NBRequest request) {
         uploadInProgress = false;
     }
 
     @Override
-    public final void onRequestError(NBException exception, com.navbuilder.nb.Request request) {
+    public final void onRequestError(NBException exception, com.navbuilder.nb.NBRequest request) {
         uploadInProgress = false;
         // Timeouts and errors both start the upload backoff used in checkUpload. A cancel does
         // not.
@@ -1067,17 +1067,17 @@ public final class AnalyticsManager
     }
 
     @Override
-    public final void onRequestProgress(int itemsSent, com.navbuilder.nb.Request request) {
+    public final void onRequestProgress(int itemsSent, com.navbuilder.nb.NBRequest request) {
 
     }
 
     @Override
-    public final void onRequestStart(com.navbuilder.nb.Request request) {
+    public final void onRequestStart(com.navbuilder.nb.NBRequest request) {
 
     }
 
     @Override
-    public final void onRequestTimedOut(com.navbuilder.nb.Request request) {
+    public final void onRequestTimedOut(com.navbuilder.nb.NBRequest request) {
         uploadInProgress = false;
         lastUploadFailureTime = System.currentTimeMillis();
         if (SdkFlags.enableOption4) {

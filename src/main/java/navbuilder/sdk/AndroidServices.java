@@ -15,15 +15,15 @@ public final class AndroidServices extends AppServices {
 	}
 
 	@Override
-	public final BoundClient getCredentials(Credentials credentials) {
+	public final Credentials getCredentials(CredentialRequest credentials) {
 		// A null credentials argument yields null instead of a bound client.
 		return credentials == null ? null :
 			QALogClient.bind(credentials, getApplicationContext());
 	}
 
 	@Override
-	public final LocationCache getLocationCache() {
-		LocationCache mgr = LocationCacheFactory.getLocationCache(getApplicationContext());
+	public final LocationProvider getLocationCache() {
+		LocationProvider mgr = LocationCacheFactory.getLocationCache(getApplicationContext());
 		return mgr == null ? super.getLocationCache() : mgr;
 	}
 	
@@ -33,9 +33,9 @@ public final class AndroidServices extends AppServices {
 	 * The router is created once on first call and reused; this lazy init is not synchronized.
 	 */
 	@Override
-	public final TileCache getTileCache() {
+	public final TileCache getRfAdapter() {
 		if(cachedSource == null) cachedSource = 
-			new TileCacheRouter(getApplicationContext(), super.getTileCache());
+			new TileCacheRouter(getApplicationContext(), super.getRfAdapter());
 		return cachedSource;
 	}
 

@@ -12,10 +12,10 @@ public class AppServices implements ComponentRegistry
     private Context appContext;
     private CacheManager cache;
     private TileDatabaseManager settings;
-    private WifiScanner wifiStatus;
+    private LocationTracker wifiStatus;
     private MathFunctions retryPolicy;
     private PluginRegistry pluginRegistry;
-    private LocationCache locationCache;
+    private LocationProvider locationCache;
     private Lifecycle geocodeCache;
     private RouteSource connectivity;
     private TileCacheAdapter rfAdapter;
@@ -73,7 +73,7 @@ public class AppServices implements ComponentRegistry
     }
     
     @Override
-    public final WifiScanner getSessionHandler(final ResultHandler3 resultHandler3) {
+    public final LocationTracker getSessionHandler(final ResultHandler3 resultHandler3) {
         // Once destroy() has run this returns null and no listener is set.
         if (this.wifiStatus != null) {
             this.wifiStatus.setListener(resultHandler3);
@@ -139,7 +139,7 @@ public class AppServices implements ComponentRegistry
     }
     
     @Override
-    public LocationCache getLocationCache() {
+    public LocationProvider getLocationCache() {
         return LocationService.getInstance(this.appContext);
     }
     

@@ -42,7 +42,7 @@ public final class AuthRequest
             inProgress = false;
 
             // hand the received configuration to the listener
-            ((StateListener) listener).onConfigReceived(activeRequest
+            ((StateListener) listener).onConfigUpdate(activeRequest
                     .getAnalyticsConfig());
             // notify the listener that the request is done
             listener.onRequestComplete(this);

@@ -6,9 +6,9 @@ package navbuilder.sdk;
 final class BestLocationListener
   implements LocationErrorListener
 {
-  private CombinedFixProvider holder;
+  private LocationFixer holder;
 
-  BestLocationListener(CombinedFixProvider task)
+  BestLocationListener(LocationFixer task)
   {
     holder = task;
   }
@@ -31,7 +31,7 @@ final class BestLocationListener
   {
     // The holder is marked as started before the mapped error is reported.
     holder.started = true;
-    holder.reportError(CombinedFixProvider.mapErrorCode(code));
+    holder.reportError(LocationFixer.mapErrorCode(code));
   }
 
   @Override

@@ -18,8 +18,8 @@ class ByteReader
       throws SdkException
    {
 
-      // The size from MemoryCache.sizeOf is narrowed to int in readBytes.
-      return readBytes(MemoryCache.sizeOf(source));
+      // The varint size is narrowed to int in readBytes.
+      return readBytes(VarIntReader.read(source));
    }
 
 

@@ -4,19 +4,19 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 final class CacheKey {
-	protected String prefix;
-	protected long stamp;
-	protected Vector parts;
+	protected String name;
+	protected long id;
+	protected Vector fieldOrder;
 	
 	CacheKey(
 		long stamp,
 		String prefix,
 		Vector parts
 	) {
-		this.stamp = stamp;
-		this.prefix = prefix;
-		this.parts = parts;
-		RequestResult.sortItems(this.parts);
+		this.id = stamp;
+		this.name = prefix;
+		this.fieldOrder = parts;
+		RequestResult.sortItems(this.fieldOrder);
 	}
 	
 	private static String joinKey(String prefix, Vector parts) {
@@ -42,7 +42,7 @@ final class CacheKey {
 		return joinKey(prefix, parts);
 	}
 	
-	protected final String toKey() {
-		return joinKey(prefix, parts);
+	protected final String getKey() {
+		return joinKey(name, fieldOrder);
 	}
 }

@@ -1,5 +1,7 @@
 package navbuilder.sdk;
 
+import android.content.Context;
+
 /**
  * Two-level cache: a memory cache in front of a persistent cache. Every method that takes both
  * locks takes persistentCache first, then memCache. Keep that order to avoid deadlock.
@@ -68,6 +70,34 @@ public final class CacheManager
       }
 
       this.persistentCache = persistentCache;
+   }
+
+
+   /**
+    * Built by the platform services before the engine runs, so the default sizes apply: 121
+    * entries in memory, 242 in the context's tile database.
+    */
+   public CacheManager(Context context)
+   {
+      log = ErrorReporter.getLogger(67108864L);
+      memCache = new MemoryCache(new CacheMap(), 121);
+      persistentCache = new PersistentTileCache(new TileCacheAdapter(context), 121 << 1);
+   }
+
+
+   /**
+    * Empties the memory level and closes the persistent one.
+    */
+   public final void destroy()
+   {
+      synchronized (persistentCache)
+      {
+         synchronized (memCache)
+         {
+            memCache.onStart();
+         }
+         persistentCache.close();
+      }
    }
 
 
@@ -158,6 +188,19 @@ public final class CacheManager
          return retValue;
       }
 
+   }
+
+
+   /**
+    * Looks in the persistent level only; a hit is not copied into memory.
+    */
+   public final Object getFromPersistent(String key)
+   {
+      synchronized (persistentCache)
+      {
+         CacheEntry entry = persistentCache.findResult(key);
+         return entry != null ? entry.value : null;
+      }
    }
 
 

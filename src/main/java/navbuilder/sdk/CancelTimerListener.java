@@ -42,7 +42,7 @@ final class CancelTimerListener
    * @param location the location
    */
   @Override
-  public final void locationUpdated(GpsFix location)
+  public final void onLocationChanged(GpsFix location)
   {
     cancelPending();
   }

@@ -235,7 +235,7 @@ public final class CellInfoProvider implements Lifecycle {
     }
 
     @Override
-    public final GsmCellId getTracker() {
+    public final TileIndex getTracker() {
         if (getStatus() != 1) {
             return null;
         }
@@ -249,7 +249,7 @@ public final class CellInfoProvider implements Lifecycle {
         if (localCellInfoProvider != null) {
             this.signalStrength = localCellInfoProvider.signalStrength;
         }
-        return new GsmCellId(this.mcc, this.mnc, this.lac, this.cellId, this.signalStrength);
+        return new TileIndex(this.mcc, this.mnc, this.lac, this.cellId, this.signalStrength);
     }
 
     @Override

@@ -115,7 +115,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
         // more, nothing is marked in progress and nothing is requested.
         if(requestVct.size() == 1) {
             //Mark the records as in progress
-            cacheMr.markInProgress(wifiKeys);
+            cacheMr.removeAll(wifiKeys);
             SearchRequest2 requester = new SearchRequest2(cellTowerRequester, clientId);
             requester.setRequests(requestVct);
             requester.startRequest();
@@ -181,7 +181,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
                     Vector records = reply.getRecords();
                     LocationStorage storage = getLocationStorage();
                     if (storage != null) {
-                        storage.storeRecords(records);
+                        storage.storeAll(records);
                     }
                 }
             }
@@ -215,10 +215,10 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
         if (wifiManager == null || wifiManager.getWifiState() != 2) {
             return false;
         }
-        wifiScanResults = wifiManager.getScanResults();
+        wifiScanResults = wifiManager.scanNetworks();
         if (wifiScanResults == null)
             return false;
-        Vector wifiScanInfo = wifiManager.getScanInfo();
+        Vector wifiScanInfo = wifiManager.getCachedNetworks();
         if (wifiScanInfo == null) {
             return true;
         }
@@ -296,7 +296,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
 
                     keys.addElement(gsmId.getKey());
                 }
-                cellResult = dataAdapter.findRecords(keys);
+                cellResult = dataAdapter.getAll(keys);
                 if (cellResult != null) {
                     cacheSize = cellResult.size();
                     if (cacheSize >= 1) {
@@ -319,7 +319,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
         if (wifiManager == null || wifiManager.getWifiState() != 2) {
             wifiResult = null;
         } else {
-            wifiScanResults = wifiManager.getScanResults();
+            wifiScanResults = wifiManager.scanNetworks();
             if (wifiScanResults == null) {
                 wifiResult = null;
             } else {
@@ -330,7 +330,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
                 // build the list of wifi keys for the cells we have scanned
                 // build a list of the mac addresses detected 
                 WifiScanInfo wsi;
-                Vector wifiScanInfo = wifiManager.getScanInfo();
+                Vector wifiScanInfo = wifiManager.getCachedNetworks();
                 if (wifiScanInfo != null && wifiScanInfo.size() > 0) {
                     wifiAvailable = true;
                 }
@@ -368,7 +368,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
                         }
                     }
                 } // end of for - enumerate scan results            
-                wifiResult = dataAdapter.findRecords(keys);
+                wifiResult = dataAdapter.getAll(keys);
             }
         }
         
@@ -623,7 +623,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
                   // Entries older than cacheMaxAge (7 days) are purged on every start. Any
                   // exception from the purge is swallowed and neither reports an error nor stops
                   // start.
-                  adapter.purgeOlderThan(System.currentTimeMillis()-cacheMaxAge);
+                  adapter.deleteOlderThan(System.currentTimeMillis()-cacheMaxAge);
               }
               return;
             } catch(Exception ex){}
@@ -637,7 +637,7 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
         if (location != null) {
             // first respond to the event  
             if (listener != null) {
-                listener.onLocationChanged(location);
+                listener.locationUpdated(location);
             }
 
             if(locationCache != null){ 
@@ -800,9 +800,9 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
                 // add the wifi scan results to the request
                 if (wifiManager != null
                         && wifiManager.getWifiState() == 2) {
-                    wifiScanResults = wifiManager.getScanResults();
+                    wifiScanResults = wifiManager.scanNetworks();
                     if (wifiScanResults != null) {
-                        Vector scans = wifiManager.getScanInfo();
+                        Vector scans = wifiManager.getCachedNetworks();
                         // The scan info may be null even when the scan results are not, so k falls
                         // back to zero.
                         int k = scans != null ? scans.size() : 0;

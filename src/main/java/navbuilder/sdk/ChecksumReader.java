@@ -11,7 +11,7 @@ public final class ChecksumReader extends ChunkReader
    }
 
    @Override
-   protected final int readInto(byte[] bytes, int startPosition, int maxUnits) throws NavException
+   protected final int readInto(byte[] bytes, int startPosition, int maxUnits) throws SdkException
    {
       int units = super.readInto(bytes, startPosition, maxUnits);
 

@@ -10,7 +10,7 @@ public interface ComponentRegistry
 {
     InputStream wrapStream(final InputStream p0, final boolean p1);
     
-    WifiScanner getSessionHandler(final ResultHandler3 p0);
+    LocationTracker getSessionHandler(final ResultHandler3 p0);
     
     Credentials getCredentials(final CredentialRequest p0);
     
@@ -28,7 +28,7 @@ public interface ComponentRegistry
     
     Lifecycle getGeocodeCache();
     
-    LocationCache getLocationCache();
+    LocationProvider getLocationCache();
     
     TileCache getRfAdapter();
     

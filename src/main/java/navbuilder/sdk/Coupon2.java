@@ -28,8 +28,8 @@ public final class Coupon2 implements CouponSource
         description = couponsource.getDescription();
         conditions = couponsource.getConditions();
         id = couponsource.getId();
-        expirationDate = couponsource.getExpirationDate();
-        startDate = couponsource.getStartDate();
+        expirationDate = couponsource.getExpirationTime();
+        startDate = couponsource.getStartTime();
         discountType = couponsource.getDiscountType();
         buyValue = couponsource.getBuyValue();
         discountValue = couponsource.getDiscountValue();
@@ -50,8 +50,8 @@ public final class Coupon2 implements CouponSource
         ResponseStrings.putEncoded(datanode, "description", couponsource.getDescription());
         ResponseStrings.putEncoded(datanode, "conditions", couponsource.getConditions());
         ResponseStrings.putEncoded(datanode, "id", couponsource.getId());
-        FieldReader.putNumber(datanode, "expiration-date", couponsource.getExpirationDate());
-        FieldReader.putNumber(datanode, "start-date", couponsource.getStartDate());
+        FieldReader.putNumber(datanode, "expiration-date", couponsource.getExpirationTime());
+        FieldReader.putNumber(datanode, "start-date", couponsource.getStartTime());
         ResponseStrings.putEncoded(datanode, "currency", couponsource.getCurrency());
         FieldReader.putNumber(datanode, "discount-type", couponsource.getDiscountType());
         KeyValuePair.putDouble(datanode, "buy-value", couponsource.getBuyValue());
@@ -144,31 +144,31 @@ public final class Coupon2 implements CouponSource
     }
 
     @Override
-    public final ImageUrls2 getImageSet()
+    public final ImageUrls2 getImageUrls()
     {
         return imageSet;
     }
 
     @Override
-    public final long getStartDate()
+    public final long getStartTime()
     {
         return startDate;
     }
 
     @Override
-    public final long getExpirationDate()
+    public final long getExpirationTime()
     {
         return expirationDate;
     }
 
     @Override
-    public final Vector getAvailabilities()
+    public final Vector getAvailability()
     {
         return availabilities;
     }
 
     @Override
-    public final Vector getAcquisitions()
+    public final Vector getAcquisition()
     {
         return acquisitions;
     }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Fills three category lists from one response, each from its element name and the matching text
  * child.
  */
-public final class CouponCategories implements RequestInfo {
+public final class CouponCategories implements CategoryData {
 
     private Vector broadCategories;
     private Vector categories;

@@ -102,7 +102,7 @@ public class CouponDataMapper
         .setImageURLs(imageUrls);
 
         // The place is set only when present, so the builder keeps its default otherwise.
-        Address2 address = jccStore.getPlace();
+        Place2 address = jccStore.getPlace();
         if (address != null)
         {
             b.setPlace(new Place(address));
@@ -143,8 +143,8 @@ public class CouponDataMapper
             .setDescription(jccCoupon.getDescription())
             .setConditions(jccCoupon.getConditions())
             .setCouponID(jccCoupon.getId())
-            .setStartDate(TimeUtils.gpsSecondsToMillis(jccCoupon.getStartTime()))
-            .setExpirationDate(TimeUtils.gpsSecondsToMillis(jccCoupon.getExpirationTime()))
+            .setStartDate(GpsTimeUtil.gpsSecondsToMillis(jccCoupon.getStartTime()))
+            .setExpirationDate(GpsTimeUtil.gpsSecondsToMillis(jccCoupon.getExpirationTime()))
             .setCurrency(jccCoupon.getCurrency())
             .setDiscountType(jccCoupon.getDiscountType())
             .setBuyValue(jccCoupon.getBuyValue())
@@ -177,12 +177,12 @@ public class CouponDataMapper
             }
 
             @Override
-            public final Address2 getPlace()
+            public final Place2 getPlace()
             {
                 Place retailerPlace = store.getRetailerPlace();
                 // Assumes the internal object behind a Place is an Address2, and the cast fails
                 // otherwise.
-                return (retailerPlace == null ? null : (Address2)retailerPlace.getInternalObject());
+                return (retailerPlace == null ? null : (Place2)retailerPlace.getInternalObject());
             }
 
             @Override
@@ -253,14 +253,14 @@ public class CouponDataMapper
             public final long getStartTime()
             {
                 Date startDate = coupon.getStartDate();
-                return (startDate == null ? 0L : TimeUtils.millisToGpsSeconds(startDate.getTime()));
+                return (startDate == null ? 0L : GpsTimeUtil.millisToGpsSeconds(startDate.getTime()));
             }
 
             @Override
             public final long getExpirationTime()
             {
                 Date expirationDate = coupon.getExpirationDate();
-                return (expirationDate == null ? 0L : TimeUtils.millisToGpsSeconds(expirationDate.getTime()));
+                return (expirationDate == null ? 0L : GpsTimeUtil.millisToGpsSeconds(expirationDate.getTime()));
             }
 
             @Override

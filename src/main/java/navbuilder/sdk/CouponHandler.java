@@ -12,7 +12,7 @@ public abstract class CouponHandler extends BaseHandler {
 	 * obj is ignored. The no-argument constructor leaves listener null, and every callback below
 	 * then throws.
 	 */
-	public CouponHandler(ListItemBase obj, RequestListener listener) {
+	public CouponHandler(Object obj, RequestListener listener) {
 	    this.listener = listener;
 	}
 

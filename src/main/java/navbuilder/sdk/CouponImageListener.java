@@ -15,7 +15,7 @@ public final class CouponImageListener extends SearchBase
 	}
 
 	@Override
-	public final void onFetchEvent(Request request, int eventType, NBException error, int status, Object result)
+	public final void onFetchEvent(com.navbuilder.nb.NBRequest request, int eventType, NBException error, int status, Object result)
 	{
 		if(eventType != 97)
 		{

@@ -17,8 +17,8 @@ public final class CouponRequest extends CouponHandler
     {
         DataNode datanode1 = new DataNode("coupon-request");
         datanode.addChild(datanode1);
-        RequestCallbackAdapter.addLocationFilter(datanode1, request.getLocationFilter());
-        RequestCallbackAdapter.addRequest(datanode1, request);
+        RequestCallbackAdapter.addPosition(datanode1, request.getLocationFilter());
+        RequestCallbackAdapter.addLocationFilter(datanode1, request);
         RequestCallbackAdapter.addEnforceSliceSize(datanode1, request);
         RequestCallbackAdapter.addPoint(datanode1, request.getPoint());
     }

@@ -6,10 +6,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class CouponResponseHandler extends RequestBase
-    implements PaResultListener
+    implements CouponSearchRequest
 {
 
-	public CouponResponseHandler(ResultListener resultlistener, navbuilder.sdk.ResponseListener responselistener)
+	public CouponResponseHandler(CouponResultListener resultlistener, com.navbuilder.nb.NBContext responselistener)
 	{
 		super(resultlistener, responselistener);
 		requester = resultlistener;
@@ -43,10 +43,10 @@ public final class CouponResponseHandler extends RequestBase
 				}
 				storecouponlist.storeCoupons.addElement(storecoupons);
 			}
-			ResponseInfo responseinfo = RequestCallbackAdapter.parseIterResult(xmlelement);
-			storecouponlist.setResponseInfo(responseinfo);
+			CursorState responseinfo = RequestCallbackAdapter.parseIterResult(xmlelement);
+			storecouponlist.setResponse(responseinfo);
 
-			requester.handleResult(storecouponlist, this);
+			requester.dispatchEvent(storecouponlist, this);
 		} catch(Exception exception)
 		{
 			nbexception = new NBException(0x42, exception);
@@ -62,12 +62,12 @@ public final class CouponResponseHandler extends RequestBase
 	 * Once preprocessing is done, this starts the actual coupon request.
 	 */
 	@Override
-	public final void onResult(PreprocessorResult preprocessorresult)
+	public final void onResult(CouponParameters preprocessorresult)
 	{
 		responseListener = new CouponRequest(preprocessorresult, this);
 		super.start(responseListener);
 	}
 
-	private ResultListener requester;
+	private CouponResultListener requester;
 	private CouponRequest responseListener;
 }

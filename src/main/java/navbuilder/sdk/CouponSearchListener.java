@@ -8,7 +8,7 @@ public final class CouponSearchListener extends SearchBase {
     }
 
     @Override
-    public final void a(com.navbuilder.nb.b request, int i, NBException nBException, int i2, Object obj) {
+    public final void a(com.navbuilder.nb.NBRequest request, int i, NBException nBException, int i2, Object obj) {
         switch (i) {
             case 89:
                 StoreCouponList couponList = (StoreCouponList) obj;

@@ -24,10 +24,10 @@ public final class DataChangedEvent extends TimedEntry
             int count = requests.size();
             for (int i = 0; i < count; i++)
             {
-                ((PendingRequest) requests.elementAt(i)).execute();
+                ((Callback2) requests.elementAt(i)).execute();
             }
         }
-        NbInternal.getInstance().getTaskQueue().schedule(this, priority);
+        NbInternal.getInstance().getTaskQueue().scheduleDelayed(this, priority);
     }
 
     /**

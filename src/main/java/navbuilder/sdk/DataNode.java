@@ -32,7 +32,7 @@ public final class DataNode extends XmlNode
 	 * @param parent
 	 *            the parent of this tree node.
 	 */
-	public DataNode(String name, DataNode parent)
+	public DataNode(String name, XmlNode parent)
 	{
 		// A node given a parent is added to it at once, so it cannot be attached elsewhere later.
 		this.name = name;

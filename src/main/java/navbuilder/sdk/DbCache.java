@@ -26,7 +26,7 @@ public final class DbCache
                     byte abyte0[] = store.readRecord(i);
                     if(abyte0 != null && abyte0.length > 0)
                     {
-                        CacheRecord cacherecord = CacheSerializer.deserialize(abyte0);
+                        CacheEntry cacherecord = CacheSerializer.deserialize(abyte0);
                         index.add(i, cacherecord.key);
                     }
                 }
@@ -39,7 +39,7 @@ public final class DbCache
                     byte abyte1[] = store.readRecord(k);
                     if(abyte1 != null && abyte1.length > 0)
                     {
-                        CacheRecord cacherecord1 = CacheSerializer.deserialize(abyte1);
+                        CacheEntry cacherecord1 = CacheSerializer.deserialize(abyte1);
                         index.add(0, cacherecord1.key);
                     }
                 }
@@ -57,10 +57,10 @@ public final class DbCache
     {
         store.clear();
         TypedStringCache typedstringcache = index;
-        typedstringcache.lruList.clear();
-        typedstringcache.keyIndex.table.clear();
+        typedstringcache.ring.reset();
+        typedstringcache.index.map.clear();
         if(SdkConfig.DEBUG || SdkConfig.enableOption4)
-            RenderConfig.getInstance().labelDensity = index.lruList.size();
+            RenderConfig.getInstance().labelDensity = index.ring.size();
     }
 
     public final void onStop()
@@ -72,30 +72,30 @@ public final class DbCache
     {
     }
 
-    public final void onResult(CacheRecord cacherecord)
+    public final void onResult(CacheEntry cacherecord)
     {
         try
         {
             if(SdkConfig.enableOption3)
                 logger.info("DBCache.put: " + cacherecord.key);
             byte abyte0[] = CacheSerializer.serialize(cacherecord);
-            if(cacherecord.payload != null && abyte0 != null)
+            if(cacherecord.value != null && abyte0 != null)
             {
-                TypedStringCache.CacheEntry cacheentry = index.getEntry(cacherecord.key);
+                TypedStringCache.Entry cacheentry = index.getEntry(cacherecord.key);
                 if(cacheentry == null)
                 {
-                    if(index.lruList.isFull())
+                    if(index.ring.isFull())
                     {
-                        if((!index.lruList.isEmpty() ? index.lruList.peekOldest() : null) != null)
+                        if((!index.ring.isEmpty() ? index.ring.peek() : null) != null)
                         {
                             // reuse the record slot of the evicted entry
                             int i;
-                            if(!index.lruList.isEmpty())
+                            if(!index.ring.isEmpty())
                             {
-                                TypedStringCache.CacheEntry cacheentry1 = index.lruList.removeOldest();
-                                TypedStringCache.KeyIndex keyindex = index.keyIndex;
-                                String s = cacheentry1.getKey();
-                                keyindex.table.remove(s);
+                                TypedStringCache.Entry cacheentry1 = index.ring.take();
+                                TypedStringCache.Index keyindex = index.index;
+                                String s = cacheentry1.getValue();
+                                keyindex.map.remove(s);
                                 i = cacheentry1.getType();
                             } else
                             {
@@ -118,7 +118,7 @@ public final class DbCache
                     store.writeRecord(cacheentry.getType(), abyte0, 0, abyte0.length, false);
                 }
                 if(SdkConfig.DEBUG || SdkConfig.enableOption4)
-                    RenderConfig.getInstance().labelDensity = index.lruList.size();
+                    RenderConfig.getInstance().labelDensity = index.ring.size();
             }
         }
         catch(ServiceException serviceexception)
@@ -127,10 +127,10 @@ public final class DbCache
         }
     }
 
-    public final CacheRecord findResult(String s)
+    public final CacheEntry findResult(String s)
     {
-        TypedStringCache.CacheEntry cacheentry = index.getEntry(s);
-        CacheRecord cacherecord = null;
+        TypedStringCache.Entry cacheentry = index.getEntry(s);
+        CacheEntry cacherecord = null;
         if(cacheentry != null)
             try
             {

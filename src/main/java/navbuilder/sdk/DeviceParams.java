@@ -126,7 +126,7 @@ public final class DeviceParams implements FeatureSource {
     @Override
     public final InputStream openConfigStream() {
         if (phoneNumber == null) {
-            return CharArrays.openStream(0);
+            return EmptyCharSource.openStream(0);
         }
         return params.openConfigStream();
     }

@@ -12,7 +12,7 @@ public abstract class EntityFilter extends FilterList
 
     private void addValue(String s)
     {
-        putFilter(new KeyValuePair2(getKey2(), s));
+        putFilter(new KeyValue(getKey2(), s));
     }
 
     public final void applyIds(FilterList filterlist)
@@ -54,11 +54,11 @@ public abstract class EntityFilter extends FilterList
 
     public void setStartTime(long l)
     {
-        putFilter(new KeyValuePair2("start-time", String.valueOf(l)));
+        putFilter(new KeyValue("start-time", String.valueOf(l)));
     }
 
     public void setEndTime(long l)
     {
-        putFilter(new KeyValuePair2("end-time", String.valueOf(l)));
+        putFilter(new KeyValue("end-time", String.valueOf(l)));
     }
 }

@@ -1,6 +1,7 @@
 package navbuilder.sdk;
 
 import com.navbuilder.nb.NBException;
+import com.navbuilder.nb.NBRequest;
 import com.navbuilder.nb.RequestHandler;
 
 /**
@@ -20,38 +21,38 @@ public class EventBase implements EventOwner
      * Owner must not be null or this throws.
      */
     @Override
-    public final void onFetchEvent(final RequestHandler request, final int eventType, final NBException error, final int eventData, final Object extraData)
+    public final void onFetchEvent(final NBRequest request, final int eventType, final NBException error, final int eventData, final Object extraData)
     {
         delegate.onFetchEvent(request, eventType, error, eventData, extraData);
     }
 
-    public void onRequestCancelled(final RequestHandler request)
+    public void onRequestCancelled(final NBRequest request)
     {
         ResultDispatcher.getInstance().dispatch(request, this, 6);
     }
 
-    public void onRequestComplete(final RequestHandler request)
+    public void onRequestComplete(final NBRequest request)
     {
         ResultDispatcher.getInstance().dispatch(request, this, 9);
     }
 
-    public void onRequestError(final NBException error, final RequestHandler request)
+    public void onRequestError(final NBException error, final NBRequest request)
     {
         // The error travels with the message; progress does the same with its value.
         ResultDispatcher.getInstance().dispatch(request, this, 10, error);
     }
 
-    public void onRequestProgress(final int progress, final RequestHandler request)
+    public void onRequestProgress(final int progress, final NBRequest request)
     {
         ResultDispatcher.getInstance().dispatch(request, this, 7, progress);
     }
 
-    public void onRequestStart(final RequestHandler request)
+    public void onRequestStart(final NBRequest request)
     {
         ResultDispatcher.getInstance().dispatch(request, this, 5);
     }
 
-    public void onRequestTimedOut(final RequestHandler request)
+    public void onRequestTimedOut(final NBRequest request)
     {
         ResultDispatcher.getInstance().dispatch(request, this, 8);
     }

@@ -4,21 +4,21 @@ public final class EventContent2 extends AbstractRequestBase {
 	/** Creates an instance of EventContent2 object */
 	public EventContent2()
 	{
-		setKind((byte) 0);
+		setPriority((byte) 0);
 	}	
 	/**
-	 * Consumes repeated event-type children until consumeChild reports none left.
+	 * Removes the event-type filters one by one until none is left.
 	 */
 	public final void consumeEventTypes()	{
 		for (boolean more = true; more; ) {
-			more = consumeChild("event-type");
+			more = removeFilterByKey("event-type");
 		}
 	}
 	/**
 	 * Gets the element name of this request
 	 */ 
 	@Override
-	protected final String getElementName() {
+	protected final String getKey2() {
 		return "event-content-id";
 	}
 

@@ -15,13 +15,24 @@ final class EventCounter extends OutputBuffer
 	 * @param key
 	 *            the cache key to record.
 	 */
-	public final void record(CacheKey key)
+	public final void add(CacheKey key)
 	{
 		// Writes only the key id, a long.
 		this.writeLong(key.id);
 		this.eventCount++;
 	}
 	
+	/** Ends recording; the ids are already written. */
+	public final void finish()
+	{
+		close();
+	}
+
+	public final byte[] toByteArray()
+	{
+		return getBuffer().toByteArray();
+	}
+
 	/** The total number of events recorded. */
 	public long eventCount;
 		

@@ -86,9 +86,9 @@ final class EventDispatcher implements Runnable {
         switch (currentTask.defaultMode) {
             case 3:
                 // progress notification
-                final ProgressTask baseTask = (ProgressTask)currentTask;
-                baseTask.listener.onProgress(baseTask.request, baseTask.current,
-                    baseTask.total, baseTask.progress, baseTask.data);
+                final ResultEvent baseTask = (ResultEvent)currentTask;
+                baseTask.owner.onFetchEvent(baseTask.request, baseTask.type,
+                    baseTask.error, baseTask.progress, baseTask.data);
                 break;
             case 5:
                 ((RunnableTask)currentTask).createRunnable().run();

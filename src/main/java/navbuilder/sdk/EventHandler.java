@@ -7,5 +7,5 @@ public abstract class EventHandler extends IterResultRequest {
     protected EventHandler() {
     }
 
-    public abstract void handle(LocalQuery xmlObjects) throws IllegalStateException;
+    public abstract void handle(SearchRequest3 xmlObjects) throws IllegalStateException;
 }

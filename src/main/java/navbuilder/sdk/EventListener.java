@@ -7,5 +7,5 @@ import com.navbuilder.nb.NavListener;
  */
 public interface EventListener extends NavListener
 {
-    void onEvent(final EventData p0, final EventCallback p1);
+    void onEvent(final HandlerProvider p0, final EventCallback p1);
 }

@@ -335,7 +335,7 @@ public final class EventLogger extends TrafficLog
      * Writes one record with code 28 and length 893. A null result returns before anything is
      * written.
      */
-    public static void logPlace(String query, Address2 result)
+    public static void logPlace(String query, Place2 result)
     {
         synchronized(navbuilder.sdk.TrafficLog.class)
         {
@@ -457,7 +457,7 @@ public final class EventLogger extends TrafficLog
     /**
      * Uses code 112 with length 21, the same as logCDMACellIDRequest.
      */
-    public static void logGSMCellIDRequest(GsmCellId id)
+    public static void logGSMCellIDRequest(TileIndex id)
     {
         synchronized(navbuilder.sdk.TrafficLog.class)
         {
@@ -532,7 +532,7 @@ public final class EventLogger extends TrafficLog
      * Reads all address fields before taking the lock. A null location or sliceInfo therefore
      * throws to the caller and is not passed to logError.
      */
-    public static void logGeoCodeRequest(Location2 location, SliceInfo sliceInfo, ModelHost hint)
+    public static void logGeoCodeRequest(Location2 location, SliceInfo sliceInfo, LatLonSource hint)
     {
         String address = location.getAddress();
         String xst = location.getCrossStreet();
@@ -608,13 +608,31 @@ public final class EventLogger extends TrafficLog
         int size = routeSet.getSize();
         for(int i = 0; i < size; i++)
         {
-            CellInfo cellInfo = routeSet.getRouteAt(i);
+            RoutePath cellInfo = routeSet.getRouteAt(i);
             if(cellInfo instanceof CdmaCellId)
                 logCDMACellIDRequest((CdmaCellId)cellInfo);
-            else if(cellInfo instanceof GsmCellId)
-                logGSMCellIDRequest((GsmCellId)cellInfo);
+            else if(cellInfo instanceof TileIndex)
+                logGSMCellIDRequest((TileIndex)cellInfo);
             else if(cellInfo instanceof WifiScanResult)
                 logGSMCellIDRequestEvent((WifiScanResult)cellInfo);
+        }
+    }
+
+    /**
+     * Writes a GPS position of a route request as a GPS record.
+     */
+    public static void logCellGroup(CellGroup group)
+    {
+        synchronized(navbuilder.sdk.TrafficLog.class)
+        {
+            try
+            {
+                TrafficLog.logGpsRecord(group);
+            }
+            catch(Exception exception)
+            {
+                logError((new StringBuilder()).append("logCellGroup : ").append(exception.getMessage()).toString());
+            }
         }
     }
 

@@ -15,7 +15,7 @@ public final class EventResultListener extends RequestListener3
     }
 
     @Override
-    public final void onDataReceived(final RequestHandler eventSource, final int dataType, final NBException dataErrorCode,
+    public final void onDataReceived(final com.navbuilder.nb.NBRequest eventSource, final int dataType, final NBException dataErrorCode,
                         final int op, final Object data)
     {
         // data type 49 is forwarded to the wrapped listener

@@ -48,7 +48,7 @@ public final class EventSearchRequest extends AbstractRequestHandler
                     {
                         Proximity proximity = PlaceResult.parseEventResult(xmlelement1);
                         proximity.setPosition(PlaceResult.createPosition(activeRequest, i));
-                        resultcollection.addResult(proximity);
+                        resultcollection.addPoiResult(proximity);
                         i++;
                     } else
                     if(s.equalsIgnoreCase("proxmatch-summary"))
@@ -75,17 +75,17 @@ public final class EventSearchRequest extends AbstractRequestHandler
                         for(Enumeration enumeration1 = xmlelement1.getChildrenNamed("event-content"); enumeration1 != null && enumeration1.hasMoreElements();)
                             searchresult.addResult(ResponseParser.parseListing((XmlNode)enumeration1.nextElement()));
 
-                        resultcollection.addResult(searchresult);
+                        resultcollection.addRouteResult(searchresult);
                     } else
                     if(s.equalsIgnoreCase("proxmatch-content"))
                     {
                         EventContent eventcontent = ResponseParser.parseListing(XmlUtil.getSingleChild(xmlelement1, "event-content"));
                         eventcontent.setSearchFilter(new SearchFilter(XmlUtil.getSingleChild(xmlelement1, "search-filter")));
-                        resultcollection.addContent(eventcontent);
+                        resultcollection.addEventResult(eventcontent);
                     }
                 }
-                resultcollection.setIterState(getIterState(xmlelement));
-                resultcollection.setIterExhausted(isIterExhausted(xmlelement));
+                resultcollection.setResult(getIterState(xmlelement));
+                resultcollection.setDone(isIterExhausted(xmlelement));
                 listener.onResult(resultcollection, this);
                 listener.onRequestComplete(this);
                 activeRequest = null;

@@ -1,14 +1,14 @@
 package navbuilder.sdk;
 
 /**
- * Named file access; listFiles takes a path or prefix string.
+ * Named file access; paths under the custom URI are read from the application's assets.
  */
 public interface FileStore
 {
 
     public abstract byte[] readFile(String s);
 
-    public abstract void deleteFile(String s);
+    public abstract void setCustomUri(String uri);
 
-    public abstract String[] listFiles(String s);
+    public abstract String[] readLines(String s);
 }

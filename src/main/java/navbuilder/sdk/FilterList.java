@@ -23,7 +23,7 @@ public abstract class FilterList
   {
     int size = this.filters.size();
     for (int i = 0; i < size; i++) {
-      if (((KeyValuePair2)this.filters.elementAt(i)).getKey().equals(key)) {
+      if (((KeyValue)this.filters.elementAt(i)).getKey().equals(key)) {
         this.filters.removeElementAt(i);
         return true;
       }
@@ -36,9 +36,9 @@ public abstract class FilterList
     this.label = label;
   }
 
-  public final KeyValuePair2 getFilter(int i) throws IndexOutOfBoundsException
+  public final KeyValue getFilter(int i) throws IndexOutOfBoundsException
   {
-    return (KeyValuePair2)this.filters.elementAt(i);
+    return (KeyValue)this.filters.elementAt(i);
   }
 
   public final void addAll(FilterList list)
@@ -48,7 +48,7 @@ public abstract class FilterList
       addFilter(list.getFilter(i));
   }
 
-  public final void addFilter(KeyValuePair2 searchFilter)
+  public final void addFilter(KeyValue searchFilter)
   {
     this.filters.addElement(searchFilter);
   }
@@ -57,7 +57,7 @@ public abstract class FilterList
    * Replaces the first filter with the same key in place, keeping its position, or appends if none
    * has it.
    */
-  public final void putFilter(KeyValuePair2 searchFilter)
+  public final void putFilter(KeyValue searchFilter)
   {
     int index = indexOf(searchFilter.getKey());
     if (index == -1)
@@ -66,11 +66,11 @@ public abstract class FilterList
       this.filters.setElementAt(searchFilter, index);
   }
 
-  protected final boolean removeFilter(KeyValuePair2 searchFilter)
+  protected final boolean removeFilter(KeyValue searchFilter)
   {
     int size = this.filters.size();
     for (int i = 0; i < size; i++) {
-      if ((((KeyValuePair2)this.filters.elementAt(i)).getKey().equals(searchFilter.getKey())) && (((KeyValuePair2)this.filters.elementAt(i)).getValue().equals(searchFilter.getValue())))
+      if ((((KeyValue)this.filters.elementAt(i)).getKey().equals(searchFilter.getKey())) && (((KeyValue)this.filters.elementAt(i)).getValue().equals(searchFilter.getValue())))
       {
         this.filters.removeElementAt(i);
         return true;
@@ -84,7 +84,7 @@ public abstract class FilterList
    */
   public void addDefaultSource(byte defaultUrlReturn)
   {
-    KeyValuePair2 newSource = new KeyValuePair2("source", "user");
+    KeyValue newSource = new KeyValue("source", "user");
     putFilter(newSource);
   }
 
@@ -102,7 +102,7 @@ public abstract class FilterList
   {
     int size = this.filters.size();
     for (int i = 0; i < size; i++) {
-      KeyValuePair2 filter = (KeyValuePair2)this.filters.elementAt(i);
+      KeyValue filter = (KeyValue)this.filters.elementAt(i);
       if (filter.getKey().equals(key))
       {
         return filter.getValue();
@@ -114,7 +114,7 @@ public abstract class FilterList
   protected final int indexOf(String  key) {
     int size = this.filters.size();
     for (int i = 0; i < size; i++)
-      if (((KeyValuePair2)this.filters.elementAt(i)).getKey().equals(key))
+      if (((KeyValue)this.filters.elementAt(i)).getKey().equals(key))
         return i;
     return -1;
   }

@@ -18,7 +18,7 @@ public final class FilterQueue extends BoundedQueue
     {
         ProgressEvent result = (ProgressEvent) item;
         // skip a state-7 update whose progress did not change
-        if (result.state == 7)
+        if (result.type == 7)
         {
             if (lastResult != null && lastResult.progress == result.progress)
             {
@@ -37,7 +37,7 @@ public final class FilterQueue extends BoundedQueue
     {
         // After a state-9 item, the stored last item is cleared, so the next state-7 item is
         // always accepted.
-        if (lastResult != null && lastResult.state == 9)
+        if (lastResult != null && lastResult.type == 9)
         {
             lastResult = null;
         }

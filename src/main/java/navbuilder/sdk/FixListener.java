@@ -21,7 +21,7 @@ final class FixListener
       task.startTime = System.currentTimeMillis();
       task.lastLocation = location;
 
-      LocationService svc = LocationService.getInstance((LocationServiceConfig) null);
+      LocationService svc = LocationService.getInstance((android.content.Context) null);
       // When the location service is off, no better fix is coming, so this fix is delivered and
       // the request finishes.
       if (svc != null && !svc.isEnabled())

@@ -26,7 +26,7 @@ public final class ForecastQuery extends FilterList {
             if (label.equalsIgnoreCase("current")) {
                 setQuery("all");
             }
-            putFilter(new KeyValuePair2("forecast-days", String.valueOf(7)));
+            putFilter(new KeyValue("forecast-days", String.valueOf(7)));
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ForwardingRequestListener extends ForwardingListener implemen
    * Progress is dispatched with event code 100.
    */
   @Override
-  public final void onProgress(XmlDoubles2 status, NBRequest request) {
+  public final void onProgress(SuggestionList status, NBRequest request) {
     ResultDispatcher.getInstance().dispatch(request, this,
                                             100, status);
   }

@@ -37,7 +37,7 @@ public final class FuelSearchListener
         if (msgType == 31)
         {
             ScanResultSource fuelResults = (ScanResultSource) obj;
-            FuelRequest fuelRequest = (FuelRequest) request;
+            FilterRequest fuelRequest = (FilterRequest) request;
 
             // This message is built but never used.
             String msg = "FuelSearch got " + fuelResults.getResultCount() + " results.";

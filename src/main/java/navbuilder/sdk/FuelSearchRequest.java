@@ -6,12 +6,12 @@ import com.navbuilder.nb.NBException;
  * Runs one fuel search at a time and forwards request events to the listener.
  */
 final public class FuelSearchRequest extends SearchHandler implements
-		RequestListener {
-	private FuelSearchListener listener;
+		RequestListener, FilterRequest {
+	private FuelResultListener listener;
 
 	private FuelSearchTask activeRequest;
 
-	public FuelSearchRequest(FuelSearchListener listener) {
+	public FuelSearchRequest(FuelResultListener listener) {
 		super();
 		this.listener = listener;
 	}
@@ -42,8 +42,8 @@ final public class FuelSearchRequest extends SearchHandler implements
 
 			RouteResult results = PlaceResult.parseResultList(reply,
 					this.activeRequest);
-			results.setResultData(this.parseResultData(reply));
-			results.setSuccessful(this.parseSuccess(reply));
+			results.setResultData(getIterState(reply));
+			results.setSuccessful(isIterExhausted(reply));
 
 			this.listener.onResult(results, this);
 			this.listener.onRequestComplete(this);
@@ -71,7 +71,7 @@ final public class FuelSearchRequest extends SearchHandler implements
         this.activeRequest = new FuelSearchTask(query, this);
 
         this.listener.onRequestStart(this);
-        this.activeRequest.execute();
+        this.activeRequest.start();
 
 	}
 

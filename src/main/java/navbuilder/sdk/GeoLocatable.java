@@ -1,8 +1,8 @@
 package navbuilder.sdk;
 
 /**
- * A marker type: it adds no members to ModelHost.
+ * A marker type: it adds no members to LatLonSource.
  */
-public interface GeoLocatable extends ModelHost
+public interface GeoLocatable extends LatLonSource
 {
 }

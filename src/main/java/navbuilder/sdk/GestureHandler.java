@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-public class GestureHandler extends InputHandler {
+public class GestureHandler extends InputHandler implements TouchHandler {
 	private TouchDetector touchDetector;
 	private TouchHandler handler;
 	private ScaleGestureDetector scaleDetector;
-	private XmlLongs pinchDetector;
+	private PinchDetector pinchDetector;
 	private GestureListener listener;
 	private int lastAction = MotionEvent.ACTION_CANCEL;
 	
@@ -142,7 +142,7 @@ public class GestureHandler extends InputHandler {
 		touchDetector = new TouchDetector(this.handler);
 		this.listener = listener;
 		scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-		pinchDetector = new XmlLongs(new XmlLongs.PinchListener() {
+		pinchDetector = new PinchDetector(new PinchDetector.PinchListener() {
             public final boolean onPinch(int x0, int y0, int x1, int y1) {
                 return owner.handler.onPinch(x0, y0, x1, y1);
             }

@@ -8,7 +8,6 @@ import java.util.Timer;
  */
 public final class GpsFallbackProvider extends LocationProviderBase
 {
-    private boolean started;
     private Timer timeoutTimer;
     
     private LocationCallback locationListener;
@@ -33,10 +32,10 @@ public final class GpsFallbackProvider extends LocationProviderBase
     private boolean registerStatusListener() {
         boolean b = false;
         try {
-            final GpsProvider gps = GpsProvider.getInstance((GpsContext) null);
+            final GpsManager gps = GpsManager.getInstance((LocationConfig2) null);
             super.provider = super.getLocationProvider();
             if (super.provider != null && gps != null) {
-                super.provider.addErrorListener(this.statusListener, getApiKey());
+                super.provider.start(this.statusListener, getApiKey());
                 b = true;
             }
         }
@@ -59,7 +58,7 @@ public final class GpsFallbackProvider extends LocationProviderBase
             // Starts the timeout before the requests, so a missing or disabled GPS is marked timed
             // out.
             this.startTimeout();
-            final GpsProvider gps = GpsProvider.getInstance((GpsContext) null);
+            final GpsManager gps = GpsManager.getInstance((LocationConfig2) null);
             boolean b = false;
             if (gps == null) {
                 super.timedOut = true;
@@ -69,14 +68,14 @@ public final class GpsFallbackProvider extends LocationProviderBase
             }
             else {
                 if (gps != null) {
-                    b = gps.requestLocation(this.locationListener, getAccurateSgpsFixTimeout());
+                    b = gps.requestFix(this.locationListener, getAccurateSgpsFixTimeout());
                 }
                 else {
                     super.timedOut = true;
                 }
             }
             boolean b2 = false;
-            final WifiScanner info = super.getLocationInfo();
+            final LocationTracker info = super.getLocationInfo();
             if (info != null) {
                 // Starts a wifi scan only when the wifi state is 2, and then asks the provider for
                 // a network fix.
@@ -103,7 +102,7 @@ public final class GpsFallbackProvider extends LocationProviderBase
     @Override
     public final boolean cancel() {
         // Removes the GPS listener before the base class cancels the rest.
-        final GpsProvider gps = GpsProvider.getInstance((GpsContext) null);
+        final GpsManager gps = GpsManager.getInstance((LocationConfig2) null);
         if (gps != null) {
             gps.removeListener(this.locationListener);
         }

@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Mutable GPS fix value; the default constructor zeroes every field and sets an empty label.
  */
-public final class GpsFix {
+public final class GpsFix implements GeographicPosition {
    private double altitude;
    private long gpsTime;
    private double heading;
@@ -69,6 +69,22 @@ public final class GpsFix {
 
    public final long getGpsTime() {
       return this.gpsTime;
+   }
+
+   /**
+    * Same as getGpsTime.
+    */
+   @Override
+   public final long getTime() {
+      return this.gpsTime;
+   }
+
+   /**
+    * A fix is position type 4.
+    */
+   @Override
+   public final short getType() {
+      return 4;
    }
 
    public final double getHeading() {

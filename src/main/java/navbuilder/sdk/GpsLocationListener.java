@@ -21,7 +21,7 @@ final class GpsLocationListener
       locator.startTime = System.currentTimeMillis();
       locator.lastLocation = location;
 
-      LocationService svc = LocationService.getInstance((LocationServiceConfig) null);
+      LocationService svc = LocationService.getInstance((android.content.Context) null);
       // A fix is delivered here only when the location service is disabled; otherwise it is only
       // stored in lastLocation for later use.
       if (svc != null && !svc.isEnabled())

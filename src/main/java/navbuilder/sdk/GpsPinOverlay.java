@@ -23,7 +23,7 @@ import com.alvatec.map.geocode.ReverseGeocodeRequest;
  */
 public final class GpsPinOverlay extends PinBalloon
 {
-    private MapView2.MapItem mapView;
+    private MapView2.EngineConfig mapView;
     private Handler handler;
     private Runnable refreshRunnable;
     private Bitmap gpsBitmap;
@@ -31,11 +31,11 @@ public final class GpsPinOverlay extends PinBalloon
     private float bearing;
     private boolean drawn;
     
-    public GpsPinOverlay(final MapView2.MapItem mapView) {
+    public GpsPinOverlay(final MapView2.EngineConfig mapView) {
         super(new Pin(12, new Place(new Location())));
         this.drawn = false;
         // Fixed item id -1001 marks this overlay apart from ordinary pins.
-        super.itemId = -1001;
+        super.pinId = -1001;
         this.handler = new Handler();
         this.refreshRunnable = new PinUpdateTask(this);
         this.mapView = mapView;
@@ -48,10 +48,10 @@ public final class GpsPinOverlay extends PinBalloon
     }
     
     @Override
-    public final void drawPin(final Canvas canvas, final Rectangle rect, final MapView2.MapItem mapItem, final boolean b) {
+    public final void drawPin(final Canvas canvas, final Rectangle rect, final MapView2.EngineConfig mapItem, final boolean b) {
         Bitmap pinImg = this.gpsBitmap;
         // Mode 5 is arrow mode; a new rotated bitmap is made on every draw.
-        if (super.pinMode == 5) {
+        if (super.pinStyle == 5) {
             final Matrix mtx = new Matrix();
             mtx.postRotate(this.bearing);
             pinImg = Bitmap.createBitmap(this.arrowBitmap, 0, 0, this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight(), mtx, true);
@@ -67,7 +67,7 @@ public final class GpsPinOverlay extends PinBalloon
     }
     
     @Override
-    public final void requestAddress(final MapView2.MapItem mapItem) {
+    public final void requestAddress(final MapView2.EngineConfig mapItem) {
         // Shows a placeholder address right away while reverse geocoding runs.
         this.setUnavailableAddress(mapItem);
         super.pin.setTitle(mapItem.getResourceLoader().getString("pin_getting_address"));
@@ -128,7 +128,7 @@ public final class GpsPinOverlay extends PinBalloon
         if (this.drawn) {
             if (b) {
                 // The balloon flag changes only when the second argument is true.
-                super.balloonVisible = pw;
+                super.highlighted = pw;
             }
             if (pw) {
                 this.handler.removeCallbacks(this.refreshRunnable);
@@ -176,13 +176,49 @@ public final class GpsPinOverlay extends PinBalloon
         this.drawn = false;
     }
     
+    /**
+     * Projects the pin's position for the view as it is now.
+     */
+    public final void updateAnchor(final MapView2.EngineConfig config) {
+        this.updatePosition(config);
+    }
+    
+    /**
+     * Draws the accuracy halo around the position as it appears at the given zoom level: each
+     * level above the map's doubles the radius, each level below halves it.
+     */
+    public final void drawScaled(final MapView2.EngineConfig config, final Canvas canvas, final int zoomLevel) {
+        final int radius = (int) this.getErrorRadius();
+        if (radius <= 0) {
+            return;
+        }
+        final MercatorProjection proj = (MercatorProjection) config.getProjection();
+        int pixels = proj.getPixelRadius(radius, this.getLatitude());
+        final int delta = zoomLevel - proj.getZoomLevel();
+        pixels = delta >= 0 ? pixels << delta : pixels >> -delta;
+        if (pixels > 0) {
+            this.drawHalo(config, canvas, pixels);
+        }
+    }
+    
+    /**
+     * A pin that is not shown takes no hits and cannot be selected until it is drawn again.
+     */
+    public final void setShown(final boolean shown) {
+        this.drawn = shown;
+    }
+    
+    public final boolean isSelectable() {
+        return this.drawn;
+    }
+    
     public final void setArrowMode(final boolean b) {
         // Mode 5 draws the rotated arrow and mode 4 draws the plain GPS dot.
         if (b) {
-            super.pinMode = 5;
+            super.pinStyle = 5;
         }
         else {
-            super.pinMode = 4;
+            super.pinStyle = 4;
         }
     }
 }

@@ -43,10 +43,10 @@ public final class HeapSorter {
             next = left;
             int right = left+1;
             if (right<size
-                    && (cmp.compare(list.get(right), list.get(left))==1)) {
+                    && (cmp.compare(list.getItem(right), list.getItem(left))==1)) {
                 next = right;
             }
-            int ret = cmp.compare(list.get(i), list.get(next));
+            int ret = cmp.compare(list.getItem(i), list.getItem(next));
             if (ret==0 || ret==1) {
                 break;
             }
@@ -56,8 +56,8 @@ public final class HeapSorter {
     }
 
     private void swap(int a, int b) {
-        Object tmp = list.get(a);
-        list.set(list.get(b),a);
-        list.set(tmp,b);
+        Object tmp = list.getItem(a);
+        list.setItem(list.getItem(b),a);
+        list.setItem(tmp,b);
     }
 }

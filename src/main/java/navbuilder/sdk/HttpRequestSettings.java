@@ -53,8 +53,8 @@ final class HttpRequestSettings
     public final String getHostName()
     {
         // Collect debug event
-        if (SdkConfig.collectDebugEvents) {
-            EventLogger.logHost(parent.currentRequest, this.hostName);
+        if (SdkConfig.enableOption4) {
+            EventLogger.logRequestRasterTile(parent.currentRequest, this.hostName);
         }
 
         return this.hostName;

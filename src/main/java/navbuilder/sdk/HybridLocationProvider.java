@@ -7,7 +7,7 @@ public final class HybridLocationProvider extends LocationProviderBase
 {
    private Timer retryTimer = null;
    private Timer timeoutTimer = null;
-   private LocationListener2 gpsListener;
+   private LocationCallback gpsListener;
    private LocationErrorListener networkListener;
    boolean timedOut2 = false;
 
@@ -45,7 +45,7 @@ public final class HybridLocationProvider extends LocationProviderBase
             boolean requestedGpsFix = false;
             boolean requestedNetworkFix = false;
 
-            GpsManager gpsManager = GpsManager.get(null);
+            GpsManager gpsManager = GpsManager.getInstance((LocationConfig2) null);
 
             if (gpsManager != null)
             {
@@ -89,7 +89,7 @@ public final class HybridLocationProvider extends LocationProviderBase
                // Wifi scanning is enabled only when the tracker reports state 2.
                if (locationTracker.getWifiState() == 2)
                {
-                  locationTracker.enableWifiScan();
+                  locationTracker.startScan();
                }
 
                requestedNetworkFix = provider.requestLocationFix();
@@ -123,7 +123,7 @@ public final class HybridLocationProvider extends LocationProviderBase
    {
       // Stops the timer first so a late TimeoutTask cannot report after cancellation.
       cancelTimeout();
-      GpsManager gpsManager = GpsManager.get(null);
+      GpsManager gpsManager = GpsManager.getInstance((LocationConfig2) null);
 
       if (gpsManager != null)
          gpsManager.removeListener(gpsListener);
@@ -131,9 +131,9 @@ public final class HybridLocationProvider extends LocationProviderBase
       return super.cancel();
    }
 
-   private class StatusLocationListener implements LocationListener2
+   private class StatusLocationListener extends LocationListenerAdapter
    {
-      public void locationReported(Location2 location)
+      public void onLocationChanged(GpsFix location)
       {
          notifyLocation(location);
       }
@@ -145,22 +145,13 @@ public final class HybridLocationProvider extends LocationProviderBase
    }
 
 
-   private class FixListener implements LocationErrorListener
-   {
-      public void onError(int errCode)
-      {
-         reportError(errCode);
-      }
-   }
-
-
    // use the longer of the network and GPS fix timeouts
-   public HybridLocationProvider(LocationListener2 locationListener)
+   public HybridLocationProvider(LocationCallback locationListener)
    {
       super(locationListener);
 
       gpsListener = new StatusLocationListener();
-      networkListener = new FixListener();
+      networkListener = new FixListener(this);
 
       // Uses the longer of the network and GPS fix timeouts.
       timeoutMs = getNetworkLocationTimeout2() > getNormalSgpsFixTimeout()
@@ -176,17 +167,17 @@ public final class HybridLocationProvider extends LocationProviderBase
 
       try
       {
-         GpsManager gpsManager = GpsManager.get(null);
+         GpsManager gpsManager = GpsManager.getInstance((LocationConfig2) null);
 
          provider = super.getLocationProvider();
 
          // start receiving network messages
-         provider.requestUpdates(networkListener, getApiKey());
+         provider.start(networkListener, getApiKey());
 
          if (provider != null && gpsManager != null)
          {
             // start receiving network responses
-            provider.requestUpdates(networkListener, getApiKey());
+            provider.start(networkListener, getApiKey());
 
             started = true;
          }

@@ -2,7 +2,7 @@ package navbuilder.sdk;
 
 import java.io.UnsupportedEncodingException;
 
-public class IdentRequestFactory implements EnvironmentInfo
+public class IdentRequestFactory implements HeaderProvider
 {
 
 	public IdentRequestFactory()

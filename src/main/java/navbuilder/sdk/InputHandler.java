@@ -17,7 +17,7 @@ public abstract class InputHandler
 
     public abstract boolean isGestureActive() throws UnsupportedOperationException;
 
-    public abstract void onAttach(Context context, MultiTouchController multitouchcontroller, InputListener listener)
+    public abstract void onAttach(Context context, TouchHandler touchHandler, GestureListener listener)
         throws UnsupportedOperationException;
 
     public abstract int handleTouchDown(MotionEvent motionevent) throws UnsupportedOperationException;
@@ -25,4 +25,12 @@ public abstract class InputHandler
     public abstract void onKeyEvent(KeyEvent keyevent) throws UnsupportedOperationException;
 
     public abstract boolean onTouchEvent(MotionEvent motionevent) throws UnsupportedOperationException;
+
+    /**
+     * A long key press no one else took; the platform handles none unless a subclass does.
+     */
+    public boolean handleLongPress()
+    {
+        return false;
+    }
 }

@@ -34,7 +34,7 @@ public class IntAttributes
   /**
    * Stores the value big-endian in 4 bytes, for example 258 becomes 00 00 01 02.
    */
-  public static void writeInt(DataNode node, String key, int value)
+  public static void writeInt(XmlNode node, String key, int value)
   {
     byte[] b = new byte[4];
     for (int i = b.length - 1; i >= 0; i--) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Holds a list of records
  */
-public final class ItemList2 extends BinaryResponse implements SearchResult {
+public final class ItemList2 extends BinaryResponse implements StoreList {
     Vector records;
 
     public ItemList2() {

@@ -21,7 +21,7 @@ public class KeyValuePair
         this.value = value;
     }
     
-    public static void putDouble(final DataNode dataNode, final String key, final double n) {
+    public static void putDouble(final XmlNode dataNode, final String key, final double n) {
         // The raw bits are stored, so putDouble and getDouble round-trip a value exactly, NaN and
         // negative zero included.
         XmlLongs.putLong(dataNode, key, Double.doubleToLongBits(n));

@@ -16,7 +16,7 @@ public final class LayerItemOverlay extends RouteState {
      */
     public final void setLayerItem(WeatherData layerItem) {
         this.layerItem = layerItem;
-        setItem(this.layerItem);
+        setRoute(this.layerItem);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Composite layer that passes drawing, lifecycle and memory calls on to each registered layer.
  */
 public class LayerManager extends MapView2.EngineConfig {
-    protected LayerRegistry layers;
+    protected LayerRegistry m_layerRegistry;
     private String tag = "LayerManager";
 
     protected LayerManager(NBIContext context, String name, TileLayer tileLayer, SearchSettings searchSettings) {
@@ -28,7 +28,7 @@ public class LayerManager extends MapView2.EngineConfig {
     @Override
     public final void draw(Canvas paramCanvas, Rectangle paramRectangle, boolean paramBoolean) {
         // Layers are drawn in vector order, so later layers paint over earlier ones.
-        java.util.Vector localVector = this.layers.getLayers();
+        java.util.Vector localVector = this.m_layerRegistry.getLayers();
         for (int i = 0; i < localVector.size(); i++) {
             ((MapView2.EngineConfig) localVector.elementAt(i)).draw(paramCanvas, paramRectangle, paramBoolean);
         }
@@ -58,7 +58,7 @@ public class LayerManager extends MapView2.EngineConfig {
 
     @Override
     public final void destroy() {
-        java.util.Vector localVector = this.layers.getLayers();
+        java.util.Vector localVector = this.m_layerRegistry.getLayers();
         for (int i = 0; i < localVector.size(); i++) {
             ((MapView2.EngineConfig) localVector.elementAt(i)).destroy();
         }
@@ -67,8 +67,8 @@ public class LayerManager extends MapView2.EngineConfig {
     }
 
     @Override
-    protected final void refresh() {
-        java.util.Vector localVector = this.layers.getLayers();
+    protected final void refresh(boolean paramBoolean) {
+        java.util.Vector localVector = this.m_layerRegistry.getLayers();
         for (int i = 0; i < localVector.size(); i++) {
             ((MapView2.EngineConfig) localVector.elementAt(i)).refresh();
         }
@@ -78,7 +78,7 @@ public class LayerManager extends MapView2.EngineConfig {
     public final boolean isBusy() {
         // Only active layers count. The result is true if any layer is busy, and false for an
         // empty list.
-        java.util.Vector localVector = this.layers.getActiveLayers();
+        java.util.Vector localVector = this.m_layerRegistry.getActiveLayers();
         int i = 0;
         for (int j = 0; j < localVector.size(); j++) {
             // every layer is asked, even after one has answered true
@@ -96,7 +96,7 @@ public class LayerManager extends MapView2.EngineConfig {
     protected final void setActive(boolean paramBoolean) {
         // Only layers already active receive the change, so inactive layers are not turned on
         // here.
-        java.util.Vector localVector = this.layers.getActiveLayers();
+        java.util.Vector localVector = this.m_layerRegistry.getActiveLayers();
         for (int i = 0; i < localVector.size(); i++) {
             ((MapView2.EngineConfig) localVector.elementAt(i)).setActive(paramBoolean);
         }
@@ -105,7 +105,7 @@ public class LayerManager extends MapView2.EngineConfig {
     @Override
     public final void onLowMemory() {
         MapView2.Logger.debug(this.tag, "onLowMemory");
-        Vector localVector = (Vector) layers.getLayers();
+        Vector localVector = (Vector) m_layerRegistry.getLayers();
         for (int i = 0; i < localVector.size(); i++) {
             ((MapView2.EngineConfig) localVector.elementAt(i)).onLowMemory();
         }

@@ -19,13 +19,13 @@ public final class LengthLimitedStream extends ChunkReader
     }
     
     @Override
-    protected final int read(final byte[] b, final int off, final int len) throws SdkException {
+    protected final int readInner(final byte[] b, final int off, final int len) throws SdkException {
         // A read after the limit is reached throws EofException rather than returning zero bytes.
         if (this.remaining == 0) {
             throw new EofException();
         }
         // Each read asks for at most the bytes left, so the total read can never pass the limit.
-        final int r = super.read(b, off, (this.remaining < len) ? this.remaining : len);
+        final int r = super.readInner(b, off, (this.remaining < len) ? this.remaining : len);
         this.remaining -= r;
         if (this.remaining < 0) {
             throw new IllegalStateException("negative number of bytes left");

@@ -7,9 +7,9 @@ public final class LinkItem extends ListItemBase
 {
    private String title;
    private String uri;
-   private ModelHost callback;
+   private LatLonSource callback;
 
-   public final void setCallback(ModelHost callback )
+   public final void setCallback(LatLonSource callback )
    {
       this.callback = callback;
    }
@@ -19,7 +19,7 @@ public final class LinkItem extends ListItemBase
       return title;
    }
 
-   public final ModelHost getCallback()
+   public final LatLonSource getCallback()
    {
       return callback;
    }

@@ -131,13 +131,13 @@ public class ListenerRegistry implements LifecycleListener
 	@Override
 	public void onPause()
 	{		
-		NbInternal.getInstance().getTaskQueue().enqueue(new ReleaseTask(this));
+		NbInternal.getInstance().getTaskQueue().schedule(new ReleaseTask(this));
 	}
 
 	@Override
 	public void onResume()
 	{
-		NbInternal.getInstance().getTaskQueue().enqueue(new CloseTask(this));
+		NbInternal.getInstance().getTaskQueue().schedule(new CloseTask(this));
 	}
 
 	public synchronized void removeListener(LifecycleListener l)

@@ -39,16 +39,16 @@ public final class LocalSearchHandler extends AbstractEventHandler implements Re
          // Info-only replies are parsed without the request and get no success flag or spelling
          // suggestion.
          if (!this.localRequest.getRequest().isInfoOnly()) {
-            result = PlaceResult.parsePoiContent(response, this.localRequest);
-            result.setResultData(this.parseResultData(response));
-            result.setSuccessful(this.parseSuccess(response));
+            result = PlaceResult.parseSearchResults(response, this.localRequest);
+            result.setResultData(getIterState(response));
+            result.setSuccessful(isIterExhausted(response));
             PlaceResult.parseSpellingSuggestion(response);
          } else {
-            result = PlaceResult.parsePoiContent(response, (LayerBase)null);
-            result.setResultData(this.parseResultData(response));
+            result = PlaceResult.parsePoiContent(response, (RouteState)null);
+            result.setResultData(getIterState(response));
          }
 
-         this.searchListener.onSearchResult(result, this);
+         this.searchListener.onData(result, this);
          this.searchListener.onRequestComplete(this);
       } catch (Exception e) {
          ErrorReporter.report("Internal Exception on Local Search Handling", 2L, (byte)2);

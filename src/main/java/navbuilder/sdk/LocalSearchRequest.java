@@ -41,7 +41,7 @@ public final class LocalSearchRequest extends EventHandler
 
             localresult.setIterState(getIterState(xmlelement));
             localresult.setIterExhausted(isIterExhausted(xmlelement));
-            listener.onResult(localresult, this);
+            listener.handleEvent(localresult, this);
             listener.onRequestComplete(this);
         }
         catch(Exception exception)
@@ -52,7 +52,7 @@ public final class LocalSearchRequest extends EventHandler
         }
     }
 
-    public final void handle(LocalQuery localquery)
+    public final void handle(SearchRequest3 localquery)
     {
         if(inProgress)
         {

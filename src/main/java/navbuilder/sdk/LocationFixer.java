@@ -19,7 +19,7 @@ public final class LocationFixer extends LocationRequest
         try
         {
             provider = super.getLocationProvider();
-            provider.initialize(listener2, super.getApiKey());
+            provider.start(listener2, super.getApiKey());
             if(provider != null)
                 flag = true;
         }

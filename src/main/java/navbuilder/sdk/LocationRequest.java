@@ -174,7 +174,7 @@ public abstract class LocationRequest
             provider.cancel();
         }
         provider = null;
-        FixManager lps = FixManager.getInstance((LocationConfig2) null);
+        GpsManager lps = GpsManager.getInstance((LocationConfig2) null);
         if (lps != null)
         {
             lps.removeListener(listener);
@@ -363,7 +363,7 @@ public abstract class LocationRequest
      */
     protected final boolean tryCachedLocation(final long timeout)
     {
-        FixManager tracker = FixManager.getInstance((LocationConfig2) null);
+        GpsManager tracker = GpsManager.getInstance((LocationConfig2) null);
         
         if (null != tracker)
         {

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.provider.Settings;
 
 /**
- * Process-wide singleton that relays fixes from its LocationFixer and GpsTracker to one registered
- * LocationListener2.
+ * Process-wide singleton that relays fixes from its DeviceLocationFixer and GpsTracker to one registered
+ * LocationCallback.
  */
-public class LocationService implements LocationListener2, LocationProvider
+public class LocationService implements LocationCallback, LocationProvider
 {
     
-    LocationFixer fixer;
+    DeviceLocationFixer fixer;
     private static LocationService instance = null;
     private GpsTracker gps=null;
-    private LocationListener2 listener=null;
+    private LocationCallback listener=null;
     private Context mContext=null;
     private long lastFixTime = -1;
     private WorkerThread worker=null;
@@ -61,7 +61,7 @@ public class LocationService implements LocationListener2, LocationProvider
             gps=GpsTracker.create(mContext);
         }             
         if(fixer == null)
-            fixer = new LocationFixer(this, mContext);
+            fixer = new DeviceLocationFixer(this, mContext);
     }
     
     /**
@@ -69,7 +69,7 @@ public class LocationService implements LocationListener2, LocationProvider
      * GPS tracker and fixer are recreated here if a previous destroy released them.
      */
     @Override
-    public final boolean setListener(LocationListener2 l)
+    public final boolean setListener(LocationCallback l)
     {
         boolean ret=false;
         if(l!=null){
@@ -83,7 +83,7 @@ public class LocationService implements LocationListener2, LocationProvider
     }
     
     @Override
-    public final void onLocationChanged(LocationUpdate location)
+    public final void onLocationChanged(GpsFix location)
     {
         if(location!=null){
             // Every fix passed through here is tagged with location type 1 before the tracker and

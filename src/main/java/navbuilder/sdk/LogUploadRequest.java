@@ -71,7 +71,7 @@ public final class LogUploadRequest extends SearchRequest
       // Drops the chunk data once the server answers. The log id returned is stored on the tag.
       payload = null;
 
-      requestTag.setLogId(ResponseStrings
+      requestTag.onChunkUploaded(ResponseStrings
                                 .getStringOrEmpty(response, "log-id"));
    }
 
@@ -90,7 +90,7 @@ public final class LogUploadRequest extends SearchRequest
    @Override
    public final boolean cancel()
    {
-      return connection.cancel(this);
+      return connection.removeRequest(this);
    }
 
 

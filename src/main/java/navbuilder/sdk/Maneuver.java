@@ -37,7 +37,7 @@ public final class Maneuver implements ManeuverInfo{
 	/** traffic info available on this maneuver polyline */
 	private Vector regions;
 	/** turn-map */
-	private PlatformFactory turnMap;
+	private XmlNode turnMap;
 	/** A vector storing the cross streets along this maneuver */
 	private Vector crossStreets;
 	/** length of maneuver */
@@ -105,13 +105,13 @@ public final class Maneuver implements ManeuverInfo{
 			String name = ce.getName();
 			if (name.equalsIgnoreCase("current-roadinfo")) {
 				currentRoad = new PlaceName(ce);
-				if (null != currentRoad.isCountryInfoPresent()) {
+				if (null != currentRoad.getCountryInfo()) {
                 	countryUnknown = currentRoad.isCountryUnknown();
                 	countryCode = currentRoad.getCountryCode();
                 }
 			} else if (name.equalsIgnoreCase("turn-roadinfo")) {
 				turnRoad = new PlaceName(ce);
-				if (null != turnRoad.isCountryInfoPresent()) {
+				if (null != turnRoad.getCountryInfo()) {
                 	countryUnknown = turnRoad.isCountryUnknown();
                 	countryCode = turnRoad.getCountryCode();
                 }
@@ -121,7 +121,7 @@ public final class Maneuver implements ManeuverInfo{
 			else if (name.equalsIgnoreCase("stack-advise")) {
 				stackAdvise = true;
 			} else if (name.equalsIgnoreCase("turn-map")) {
-				turnMap = new PlatformFactory(ce);
+				turnMap = ce;
 			} else if (name.equalsIgnoreCase("cross-street")) {
 				// Cross streets are stored flat as name, progress pairs, so the vector always has
 				// an even size and entries must be read two at a time.
@@ -317,15 +317,15 @@ public final class Maneuver implements ManeuverInfo{
 
 	
 	/* add the new event to the vector of events for this maneuver */
-	public final void addEvent(Place2 place) {
+	public final void addEvent(TrafficIncident place) {
 		if (events == null) {
 			events = new Vector();
 		}
 		boolean added = false;
 		int len = events.size();
 		for (int i = 0; i < len; i++) {
-			Place2 next = (Place2)events.elementAt(i);
-			if (place.getPosition() < next.getPosition()) {
+			TrafficIncident next = (TrafficIncident)events.elementAt(i);
+			if (place.getDistance() < next.getDistance()) {
 				events.insertElementAt(place, i);
 				added = true;
 				break;
@@ -377,7 +377,7 @@ public final class Maneuver implements ManeuverInfo{
 					reg.setColor(flowItem.getColor()); //The color is stored in the flowItem
 					reg.setMaxSpeed(flowItem.getFreeFlowSpeed());
 					reg.setMinSpeed(flowItem.getSpeed());
-					reg.recalculate();
+					reg.clampMaxSpeed();
 					reg.setJamFactor(flowItem.getAgeFlag());
 					reg.setConfidence(flowItem.getRealtimeFlag());
 					reg.setTimestamp(flowItem.getTimestamp());					

@@ -60,15 +60,15 @@ public class MapAnimationController
      * Returns null when no child has that name and throws if there is more than one. A single
      * match is returned.
      */
-    public static DataNode getSingleChild(DataNode baseobj, String child)
+    public static XmlNode getSingleChild(XmlNode baseobj, String child)
     {
         Enumeration enumeration = baseobj.getChildren(child);
-        DataNode baseobj1 = null;
+        XmlNode baseobj1 = null;
         do
         {
             if(!enumeration.hasMoreElements())
                 break;
-            DataNode baseobj2 = (DataNode)enumeration.nextElement();
+            XmlNode baseobj2 = (XmlNode)enumeration.nextElement();
             if(baseobj1 != null)
                 throw new IllegalArgumentException("more than one child called " + child);
             baseobj1 = baseobj2;
@@ -79,19 +79,19 @@ public class MapAnimationController
     /**
      * Same as getSingleChild, but a missing child throws instead of returning null.
      */
-    public static DataNode getRequiredChild(DataNode baseobj, String child)
+    public static XmlNode getRequiredChild(XmlNode baseobj, String child)
     {
-        DataNode baseobj1 = getSingleChild(baseobj, child);
+        XmlNode baseobj1 = getSingleChild(baseobj, child);
         if(baseobj1 == null)
             throw new MissingChildException(child);
         else
             return baseobj1;
     }
 
-    public static boolean hasChild(DataNode baseobj, String child)
+    public static boolean hasChild(XmlNode baseobj, String child)
     {
         Enumeration enumeration = baseobj.getChildren(child);
-        DataNode obj = enumeration.hasMoreElements() ? (DataNode)enumeration.nextElement() : null;
+        XmlNode obj = enumeration.hasMoreElements() ? (XmlNode)enumeration.nextElement() : null;
         return obj != null;
     }
     

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 public final class MapBaseLayer
 {
 
-    private MapStatus loadMapSpec(String s)
+    private MapUrl loadMapSpec(String s)
     {
         return mapCache.loadTileSource(s);
     }
@@ -14,7 +14,7 @@ public final class MapBaseLayer
     /**
      * Two maps match when zoom range, tile size and type agree; type is compared ignoring case.
      */
-    public static boolean isSameMap(MapStatus mapstatus, MapStatus mapstatus1)
+    public static boolean isSameMap(MapUrl mapstatus, MapUrl mapstatus1)
     {
         return mapstatus.getMinZoom() == mapstatus1.getMinZoom() && mapstatus.getMaxZoom() == mapstatus1.getMaxZoom() && mapstatus.getTileSize() == mapstatus1.getTileSize() && mapstatus.getType().equalsIgnoreCase(mapstatus1.getType());
     }
@@ -78,7 +78,7 @@ public final class MapBaseLayer
     /**
      * Saves and reloads only when the map differs, so an equal spec causes no write.
      */
-    public final void setBaseMap(MapStatus mapstatus)
+    public final void setBaseMap(MapUrl mapstatus)
     {
         boolean flag;
         if(baseMap != null)
@@ -157,7 +157,7 @@ public final class MapBaseLayer
         mapContext = null;
     }
 
-    public final MapStatus getBaseMap()
+    public final MapUrl getBaseMap()
     {
         return baseMap;
     }
@@ -215,5 +215,5 @@ public final class MapBaseLayer
     private AndroidMapHost mapContext;
     private TileSourcePrefs mapCache;
     private static MapBaseLayer instance;
-    private MapStatus baseMap;
+    private MapUrl baseMap;
 }

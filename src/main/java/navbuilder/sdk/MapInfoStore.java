@@ -28,15 +28,15 @@ public final class MapInfoStore implements StateListener
 
 	private final static String MAP_AUTH_TOKEN = "at";
 
-	private MapStatus baseMapSource;
+	private MapUrl baseMapSource;
 
-	private MapStatus satelliteSource;
+	private MapUrl satelliteSource;
 
-	private MapStatus hybridSource;
+	private MapUrl hybridSource;
 
-	private MapStatus trafficSource;
+	private MapUrl trafficSource;
 
-	private MapStatus routeSource;
+	private MapUrl routeSource;
 
 	private String mapToken;
 
@@ -76,13 +76,13 @@ public final class MapInfoStore implements StateListener
 	 * 
 	 * @param in
 	 *            the data stream to read from.
-	 * @return a MapStatus object deserialized from the stream, or null on error.
+	 * @return a MapUrl object deserialized from the stream, or null on error.
 	 */
-	private MapStatus readSource(DataInputStream in)
+	private MapUrl readSource(DataInputStream in)
 	{
 		// Fields must be read in exactly the order writeSource writes them after its key; any
 		// change to one side must be mirrored in the other.
-		MapStatus source = null;
+		MapUrl source = null;
 		try
 		{
 			String type = in.readUTF();
@@ -98,10 +98,10 @@ public final class MapInfoStore implements StateListener
 			int colorStyleSet = in.readInt();
 			String mime = in.readUTF();
 
-			source = new MapStatus(type, url,
+			source = new MapUrl(type, url,
 									mime, copyrightNoticeLabel,
 									displayName, unifiedCache, zoomMin,
-									zoomMax, size, innerid, mapImageLabel, colorStyleSet);
+									zoomMax, colorStyleSet, innerid, mapImageLabel, size);
 		}
 		catch (IOException e)
 		{
@@ -116,8 +116,8 @@ public final class MapInfoStore implements StateListener
 	}
 
 	/**
-	 * Write the MapStatus object to a byte array. The key is added as a
-	 * UTF string to help identifying different MapStatus objects
+	 * Write the MapUrl object to a byte array. The key is added as a
+	 * UTF string to help identifying different MapUrl objects
 	 * deserialized from a single store. After the key, the
 	 * following information will be stored:
 	 * <ul>
@@ -141,7 +141,7 @@ public final class MapInfoStore implements StateListener
 	 * @param src
 	 *            the map tile source object to be serialized.
 	 */
-	private byte[] writeSource(String key, MapStatus src)
+	private byte[] writeSource(String key, MapUrl src)
 	{
 		// Returns null for a null source or on a write error, so save skips that record.
 		byte[] buffer = null;
@@ -156,16 +156,16 @@ public final class MapInfoStore implements StateListener
 				out.writeUTF(key);
 				out.writeUTF(src.getType());
 				out.writeUTF(src.getUrl());
-				out.writeUTF(src.getCopyrightNotice());
-				out.writeUTF(src.getDisplayName());
-				out.writeBoolean(src.isUnifiedCache());
+				out.writeUTF(src.getVariant());
+				out.writeUTF(src.getProjection());
+				out.writeBoolean(src.isInternalSource());
 				out.writeInt(src.getMinZoom());
 				out.writeInt(src.getMaxZoom());
 				out.writeInt(src.getTileSize());
 				out.writeUTF(src.getMapImageLabel());
 				out.writeUTF(src.getInnerId());
-				out.writeInt(src.getColorStyleSet());
-				out.writeUTF(src.getMimeType());
+				out.writeInt(src.getCacheId());
+				out.writeUTF(src.getTemplate());
 				buffer = bufferStream.toByteArray();
 			}
 
@@ -460,9 +460,9 @@ public final class MapInfoStore implements StateListener
 		this.mapToken = token;
 	}
 
-	public final MapStatus getSource(String key)
+	public final MapUrl getSource(String key)
 	{
-		MapStatus ret = null;
+		MapUrl ret = null;
 		// The key must be one of the five type names; anything else logs a warning and returns
 		// null.
 		if (key.equals("base_map"))
@@ -503,7 +503,7 @@ public final class MapInfoStore implements StateListener
 		return this.mapToken;
 	}
 
-	public final void setSource(MapStatus source)
+	public final void setSource(MapUrl source)
 	{
 		// The source is filed by its own type; an unknown type is logged and dropped.
 		if (source.getType().equals("base_map"))

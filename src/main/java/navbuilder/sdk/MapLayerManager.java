@@ -43,7 +43,7 @@ public final class MapLayerManager extends LayerManager
     private boolean m_bMultiTouch = false;
     private PinLayer m_pinLayer;
     private PinLayer m_trafficIncidentLayer;
-    private HeadingPinLayer m_oLocationLayer;
+    private NavOverlay m_oLocationLayer;
     private POILayer m_defaultPOILayer;
     private POILayer m_aggregatePOILayer;
     private PinImage[] m_pinImages;
@@ -105,12 +105,12 @@ public final class MapLayerManager extends LayerManager
         m_layerRegistry.addLayer(trafficincidentlayer);
         ((MapView2)getMapView()).attachLayer(trafficincidentlayer);
         m_trafficIncidentLayer = trafficincidentlayer;
-        // The location layer is later cast to HeadingPinLayer, so the factory must return that
+        // The location layer is later cast to NavOverlay, so the factory must return that
         // type.
         AbstractLayer abstractlayer = PinOverlay.OverlayTimer.createNavOverlay(runtime, "LOCATION_LAYER_NAME", this, searchTable);
         m_layerRegistry.addLayer(abstractlayer);
         ((MapView2)getMapView()).attachLayer(abstractlayer);
-        m_oLocationLayer = (HeadingPinLayer)abstractlayer;
+        m_oLocationLayer = (NavOverlay)abstractlayer;
         abstractlayer = PinOverlay.OverlayTimer.createVisibleOverlay(runtime, "NBI_PIN_LAYER", this, searchTable);
         m_layerRegistry.addLayer(abstractlayer);
         ((MapView2)getMapView()).attachLayer(abstractlayer);
@@ -250,7 +250,7 @@ public final class MapLayerManager extends LayerManager
         for(int i = 0; i < vector.size(); i++)
         {
         	EngineConfig layer = (EngineConfig)vector.elementAt(i);
-            if(layer != m_trafficIncidentLayer && layer != m_oLocationLayer && ((EngineConfig) (layer)).isVisibleToUser() && ((PinLayer)layer).focusPin(x, y, flag))
+            if(layer != m_trafficIncidentLayer && layer != m_oLocationLayer && ((EngineConfig) (layer)).isVisibleToUser() && ((PinLayer)layer).centerOnPin(x, y, flag))
             {
                 flag1 = true;
                 break;
@@ -331,13 +331,13 @@ public final class MapLayerManager extends LayerManager
         pinlayer.removeAllPins();
         m_layerRegistry.removeLayer(pinlayer);
         ((MapView2)getMapView()).detachLayer(pinlayer);
-        OverlayInfo overlayinfo = pinlayer.getCacheCallback();
+        PoiTileLayer overlayinfo = pinlayer.getCacheCallback();
         if(overlayinfo != null)
         {
             ((MapView2)getMapView()).detachTileLayer(overlayinfo);
             ((MapView2)getMapView()).detachLayer(overlayinfo);
         }
-        invalidateLayers(false, false);
+        invalidate(false, false);
         return true;
     }
 	
@@ -518,7 +518,7 @@ public final class MapLayerManager extends LayerManager
             id = m_iPOILayerCount++ + 10000;
             name = "NBI_CUSTOM_POI_LAYER" + id;
         }
-        PinLayer pinlayer = PinOverlay.OverlayTimer.createCustomOverlay(getNBIContext(), name, this, (SearchSettings)getSearchTable(), id);
+        PinLayer pinlayer = PinOverlay.OverlayTimer.createSizedOverlay(getNBIContext(), name, this, (SearchSettings)getSearchTable(), id);
         m_layerRegistry.addLayer(pinlayer);
         ((MapView2)getMapView()).attachLayer(pinlayer);
         POILayer poiLayer = new POILayer();
@@ -537,18 +537,18 @@ public final class MapLayerManager extends LayerManager
         // A minZoom of -1 and a maxZoom of -2 select the defaults from MapSettings.
         int min = minZoom == -1 ? MapSettings.getInstance().getDefaultMinZoom() : minZoom;
         int max = maxZoom == -2 ? MapSettings.getInstance().getDefaultMaxZoom() : maxZoom;
-        pinlayer.setQuery(new PoiQuery("auto_pin", query, "", "", "", true, min, max, 0, "", "", 256));
+        pinlayer.setFilter(new MapUrl("auto_pin", query, "", "", "", true, min, max, 0, "", "", 256));
         pinlayer.setBoundingBox(boundingBox);
         pinlayer.setUserData(userData);
-        pinlayer.setPOIExtractionCallbackListener(extractionListener);
-        pinlayer.setUserParameterCallbackListener(userParameterListener);
+        pinlayer.setPoiExtractionListener(extractionListener);
+        pinlayer.setUserParameterListener(userParameterListener);
         // Each such POI layer is backed by its own tile layer
         int tileLayerId = m_iTileLayerCount++ + 5100;
         String tileLayerName = "POI_TILE_LAYER" + tileLayerId;
         NBIContext context = getNBIContext();
         MapView2 mapView = (MapView2)getMapView();
         SearchSettings searchTable = (SearchSettings)getSearchTable();
-        OverlayInfo overlayinfo = new OverlayInfo(context, tileLayerName, mapView, (SearchSettings)searchTable.copy());
+        PoiTileLayer overlayinfo = new PoiTileLayer(context, tileLayerName, (TileLayer)getParentLayer(), (SearchSettings)searchTable.copy());
         overlayinfo.setId(tileLayerId);
         overlayinfo.setVisible(true);
         overlayinfo.setImageFormat("png");
@@ -562,7 +562,7 @@ public final class MapLayerManager extends LayerManager
         pinlayer.setCacheCallback(overlayinfo);
         // Refresh interval in milliseconds, never below 15 seconds
         overlayinfo.setRefreshInterval((refreshSeconds < 15 ? 15 : refreshSeconds) * 1000);
-        addLayer(pinlayer, true);
+        setLayerVisible(pinlayer, true);
         return poiLayer;
     }
 
@@ -1022,12 +1022,12 @@ public final class MapLayerManager extends LayerManager
 	
     public final void setPinLayerVisible(boolean visible)
     {
-        addLayer(m_pinLayer, visible);
+        setLayerVisible(m_pinLayer, visible);
     }
 	
     public final void setTrafficLayerVisible(boolean visible)
     {
-        addLayer(m_trafficIncidentLayer, visible);
+        setLayerVisible(m_trafficIncidentLayer, visible);
     }
 	
     public final void removeAllPins(POILayer POILayer) 
@@ -1067,7 +1067,7 @@ public final class MapLayerManager extends LayerManager
         {
         	EngineConfig layerConfig = (EngineConfig)vector.elementAt(i);
             if(layerConfig != m_trafficIncidentLayer && layerConfig != m_oLocationLayer)
-                addLayer(layerConfig, visible);
+                setLayerVisible(layerConfig, visible);
         }
         return true;
     }

@@ -19,13 +19,17 @@ public final class MapTile {
     private byte[] extraData;
     private boolean enabled;
     private MapUrl source;
-    private TileOwner owner;
+    private MapTileHandler owner;
     private int priority;
     private String tag;
     private String language = "en-us";
     private static MapInfoStore registry = MapInfoStore.getInstance();
     private boolean large = false;
     private String label = null;
+    private byte[] routeId2;
+    private String routeColor2;
+    private String version;
+    private String user;
 
     public MapTile(int x, int y, int zoom, String type, float scale, int size, String resolution, String format, boolean enabled) {
         // This overload always passes enabled as false and extraData as null, whatever enabled the
@@ -150,7 +154,7 @@ public final class MapTile {
     }
 
     public static void flushRegistry() {
-        registry.flush();
+        registry.save();
     }
 
     public final boolean isEnabled() {
@@ -320,11 +324,11 @@ public final class MapTile {
         return routeCode;
     }
 
-    public final TileOwner getOwner() {
+    public final MapTileHandler getOwner() {
         return owner;
     }
 
-    public final void setOwner(TileOwner o) {
+    public final void setOwner(MapTileHandler o) {
         owner = o;
     }
 
@@ -353,5 +357,26 @@ public final class MapTile {
 
     public final String getAltText() {
         return null;
+    }
+
+    /**
+     * A tile carries one route, in extraData and routeCode; the second route, the tile version
+     * and the user stay null here, so buildTileUrl leaves the rid2/rc2 parameters out and uses the
+     * service's version.
+     */
+    public final byte[] getRouteId2() {
+        return routeId2;
+    }
+
+    public final String getRouteColor2() {
+        return routeColor2;
+    }
+
+    public final String getVersion() {
+        return version;
+    }
+
+    public final String getUser() {
+        return user;
     }
 }

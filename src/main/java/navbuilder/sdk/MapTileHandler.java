@@ -61,8 +61,8 @@ public final class MapTileHandler extends TileFetcher
             if (cacheSize == 0) {
                 tileStore = new NullListener();
             } else {
-                tileStore = new SynchronizedWrapper(new LruStore(
-                        new MemoryStore(), cacheSize));
+                tileStore = new SynchronizedWrapper(new MemoryCache(
+                        new CacheMap(), cacheSize));
             }
         }
     }

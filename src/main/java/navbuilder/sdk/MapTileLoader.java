@@ -36,7 +36,7 @@ public final class MapTileLoader extends Thread
     static String buildTileUrl(MapTileLoader maptileloader, MapTile maptile)
     {
         String s = "";
-        TileService tileservice = null;
+        MapUrl tileservice = null;
         if(maptile.getType() == "base_map")
         {
             tileservice = TileServiceDirectory.getBaseMapService();
@@ -51,8 +51,8 @@ public final class MapTileLoader extends Thread
         {
             tileservice = TileServiceDirectory.getRouteService();
             String s1 = tileservice.getUrl();
-            byte abyte0[] = maptile.getRouteId1();
-            String s2 = maptile.getRouteColor1();
+            byte abyte0[] = maptile.getExtraData();
+            String s2 = maptile.getRouteCode();
             byte abyte1[] = maptile.getRouteId2();
             String s3 = maptile.getRouteColor2();
             s = appendParams(appendParams(s1, abyte0, s2, "rid1", "rc1"), abyte1, s3, "rid2", "rc2");
@@ -73,17 +73,25 @@ public final class MapTileLoader extends Thread
         } else
         if(maptile.getType() == "custom_base_map" || maptile.getType() == "custom_overlay_map" || maptile.getType() == "auto_pin")
         {
-            tileservice = maptile.getCustomService();
+            tileservice = maptile.getSource();
             s = tileservice.getUrl();
         }
         // substitute the tile placeholders of the URL template
-        String s4 = s.indexOf("$q") != -1 ? replaceFirst(s, "$q", maptile.getQuadKey())
+        String s4 = s.indexOf("$q") != -1 ? replaceFirst(s, "$q", maptile.getBitString())
             : maptileloader.replaceInt(maptileloader.replaceInt(maptileloader.replaceInt(s, "$x", maptile.getX()), "$y", maptile.getY()), "$z", maptile.getZoom());
         s4 = maptileloader.replaceInt(maptileloader.replaceInt(s4, "$sz", maptile.getSize()), "$sz", maptile.getSize());
-        s4 = replaceFirst(replaceFirst(replaceFirst(replaceFirst(replaceFirst(s4, "$fmt", maptile.getFormat()), "$res", maptile.getResolution()), "$loc", maptile.getLocale()), "$v", maptile.getVersion() == null ? tileservice.getDefaultVersion() : maptile.getVersion()), "$user", maptile.getUser());
+        s4 = replaceFirst(replaceFirst(replaceFirst(replaceFirst(replaceFirst(s4, "$fmt", maptile.getFormat()), "$res", maptile.getResolution()), "$loc", maptile.getLanguage()), "$v", maptile.getVersion() == null ? tileservice.getVariant() : maptile.getVersion()), "$user", maptile.getUser());
         ErrorReporter.report(s4, 256L, (byte)8);
         String s5 = NbInternal.getInstance().getSettings().getString(26);
-        return !StringUtil.isEmpty(s5) && tileservice != null && tileservice.acceptsExtraParams() ? new StringBuffer(s4).append("&").append(s5).toString() : s4;
+        return !TextUtils.isEmpty(s5) && tileservice != null && tileservice.isInternalSource() ? new StringBuffer(s4).append("&").append(s5).toString() : s4;
+    }
+
+    /**
+     * The whole tile URL; HttpConnection takes a host that holds a scheme as the complete URL.
+     */
+    final String getHostName(MapTile maptile)
+    {
+        return buildTileUrl(this, maptile);
     }
 
     final String replaceInt(String s, String s1, int i)
@@ -166,7 +174,7 @@ public final class MapTileLoader extends Thread
                     if(currentRequest.getFormat().equals("jpg") && isPng(abyte0))
                         abyte0 = EMPTY_BYTES;
                 }
-                maptilehandler.deliverResult(new RequestResult(currentRequest, abyte0));
+                maptilehandler.onComplete(new RequestResult(currentRequest, abyte0));
                 if(SdkConfig.enableOption4)
                     EventLogger.logReceiveRasterTile(currentRequest, abyte0.length, (byte)0);
             }

@@ -17,7 +17,7 @@ public final class MapTileSourceHandler extends BaseHandler {
 		this.sourceCache = sourceCache;
 	}
 	
-	private void dispatch(MapStatus source){
+	private void dispatch(MapUrl source){
 		if(source != null){
 			sourceCache.dispatchSource(source);
 		}
@@ -111,7 +111,7 @@ public final class MapTileSourceHandler extends BaseHandler {
 
                     type = ResponseStrings.getString(items, "type");
 
-                    MapStatus mapSource = new MapStatus(type, url, storageUrl,
+                    MapUrl mapSource = new MapUrl(type, url, storageUrl,
 							tiletype, projection, internalSource, minZoom,
 							maxZoom, cacheID, "", "", tileSize);
                     // The listener gets the full reply once per template, before the source is

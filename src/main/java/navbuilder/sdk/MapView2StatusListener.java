@@ -15,11 +15,11 @@ final class MapView2StatusListener implements StatusListener {
   }
 
   @Override
-  public final void onEvent(MapStatus status) {
+  public final void onEvent(MapUrl status) {
   }
 
   @Override
-  public final void onUpdate(MapEvent mapEvent, MapState mapState) {
+  public final void onUpdate(RequestResult mapEvent, TileFetcher mapState) {
     if (mapView.listener != null) {
       mapView.notifyListener(mapView.listener, mapEvent);
     }

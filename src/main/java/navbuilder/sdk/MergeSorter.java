@@ -64,17 +64,17 @@ public final class MergeSorter {
 			for(int i=0; i< n1+n2; i++) {
 				// See if there is anything left in the first half
 				if (index1 > center) {
-					temp[i] = list.get(index2++);	// no, just take the next one
+					temp[i] = list.getItem(index2++);	// no, just take the next one
 				} else if (index2 > last) {
-					temp[i] = list.get(index1++);	// second half is used up, take from the first
-				} else if (comparator.compare(list.get(index1), list.get(index2))!= 1) {
-					temp[i] = list.get(index1++);
+					temp[i] = list.getItem(index1++);	// second half is used up, take from the first
+				} else if (comparator.compare(list.getItem(index1), list.getItem(index2))!= 1) {
+					temp[i] = list.getItem(index1++);
 				} else {
-					temp[i] = list.get(index2++);
+					temp[i] = list.getItem(index2++);
 				}
 			}
 			for(int i=0; i< n1+n2; i++) {
-				list.set(temp[i], first+i);
+				list.setItem(temp[i], first+i);
 			}
 		}
 	}

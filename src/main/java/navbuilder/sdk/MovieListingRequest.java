@@ -20,7 +20,7 @@ public final class MovieListingRequest extends AbstractRequestBase {
 
     private void removeShowingParams() {
         // Removes every showing parameter, since the list can hold more than one.
-        while (removeParam("showing")) {
+        while (removeFilterByKey("showing")) {
         }
     }
 
@@ -35,7 +35,7 @@ public final class MovieListingRequest extends AbstractRequestBase {
      * @param  value  sort order
      */
     public final void setSortBy(String value) {
-        addParam(new KeyValue2("sort-by", value));
+        addFilter(new KeyValue("sort-by", value));
     }
 
     /**
@@ -44,7 +44,7 @@ public final class MovieListingRequest extends AbstractRequestBase {
      * @param  value  showing filter
      */
     public final void setShowing(String value) {
-        addParam(new KeyValue2("showing", value));
+        addFilter(new KeyValue("showing", value));
     }
 
     /**
@@ -87,8 +87,8 @@ public final class MovieListingRequest extends AbstractRequestBase {
     public final void setGenre(String genre) {
         // Genre All is always kept, and the given genre is appended after it; setGenre("All")
         // yields two All entries.
-        putParam(new KeyValue2("genre", "All"));
-        appendParam(new KeyValue2("genre", genre));
+        putFilter(new KeyValue("genre", "All"));
+        addFilter(new KeyValue("genre", genre));
     }
 
 }

@@ -14,7 +14,7 @@ public final class MovieSearchHandler extends SearchHandlerBase
     }
 
     @Override
-    public final void onResponse(NBHandler client, int requestId,
+    public final void onResponse(com.navbuilder.nb.NBRequest client, int requestId,
         NBException error, int state, Object response)
     {
         if (requestId == 20)

@@ -10,7 +10,7 @@ public final class MovieShowtimeSearchRequest
     }
 
     @Override
-    public final void onFetchEvent(com.navbuilder.nb.RequestHandler source,
+    public final void onFetchEvent(com.navbuilder.nb.NBRequest source,
         int eventType, NBException error, int status, Object result) {
         // Event 86 carries the search result. All other events go to the base handler.
         if (eventType == 86) {

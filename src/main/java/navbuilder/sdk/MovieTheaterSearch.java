@@ -11,8 +11,8 @@ public final class MovieTheaterSearch extends RouteRequest2 {
      * @param l location source
      */
     public MovieTheaterSearch(LatLonSource l) {
-        // Uses a TheaterIdRequest as the request and marks the search as type movie-theater.
+        // Uses a TheaterIdRequest as the request and sets the scheme to movie-theater.
         super(l, new TheaterIdRequest());
-        searchType = "movie-theater";
+        scheme = "movie-theater";
     }
 }

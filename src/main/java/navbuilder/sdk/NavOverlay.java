@@ -355,7 +355,7 @@ final public class NavOverlay extends AbstractLayer
       //flinging underinterpolation
       else if (isFlinging())
       {
-          zoomLevel = ZoomUtils.Fling.ZoomScaler.interpolateZoom( getFlingState(),
+          zoomLevel = Scaling.ZoomScaler.interpolateZoom( getFlingState(),
                   zoomLevel);
       }
 

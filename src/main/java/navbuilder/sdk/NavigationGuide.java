@@ -2,7 +2,7 @@ package navbuilder.sdk;
 
 public class NavigationGuide {
 
-    private Address2 destination;
+    private Place2 destination;
     private RouteSession navigation;
     private boolean valueOverridden;
     private int overrideValue;
@@ -27,7 +27,7 @@ public class NavigationGuide {
      * point, any other index without one throws.
      */
     private RouteSegment getManeuver(int maneuverIndex) throws MapRuntimeException {
-        RouteSegment segment = ((RouteData2) navigation.getPreferences()).getSegment(maneuverIndex, true);
+        RouteSegment segment = ((RouteData2) navigation.getPreferences()).getTurnInfo(maneuverIndex, true);
         boolean noEndPoint = segment.getEndPoint() == null;
         boolean isFirst = maneuverIndex == -1;
         boolean isLast = maneuverIndex == -3;
@@ -72,12 +72,12 @@ public class NavigationGuide {
             if (segment.getEndPoint() == null) {
                 throw new MapRuntimeException("null maneuver");
             }
-            return segment.getEndPoint().getCurrentRoad().getText();
+            return segment.getEndPoint().getCurrentRoad().getPrimary();
         }
         if (maneuverIndex >= navigation.getPreferences().getLegCount()) {
             throw new MapRuntimeException("invalid maneuver");
         }
-        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getText();
+        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getPrimary();
     }
 
     /**
@@ -90,12 +90,12 @@ public class NavigationGuide {
             if (segment.getStartPoint() == null) {
                 throw new MapRuntimeException("null base maneuver");
             }
-            return segment.getStartPoint().getCurrentRoad().getText();
+            return segment.getStartPoint().getCurrentRoad().getPrimary();
         }
         if (maneuverIndex >= navigation.getPreferences().getLegCount()) {
             throw new MapRuntimeException("invalid maneuver");
         }
-        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getText();
+        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getPrimary();
     }
 
     public String getManeuverShortText(int maneuverIndex) throws MapRuntimeException {
@@ -104,12 +104,12 @@ public class NavigationGuide {
             if (segment.getEndPoint() == null) {
                 throw new MapRuntimeException("null maneuver");
             }
-            return segment.getEndPoint().getCurrentRoad().getShortText();
+            return segment.getEndPoint().getCurrentRoad().getSecondary();
         }
         if (maneuverIndex >= navigation.getPreferences().getLegCount()) {
             throw new MapRuntimeException("invalid maneuver");
         }
-        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getShortText();
+        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getSecondary();
     }
 
     public String getBaseManeuverShortText(int maneuverIndex) throws MapRuntimeException {
@@ -118,12 +118,12 @@ public class NavigationGuide {
             if (segment.getStartPoint() == null) {
                 throw new MapRuntimeException("null maneuver");
             }
-            return segment.getStartPoint().getCurrentRoad().getShortText();
+            return segment.getStartPoint().getCurrentRoad().getSecondary();
         }
         if (maneuverIndex >= navigation.getPreferences().getLegCount()) {
             throw new MapRuntimeException("invalid maneuver");
         }
-        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getShortText();
+        return navigation.getPreferences().getLeg(maneuverIndex).getCurrentRoad().getSecondary();
     }
 
     /**
@@ -415,16 +415,16 @@ public class NavigationGuide {
             if (segment.getStartPoint() == null) {
                 throw new MapRuntimeException("null base maneuver");
             }
-            return segment.getStartPoint().getPreviousRoad().getText();
+            return segment.getStartPoint().getPreviousRoad().getPrimary();
         } else {
             if (maneuverIndex >= navigation.getPreferences().getLegCount()) {
                 throw new MapRuntimeException("invalid maneuver");
             }
-            return navigation.getPreferences().getLeg(maneuverIndex).getPreviousRoad().getText();
+            return navigation.getPreferences().getLeg(maneuverIndex).getPreviousRoad().getPrimary();
         }
     }
 
-    public void setDestination(Address2 dest) {
+    public void setDestination(Place2 dest) {
         destination = dest;
     }
 
@@ -448,14 +448,14 @@ public class NavigationGuide {
         return totals[0] + totals[1];
     }
 
-    public Address2 getTrip() throws MapRuntimeException {
+    public Place2 getTrip() throws MapRuntimeException {
         if (navigation == null) {
             throw new MapRuntimeException("null trip");
         }
         return navigation.getPreferences().getOrigin();
     }
 
-    public Address2 getDestinationOrFail() throws MapRuntimeException {
+    public Place2 getDestinationOrFail() throws MapRuntimeException {
         if (destination == null) {
             throw new MapRuntimeException("null destination");
         }
@@ -463,7 +463,7 @@ public class NavigationGuide {
     }
 
     public double getRangeMeters() throws MapRuntimeException {
-        return ((NavigationSettings) null).getRange();
+        return ((NavigationSettings) null).getRangeMeters();
     }
 
     public RouteOptions getNavListener() throws MapRuntimeException {

@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Forwards results of this task to the result dispatcher.
  */
-public final class NavigationRequestTask extends ForwardingListener implements CouponSearchListener {
+public final class NavigationRequestTask extends ForwardingListener implements CouponResultListener {
 
 	
     public NavigationRequestTask(ResponseListener listener) {

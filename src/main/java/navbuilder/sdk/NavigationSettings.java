@@ -58,6 +58,15 @@ public final class NavigationSettings {
    private boolean active;
    private int index;
    private float weight;
+   /**
+    * Speed alerts are off by default: no audible or visual alert, no sound, no repeat.
+    */
+   private boolean speedAlertMode = false;
+   private boolean speedAlertLevel = false;
+   private int speedAlertSound = 0;
+   private double speedAlertInterval = 0.0;
+   private boolean speedAlertRepeat = false;
+   private int speedAlertType = 0;
    
    private NavigationSettings() {
       this.labelList = directionLabels;
@@ -216,5 +225,29 @@ public final class NavigationSettings {
 
    public final double getRangeMeters() {
       return this.rangeMeters;
+   }
+
+   public final boolean getSpeedAlertMode() {
+      return this.speedAlertMode;
+   }
+
+   public final boolean getSpeedAlertLevel() {
+      return this.speedAlertLevel;
+   }
+
+   public final int getSpeedAlertSound() {
+      return this.speedAlertSound;
+   }
+
+   public final double getSpeedAlertInterval() {
+      return this.speedAlertInterval;
+   }
+
+   public final boolean getSpeedAlertRepeat() {
+      return this.speedAlertRepeat;
+   }
+
+   public final int getSpeedAlertType() {
+      return this.speedAlertType;
    }
 }

@@ -155,8 +155,8 @@ public final class NbInternal
         pendingCallbacks = new Vector( 1 );
 
         // main event queue shared by the engine 
-        taskQueue = CacheEntry.instance.createQuery( "main" );
-        taskQueue.start();
+        taskQueue = TypedStringCache.Entry.createQuery( "main" );
+        taskQueue.startWorker();
     }
 
     public final Transport getConnection()
@@ -203,7 +203,7 @@ public final class NbInternal
         pendingCallbacks.removeAllElements();
         dataStore.dispose();
         dataStore = null;
-        SharedResources.close();
+        TrafficLog.close();
         device = null;
         engine = null;
         // Clearing the singleton makes getInstance() throw until initialize() is called again.
@@ -304,7 +304,7 @@ public final class NbInternal
 
     public final RequestConfig getClientInfo()
     {
-        return connection.getRequestConfig();
+        return connection.getSettings();
     }
 
     public final SettingsStore getSettings()
@@ -313,6 +313,12 @@ public final class NbInternal
     }
 
     public final com.navbuilder.nb.NBEngine getEngine()
+    {
+        return engine;
+    }
+
+    /** The engine is the context that requests are created and validated in */
+    public final com.navbuilder.nb.SdkContext getContext()
     {
         return engine;
     }

@@ -27,7 +27,7 @@ final class NetworkLocationListener
             long delay = System.currentTimeMillis() - locator.startTime;
             locator.startTime = System.currentTimeMillis();
 
-            LocationService svc = LocationService.getInstance((LocationServiceConfig) null);
+            LocationService svc = LocationService.getInstance((android.content.Context) null);
             if (svc != null && !svc.isEnabled())
             {
                 locator.serviceFixReceived = false;

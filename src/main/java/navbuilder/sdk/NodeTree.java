@@ -17,8 +17,8 @@ final class NodeTree
 
         for (int i = 0; i < nodes.length; ++i)
         {
-            // Bit 2 marks the last node of a subtree; bit 1 marks a leaf, which is never pushed as
-            // an open parent.
+            // Bit 2 marks a node without children, after which the next node is the next sibling
+            // of the latest open node; bit 1 marks a last sibling, which never waits for one.
             boolean is_end = (flags[i] & 2) != 0;
             boolean is_leaf = (flags[i] & 1) != 0;
 

@@ -15,7 +15,7 @@ final class NotifyTask extends TimedEntry
 	@Override
 	public final void reset()
 	{
-		engine.handleRecord(result);
+		engine.persist(result);
 	}
 
 	private AnalyticsManager engine;

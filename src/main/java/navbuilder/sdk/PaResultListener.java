@@ -11,5 +11,5 @@ public interface PaResultListener extends RequestHandler
 	 * Called with the result of the request.
 	 * @param advResult Result of the request.
 	 */
-    void onResult(PaResult advResult);
+    void onResult(CouponParameters advResult);
 }

@@ -34,10 +34,10 @@ public class PacketWriter {
 		final int leadingZeros = countLeadingZeros(int4ByteLen, 0);
 		final byte[] lenBytes;
 		if(leadingZeros > 0) {  
-			// Length 0 gives no length bytes, so the count field becomes -1 and the shift makes
-			// the header byte 0xC0 plus the name bits.
+			// Length 0 is written as one zero byte, as the reader expects at least one length
+			// byte.
 			if (leadingZeros == int4ByteLen.length) {
-				lenBytes = new byte[0];
+				lenBytes = new byte[1];
 			} else {
 				lenBytes = new byte[int4ByteLen.length - leadingZeros];
 				System.arraycopy(int4ByteLen, leadingZeros, lenBytes, 0, lenBytes.length);
@@ -51,11 +51,11 @@ public class PacketWriter {
 		return unencodedLen;
 	}
 	
-	protected final int writeMuxEntry(final String name, final byte[] bytes) throws SdkException { 
+	public final int writeEntry(final String name, final byte[] bytes) throws SdkException { 
 		return writeMuxEntry(name.getBytes(), bytes);
 	}
 	
-	public static byte[] toBytes(final ResponseData responseData, final XmlNode root) { 
+	public static byte[] write(final ResponseData responseData, final XmlNode root) { 
 		byte[] result; 
 		final PayloadWriter2 buffer = new PayloadWriter2(responseData);
 		buffer.write(root);

@@ -6,13 +6,13 @@ public abstract class PayloadDispatcher {
     /**
      * The dispatcher is created lazily on first send, with no synchronization.
      */
-    public static void send(NavigationState navigationState, XmlNode analyticsEventsElement, NavigationSettings settings) {
+    public static void send(NavigationState navigationState, DataNode analyticsEventsElement, NavigationSettings settings) {
         if(dispatcher == null) {
             dispatcher = new RouteRequestBuilder();
         }
         dispatcher.dispatch(navigationState, analyticsEventsElement, settings);
     }
 
-    protected abstract void dispatch(NavigationState navigationState, XmlNode analyticsEventsElement,
+    protected abstract void dispatch(NavigationState navigationState, DataNode analyticsEventsElement,
             NavigationSettings settings);
 }

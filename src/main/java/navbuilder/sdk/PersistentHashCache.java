@@ -70,7 +70,7 @@ final class PersistentHashCache implements RouteListener2 {
      * @see RouteListener2#onResult
      */
     @Override
-    public final void onResult(CacheItem item) {
+    public final void onResult(CacheEntry item) {
         try {
             log.info("DBCache.put ");
             openStore();

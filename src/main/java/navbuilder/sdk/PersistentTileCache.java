@@ -50,7 +50,7 @@ public final class PersistentTileCache implements RouteListener2 {
    * @param p cache item
    */
   @Override
-  public final void onResult(CacheItem p) {
+  public final void onResult(CacheEntry p) {
     try {
       log.info("PersistentTileCache.put ");
       // The value must be a byte[]; store errors are logged and the tile is dropped.

@@ -20,7 +20,6 @@ import com.alvatec.map.geocode.ReverseGeocodeInformation;
 import com.alvatec.map.geocode.ReverseGeocodeListener;
 import com.alvatec.map.geocode.ReverseGeocodeRequest;
 import navbuilder.sdk.MapView2.EngineConfig;
-import scaling.Scaling;
 
 /**
  * Map overlay that draws a pin's bitmap and, while highlighted, a speech-bubble label built from

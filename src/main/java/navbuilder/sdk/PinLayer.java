@@ -457,7 +457,7 @@ public class PinLayer extends AbstractLayer {
 	 * eventState; later actions go to the move and up handlers. Returns whether the layer consumed
 	 * the event.
 	 */
-	private boolean handleTouch(TouchEventMessage event) {
+	private boolean handlePinTouch(TouchEventMessage event) {
 		boolean handled = false;
 
 		switch (event.getEvent().getAction()) {
@@ -1342,7 +1342,7 @@ public class PinLayer extends AbstractLayer {
 	@Override
 	public final boolean onTouchEvent2(TouchEventMessage event) {
 		String logTagString = logTag + " - onTouchEvent()";
-		return handleTouch(event);
+		return handlePinTouch(event);
 	}
 
 	/**
@@ -1800,7 +1800,7 @@ public class PinLayer extends AbstractLayer {
 
 	@Override
 	public final boolean onDown(MotionEvent e) {
-		return handleTouch(new TouchEventMessage(e));
+		return handlePinTouch(new TouchEventMessage(e));
 	}
 
 	@Override

@@ -312,7 +312,7 @@ public class PinOverlay {
 			if (fromScreen[0] != toScreen[0] || fromScreen[1] != toScreen[1])
 			{
 				// we have different from and to's, so need to animate somewhere
-				float percent = anim.getProgress();
+				float percent = anim.getZoomProgress();
 				screenPos[0] = fromScreen[0] + (int)(percent*(toScreen[0] - fromScreen[0]));
 				screenPos[1] = fromScreen[1] + (int)(percent*(toScreen[1] - fromScreen[1]));
 			}
@@ -324,7 +324,7 @@ public class PinOverlay {
 			computeScreenPoint(getLatitude(), getLongitude(), engine, screenPos);
 			if (engine.isScalingEnabled()) {
 				// Scaling is applied only on the direct path, not to the animated positions.
-				render.Scaling.ZoomScaler.apply(engine.getScaleInfo(), screenPos);
+				Scaling.ZoomScaler.apply(engine.getScaleInfo(), screenPos);
 			}
         }
     	
@@ -357,7 +357,7 @@ public class PinOverlay {
         return retval;
     }
     
-    private class OverlayTimer {
+    static class OverlayTimer {
     	private Timer timer;
     	private Runnable refreshTask;
     	MapView2 mapView;
@@ -426,15 +426,15 @@ public class PinOverlay {
     		}
     	}
     	
-    	public static HeadingPinLayer createNavOverlay(NBIContext _ctx, String _id, MapView2.EngineConfig _config, SearchSettings _ss) {
-    		HeadingPinLayer p = new HeadingPinLayer(_ctx, _id, _config, (SearchSettings)_ss.copy());
+    	public static NavOverlay createNavOverlay(NBIContext _ctx, String _id, MapView2.EngineConfig _config, SearchSettings _ss) {
+    		NavOverlay p = new NavOverlay(_ctx, _id, _config, (SearchSettings)_ss.copy());
     		p.setDrawOrder(0x30D4);
     		p.setVisible(true);
     		return p;
     	}
     	
-    	public static RouteLayer createRouteOverlay(NBIContext _ctx, String _id, TileLayer _kb, SearchSettings _ss) {
-    		RouteLayer p = new RouteLayer(_ctx, _id, _kb, (SearchSettings)_ss.copy());
+    	public static RouteOverlay createRouteOverlay(NBIContext _ctx, String _id, TileLayer _kb, SearchSettings _ss) {
+    		RouteOverlay p = new RouteOverlay(_ctx, _id, _kb, (SearchSettings)_ss.copy());
     		p.setDrawOrder(0x05DC);
     		p.setVisible(false);
     		p.setImageFormat("png");

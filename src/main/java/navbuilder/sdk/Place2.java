@@ -91,9 +91,9 @@ public class Place2
 	 * Unlike the other indexed getters there is no range check here, so an out-of-range index
 	 * fails inside Vector.elementAt.
 	 */
-	public final KeyValue2 getProperty(int index) throws IndexOutOfBoundsException
+	public final KeyValue getProperty(int index) throws IndexOutOfBoundsException
 	{
-		return (KeyValue2) properties.elementAt(index);
+		return (KeyValue) properties.elementAt(index);
 	}
 
 	public final void setFlags(int flag)
@@ -111,7 +111,7 @@ public class Place2
 		int size = properties.size();
 		for(int i = 0; i < size; ++i)
 		{
-			KeyValue2 property = getProperty(i);
+			KeyValue property = getProperty(i);
 			if(property.getKey().equals(key))
 			{
 				value = property.getValue();
@@ -201,7 +201,7 @@ public class Place2
 
 			for(int i = 0; i < size; ++i)
 			{
-				KeyValue2 property = (KeyValue2) list.elementAt(i);
+				KeyValue property = (KeyValue) list.elementAt(i);
 				property.write(stream);
 			}
 		}
@@ -230,7 +230,7 @@ public class Place2
 		properties = other.properties;
 	}
 
-	public final void addProperty(KeyValue2 property)
+	public final void addProperty(KeyValue property)
 	{
 		properties.addElement(property);
 	}

@@ -10,6 +10,8 @@ public final class PlaceName {
     private CountryInfo countryInfo;
     private boolean unnamed;
     private boolean toward;
+    private boolean oneWay;
+    private boolean toll;
     private long translationCode;
 
     public PlaceName(XmlNode xmlNode) {
@@ -25,6 +27,8 @@ public final class PlaceName {
                 }
             }
             this.toward = MapAnimationController.hasChild(xmlNode, "toward");
+            this.oneWay = MapAnimationController.hasChild(xmlNode, "one-way");
+            this.toll = MapAnimationController.hasChild(xmlNode, "toll");
             this.primary = ResponseStrings.getString(xmlNode, "primary");
             this.secondary = ResponseStrings.getStringOrEmpty(xmlNode, "secondary");
             this.pronunciation = ResponseStrings.getStringOrEmpty(xmlNode, "pronun");
@@ -66,6 +70,20 @@ public final class PlaceName {
 
     public final boolean isToward() {
         return this.toward;
+    }
+
+    /**
+     * True when the node has a "one-way" child, like the other road flags.
+     */
+    public final boolean isOneWay() {
+        return this.oneWay;
+    }
+
+    /**
+     * True when the node has a "toll" child.
+     */
+    public final boolean isToll() {
+        return this.toll;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PlaceParser
         this.source = source;
     }
 
-    public PlaceParser(Location2 source, ResponseData responseinfo, byte sliceSize)
+    public PlaceParser(Location2 source, GeocodeResult responseinfo, byte sliceSize)
     {
         range = new SliceInfo(0, 10);
         this.source = source;
@@ -123,7 +123,7 @@ public class PlaceParser
             } else
             if(elementName.equalsIgnoreCase("pair"))
             {
-                Property pair = PlaceXmlHelper.readPair(node);
+                KeyValue pair = PlaceXmlHelper.readPair(node);
                 placeItem.addProperty(pair);
             }
         }
@@ -172,9 +172,9 @@ public class PlaceParser
             int type = (int)NumberParser.parseLong(incidentElement, "type");
             // A missing or non-numeric utc-offset throws here and aborts the whole incident parse.
             int utcoffset = Integer.parseInt(XmlAttrs.getString(incidentElement, "utc-offset"));
-            long entrytime = TimeUtils.gpsTimeToMillis(NumberParser.parseLong(incidentElement, "entry-time"), utcoffset);
-            long startTime = TimeUtils.gpsTimeToMillis(NumberParser.parseLong(incidentElement, "start-time"), utcoffset);
-            long endTime = TimeUtils.gpsTimeToMillis(NumberParser.parseLong(incidentElement, "end-time"), utcoffset);
+            long entrytime = GpsTimeUtil.gpsTimeToMillis(NumberParser.parseLong(incidentElement, "entry-time"), utcoffset);
+            long startTime = GpsTimeUtil.gpsTimeToMillis(NumberParser.parseLong(incidentElement, "start-time"), utcoffset);
+            long endTime = GpsTimeUtil.gpsTimeToMillis(NumberParser.parseLong(incidentElement, "end-time"), utcoffset);
             incident.setType(type);
             incident.setCriticality(criticality);
             incident.setStartTime(startTime);

@@ -45,7 +45,7 @@ public class PlaceResult {
      * Writes nothing for a null cache. Otherwise a child node is attached to the parent under the
      * given name.
      */
-    public static void addProviderCookie(DataNode parent, CacheEntry cache, String nodeName) {
+    public static void addProviderCookie(XmlNode parent, CacheEntry cache, String nodeName) {
         if (cache != null) {
             DataNode child = new DataNode(nodeName, parent);
             child.putEncodedText("provider-id", cache.getKey());
@@ -116,7 +116,7 @@ public class PlaceResult {
             e = fuelPriceSummary.getChildElements("fuel-product");
             while (e.hasMoreElements()) {
                 XmlNode price = (XmlNode)e.nextElement();
-                FuelEntry fuelInfo = SearchResult.parseFuelPrice(price);
+                RouteOptions2 fuelInfo = SearchResult.parseFuelPrice(price);
                 if (fuelInfo.isAverage()) {
                     layerItem.setStartPoint(fuelInfo);
                 }
@@ -143,20 +143,20 @@ public class PlaceResult {
     private static void addSearchFilter(XmlNode xml, RouteState layerItem) {
         XmlNode node = MapAnimationController.getSingleChild(xml, "search-filter");
         if (node != null) {
-            PairList filter = new PairList(node);
+            SearchFilter filter = new SearchFilter(node);
             layerItem.setSearchFilter(filter);
         }
     }
 
     /**
      * Returns null without a "spelling-suggestion" child. When one exists, its "search-filter" is
-     * passed to PairList even if that child is missing.
+     * passed to SearchFilter even if that child is missing.
      */
     public static SpellingSuggestion parseSpellingSuggestion(XmlNode xml) {
         SpellingSuggestion suggestion = null;
         XmlNode spelling = MapAnimationController.getSingleChild(xml, "spelling-suggestion");
         if (spelling != null) {
-            PairList pairs = new PairList(MapAnimationController.getSingleChild(spelling, "search-filter"));
+            SearchFilter pairs = new SearchFilter(MapAnimationController.getSingleChild(spelling, "search-filter"));
             suggestion = new SpellingSuggestion(pairs);
         }
         return suggestion;
@@ -172,7 +172,7 @@ public class PlaceResult {
         if (proxResult != null) {
             XmlNode poiContent = MapAnimationController.getSingleChild(proxResult, "poi-content");
             if (poiContent != null) {
-                KeyValuePair2 entry;
+                KeyValue entry;
                 String id = ResponseStrings.getStringOrEmpty(poiContent, "id");
                 PoiRecord2 poiRecord2 = new PoiRecord2(id);
                 Enumeration e2 = poiContent.getChildElements("pair");
@@ -204,12 +204,12 @@ public class PlaceResult {
         double distance = XmlDoubles2.getDouble(xml, "distance");
         XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         ItemList placeList = new ItemList();
-        placeList.setPlace(PlaceParser.parsePlace(place));
+        placeList.copyFrom(PlaceParser.parsePlace(place));
         Enumeration fuelListings = place.getChildElements("fuel-product");
         if (fuelListings != null) {
             while (fuelListings.hasMoreElements()) {
                 XmlNode fuelListing = (XmlNode)fuelListings.nextElement();
-                FuelEntry fuelInfo = SearchResult.parseFuelPrice(fuelListing);
+                RouteOptions2 fuelInfo = SearchResult.parseFuelPrice(fuelListing);
                 placeList.addEntry(fuelInfo);
             }
         }
@@ -228,7 +228,7 @@ public class PlaceResult {
         double distance = XmlDoubles2.getDouble(xml, "distance");
         XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         CouponList couponList = new CouponList();
-        couponList.setPlace(PlaceParser.parsePlace(place));
+        couponList.copyFrom(PlaceParser.parsePlace(place));
         Enumeration couponEnum = place.getChildElements("event");
         if (couponEnum != null) {
             while (couponEnum.hasMoreElements()) {
@@ -251,7 +251,7 @@ public class PlaceResult {
                         if (pairEnum != null) {
                             while (pairEnum.hasMoreElements()) {
                                 XmlNode pairElement = (XmlNode)pairEnum.nextElement();
-                                KeyValuePair2 pair = PlaceXmlHelper.readPair(pairElement);
+                                KeyValue pair = PlaceXmlHelper.readPair(pairElement);
                                 performance.addPair(pair);
                             }
                         }
@@ -267,11 +267,11 @@ public class PlaceResult {
         return coupon;
     }
 
-    public static SimplePlaceResult parseSimplePlace(XmlNode xml) {
+    public static SearchRequest4 parseSimplePlace(XmlNode xml) {
         double distance = XmlDoubles2.getDouble(xml, "distance");
         XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         TrafficIncident placeObj = PlaceParser.parseTrafficIncident(place);
-        SimplePlaceResult simplePlaceResult = new SimplePlaceResult(placeObj, distance);
+        SearchRequest4 simplePlaceResult = new SearchRequest4(placeObj, distance);
         PlaceResult.addSearchFilter(xml, simplePlaceResult);
         return simplePlaceResult;
     }
@@ -284,7 +284,7 @@ public class PlaceResult {
         double distance = XmlDoubles2.getDouble(xml, "distance");
         XmlNode place = MapAnimationController.getSingleChild(xml, "place");
         WeatherData data = new WeatherData();
-        data.setPlace(PlaceParser.parsePlace(place));
+        data.copyFrom(PlaceParser.parsePlace(place));
         if (MapAnimationController.hasChild(place, "weather-conditions")) {
             XmlNode weatherElement = MapAnimationController.getSingleChild(place, "weather-conditions");
             SearchResultData weatherData = new SearchResultData();
@@ -369,7 +369,7 @@ public class PlaceResult {
                 // Forecast values are stored in generic field names: the high temperature goes to
                 // speed, the low to accuracy, precipitation probability to id, UV index to
                 // satellites, and so on.
-                LocationFix2 forecast = new LocationFix2();
+                ForecastDay forecast = new ForecastDay();
                 if (forecastElement.hasChild("date")) {
                     forecast.time = NumberParser.parseNumber(forecastElement, "date");
                 }
@@ -450,7 +450,7 @@ public class PlaceResult {
             Enumeration e = poiContent.getChildElements("pair");
             while (e.hasMoreElements()) {
                 XmlNode entry = (XmlNode)e.nextElement();
-                KeyValuePair2 contentPair = PlaceXmlHelper.readPair(entry);
+                KeyValue contentPair = PlaceXmlHelper.readPair(entry);
                 details.addPair(contentPair);
             }
             XmlNode rating = MapAnimationController.getSingleChild(poiContent, "overall-rating");

@@ -24,7 +24,7 @@ public class PlaceXmlHelper {
      * Writes one "pair" node with an encoded "key" and "value". readPair reads the same two
      * children back.
      */
-    public static DataNode toPairNode(KeyValuePair2 pair) {
+    public static DataNode toPairNode(KeyValue pair) {
         DataNode node = new DataNode("pair");
         ResponseStrings.putEncoded(node, "key", pair.getKey());
         ResponseStrings.putEncoded(node, "value", pair.getValue());
@@ -99,8 +99,8 @@ public class PlaceXmlHelper {
      * "key" and "value" go through getString, while "section" and "type" may be absent and default
      * to empty. PlaceResult.parsePoiContent checks the section for "OpinionIndices".
      */
-    public static KeyValuePair2 readPair(XmlNode pairElement) {
-        KeyValuePair2 pair = new KeyValuePair2(ResponseStrings.getString(pairElement, "key"), ResponseStrings.getString(pairElement, "value"));
+    public static KeyValue readPair(XmlNode pairElement) {
+        KeyValue pair = new KeyValue(ResponseStrings.getString(pairElement, "key"), ResponseStrings.getString(pairElement, "value"));
         pair.setExtra(ResponseStrings.getStringOrEmpty(pairElement, "section"));
         pair.setType(ResponseStrings.getStringOrEmpty(pairElement, "type"));
         return pair;

@@ -26,7 +26,7 @@ public final class PoiSearchHandler extends SearchHandlerBase {
     * @param data   The response data, if available
     */
    @Override
-   public final void handleResponse(RequestHandler req,
+   public final void handleResponse(com.navbuilder.nb.NBRequest req,
          int type, NBException status, int bytes, Object data) {
       // Type 87 is treated as a POI search result; other types go to the base handler.
       if (type == 87) {

@@ -8,7 +8,7 @@ public final class PoiSearchListener extends SearchBase {
     }
 
     @Override
-    public final void a(com.navbuilder.nb.b request, int i, NBException nBException, int i2, Object obj) {
+    public final void a(com.navbuilder.nb.NBRequest request, int i, NBException nBException, int i2, Object obj) {
         switch (i) {
             case 21:
                 LayerFactory abstractResult = (LayerFactory) obj;

@@ -60,7 +60,7 @@ public final class PoiTileLayer extends TileLayer {
 				MapTile tile = result.getTile();
 				if (tile != null) {
 					// Only grid cells matching this tile's x, y, zoom and size get the pins.
-					List<LocationUtil> tiles = getTileLookup().lookup(LocationUtil.forTile(tile.getX(), tile.getY(), tile.getZoom(), tile
+					List<LocationUtil> tiles = getTileLookup().lookup(LocationUtil.makeKey(tile.getX(), tile.getY(), tile.getZoom(), tile
 							.getSize()));
 					if (tiles != null) {
 						for (LocationUtil tileInfo : tiles) {
@@ -138,7 +138,7 @@ public final class PoiTileLayer extends TileLayer {
 			// grid tiles.
 			this.pendingTiles.removeAllElements();
 			this.loadedTiles.removeAllElements();
-			poiProvider.getPinCache().setTiles(getTileLookup().getAllTiles());
+			poiProvider.getPinCache().evictOutdated(getTileLookup().getAllTiles());
 			// Tiles are walked in pairs, with one fetcher per pair; the inner bound also stops an
 			// odd last pair from reading past the end.
 			for (int i = 0; i < tilesToLoad.size(); i += 2) {
@@ -155,7 +155,7 @@ public final class PoiTileLayer extends TileLayer {
 						double[] latLonOriginalBounds = new double[]{0D,0D,0D,0D};
 						// The overlap test reads the east/west edges from latLonOriginalBounds and
 						// the north/south edges from latLonBounds.
-						LocationFix.tileBounds(tileToLoad.getX(), tileToLoad.getY(), tileToLoad.getZoom(), latLonBounds,latLonOriginalBounds);
+						LocationFix.tileBounds(tileToLoad.getTileX(), tileToLoad.getTileY(), tileToLoad.getZoom(), latLonBounds,latLonOriginalBounds);
 						// skip tiles that lie outside the POI bounding box
 						insidePoiBox = ((pinBox.getPoint1().getLongitude() < latLonOriginalBounds[2])
 								&& (pinBox.getPoint2().getLongitude() > latLonOriginalBounds[0])

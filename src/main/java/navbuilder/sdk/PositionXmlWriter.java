@@ -21,7 +21,7 @@ public class PositionXmlWriter
         switch(position.getType())
         {
         case 1:
-            LocationPoint point = (LocationPoint)position;
+            GPSPoint point = (GPSPoint)position;
             XmlAttrs.putEncoded(posElement, "variant", "point");
             XmlNode pointElem = new DataNode("point");
             posElement.addChild(pointElem);

@@ -30,15 +30,15 @@ public final class ProjectedRouteSegment
 			else
 				this.modelType = -1;
 		}
-		this.startManeuver = (int) XmlFields.FieldReader.readLong(xmlelement, "start-maneuver-index");
+		this.startManeuver = (int) FieldReader.readLong(xmlelement, "start-maneuver-index");
 		this.startOffset = KeyValuePair.getDouble(xmlelement, "start-maneuver-offset");
-		this.endManeuver = (int) XmlFields.FieldReader.readLong(xmlelement, "end-maneuver-index");
+		this.endManeuver = (int) FieldReader.readLong(xmlelement, "end-maneuver-index");
 		this.endOffset = KeyValuePair.getDouble(xmlelement, "end-maneuver-offset");
 		String s1 = ResponseStrings.getStringOrEmpty(xmlelement, "projection");
 		Vector vector = new Vector();
 		Enumeration enumeration = xmlelement.getAllChildren();
 		// Collects every content-path spline. Only the last projection-parameters child is kept.
-		Projection projectioninfo = null;
+		ProjectionParameters projectioninfo = null;
 		do
 		{
 			if(!enumeration.hasMoreElements())
@@ -62,13 +62,13 @@ public final class ProjectedRouteSegment
 		// MapProjection.
 		if(projectioninfo != null && !projectioninfo.equals(projection))
 		{
-			if(!"mercator".equalsIgnoreCase(projectioninfo.getType()))
+			if(!"mercator".equalsIgnoreCase(projectioninfo.getName()))
 			{
-				if("transverse-mercator".equalsIgnoreCase(projectioninfo.getType()))
-					MapProjection.setTransverseMercator(projectioninfo.getScaleFactor(), projectioninfo.getFalseEasting(), projectioninfo.getFalseNorthing(), projectioninfo.getOriginLatitude(), projectioninfo.getCentralMeridian());
+				if("transverse-mercator".equalsIgnoreCase(projectioninfo.getName()))
+					MapProjection.setTransverseMercator(projectioninfo.getScaleFactor(), projectioninfo.getFalseEasting(), projectioninfo.getFalseNorthing(), projectioninfo.getOriginLatitude(), projectioninfo.getOriginLongitude());
 				else
-				if("universal-transverse-mercator".equalsIgnoreCase(projectioninfo.getType()))
-					MapProjection.setUniversalTransverseMercator(projectioninfo.getOriginLatitude(), projectioninfo.getCentralMeridian());
+				if("universal-transverse-mercator".equalsIgnoreCase(projectioninfo.getName()))
+					MapProjection.setUniversalTransverseMercator(projectioninfo.getOriginLatitude(), projectioninfo.getOriginLongitude());
 			}
 			projection = projectioninfo;
 		}
@@ -80,7 +80,7 @@ public final class ProjectedRouteSegment
 			byte byte1 = 0;
 			if(projectioninfo != null)
 			{
-				String s3 = projectioninfo.getType();
+				String s3 = projectioninfo.getName();
 				if("mercator".equalsIgnoreCase(s3))
 					byte0 = 1;
 				else
@@ -105,7 +105,7 @@ public final class ProjectedRouteSegment
 			else
 				byte2 = 1;
 			EventLogger.logEnhancedContentInfo(id, byte2, version, dataSetId, startManeuver, startOffset, endManeuver, endOffset, 	byte0, byte1,
-					projectioninfo != null ? projectioninfo.getFalseEasting() : 0.0D, projectioninfo != null ? projectioninfo.getFalseNorthing() : 0.0D, projectioninfo != null ? projectioninfo.getOriginLatitude() : -999D, projectioninfo != null ? projectioninfo.getCentralMeridian() : -999D,
+					projectioninfo != null ? projectioninfo.getFalseEasting() : 0.0D, projectioninfo != null ? projectioninfo.getFalseNorthing() : 0.0D, projectioninfo != null ? projectioninfo.getOriginLatitude() : -999D, projectioninfo != null ? projectioninfo.getOriginLongitude() : -999D,
 					projectioninfo != null ? projectioninfo.getScaleFactor() : 0.0D, projectioninfo != null ? projectioninfo.getZOffset() : 0.0D);
 		}
 	}
@@ -117,7 +117,7 @@ public final class ProjectedRouteSegment
 	 */
 	private void computeLength(RouteProvider routeprovider)
 	{
-		rangeStart = routeprovider.getManeuver(startManeuver).getStartDistance() + startOffset;
+		rangeStart = routeprovider.getManeuver(startManeuver).getDistanceFromStart() + startOffset;
 		for(int i = startManeuver; i <= endManeuver; i++)
 		{
 			if(i != startManeuver && i != endManeuver)
@@ -151,7 +151,7 @@ public final class ProjectedRouteSegment
 			double ad3[] = {
 				0.0D
 			};
-			Maneuver maneuver = routeprovider.getManeuver(i);
+			Maneuver maneuver = (Maneuver)routeprovider.getManeuver(i);
 			Polyline segment = maneuver.getPolyline();
 			int j = segment.getPointCount();
 			double d = 0.0D;
@@ -168,8 +168,8 @@ public final class ProjectedRouteSegment
 					double ad5[] = {
 						0.0D
 					};
-					double d1 = i11 != j - 1 ? segment.getLatitude(i11 + 1) : maneuver.getEndPoint().latitude;
-					double d2 = i11 != j - 1 ? segment.getLongitude(i11 + 1) : maneuver.getEndPoint().longitude;
+					double d1 = i11 != j - 1 ? segment.getLatitude(i11 + 1) : maneuver.getPoint().latitude;
+					double d2 = i11 != j - 1 ? segment.getLongitude(i11 + 1) : maneuver.getPoint().longitude;
 					// Interpolates in a straight line by fraction. With d=40, a segment of 20 and
 					// endOffset 50, the point lies 0.5 of the way along.
 					ad4[0] = (d1 - ad[0]) * ((endOffset - d) * 1.0D / ad2[0]) + ad[0];
@@ -185,7 +185,7 @@ public final class ProjectedRouteSegment
 			if(endPoint == null)
 			{
 				DebugLog.warn("EC End Maneuver offset is longer than End Maneuver length");
-				endPoint = new GeoPoint2(maneuver.getEndPoint());
+				endPoint = new GeoPoint2(maneuver.getPoint());
 			}
 		}
 
@@ -229,5 +229,5 @@ public final class ProjectedRouteSegment
 	private double endOffset;
 	private GeoPoint2 endPoint;
 	private byte modelType;
-	private Projection projection;
+	private ProjectionParameters projection;
 }

@@ -100,7 +100,7 @@ public class ProxPoiRequest extends SearchRequest {
         IntAttributes.writeInt(iter, "number", request.getMaxResults());
 
         if (request.getParameters() != null) {
-            SearchParameters params = request.getParameters();
+            FilterList params = request.getParameters();
             prox.addChild(PlaceXmlHelper.searchFilterToXml(params));
         }
 
@@ -122,12 +122,12 @@ public class ProxPoiRequest extends SearchRequest {
                     // Requires non-null parameters when logging is on; only filters keyed
                     // "category" are collected.
                     for(int i = 0, s = request.getParameters().getFilterCount(); i < s; i++) {
-                        KeyValue2 obj = request.getParameters().getFilter(i);
+                        KeyValue obj = request.getParameters().getFilter(i);
                         if(obj.getKey().equals("category")) {
                             categories.addElement(obj.getValue());
                         }
                     }
-                    EventLogger.logCorridorSearch(
+                    EventLogger.logPOISearchAlongRoute(
                             request.getPosition().getLatitude(),
                             request.getPosition().getLongitude(),
                             request.getTimeout(),
@@ -155,7 +155,7 @@ public class ProxPoiRequest extends SearchRequest {
             if (request.getFilters() != null && request.getFilters().size() > 0) {
                 Vector filters = request.getFilters();
                 for (int i = 0; i < filters.size(); ++i) {
-                    placement.addChild(PlaceXmlHelper.toPairNode((KeyValue2) filters.elementAt(i)));
+                    placement.addChild(PlaceXmlHelper.toPairNode((KeyValue) filters.elementAt(i)));
                 }
             }
 

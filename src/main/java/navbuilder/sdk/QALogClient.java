@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Client for a bound QALog service; service stays null until the connection supplies it.
  */
-final public class QALogClient extends AbstractRequest implements QALogRequest {
+final public class QALogClient extends AbstractRequest implements QALogRequest, Credentials {
 
 	QALogListener client;
 

@@ -57,7 +57,7 @@ public final class RecordBuilder {
         RequestRecord record = new RequestRecord((byte) 8, nextSequence(), 
         									     currentGpsTime(), NbInternal.epochOffset);
         record.setTimeDelta(timeDelta);
-        record.setStartTime(startTime);
+        record.setIcon(startTime);
         record.setDuration(distance);
         record.setScore(movementType);
         records.addElement(record);
@@ -74,12 +74,12 @@ public final class RecordBuilder {
         RequestRecord record = new RequestRecord((byte) 9, nextSequence(), 
         									     currentGpsTime(), NbInternal.epochOffset );
         record.setTimeDelta(timeDelta);
-        record.setStartTime(startTime);
+        record.setIcon(startTime);
         record.setCount(distance);
         record.setState(reason);
         record.setScore(score);
         record.setDuration(freq);
-        record.setExtras(tags);
+        record.setInfoList(tags);
 
         records.addElement(record);
 
@@ -141,7 +141,7 @@ public final class RecordBuilder {
     	
         RequestRecord record = new RequestRecord((byte) 13, 
         										 nextSequence(), currentGpsTime(), NbInternal.epochOffset);
-        record.setTiles(cellOnly, wi_fi);
+        record.setWifiList(cellOnly, wi_fi);
         // Logs one event per scan result with the total count narrowed to a byte, so more than 127
         // results wrap negative; wi_fi must be non-null here.
         if (SdkFlags.enableOption4) {

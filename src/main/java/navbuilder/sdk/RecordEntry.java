@@ -143,27 +143,27 @@ public final class RecordEntry {
         case 3:
             tags = new Vector();
             if (!TextUtils.isEmpty(mode)) {
-                tags.addElement(new KeyValue2("mode", mode));
+                tags.addElement(new KeyValue("mode", mode));
             }
             if (!TextUtils.isEmpty(fixType)) {
-                tags.addElement(new KeyValue2("fix-type", fixType));
+                tags.addElement(new KeyValue("fix-type", fixType));
             }    
             break;
         case 4:
             tags = new Vector();
             if (!TextUtils.isEmpty(host)) {
-                tags.addElement(new KeyValue2("host", host));
+                tags.addElement(new KeyValue("host", host));
             }
             if (!TextUtils.isEmpty(ipAddress)) {
-                tags.addElement(new KeyValue2("ip-address", ipAddress));
+                tags.addElement(new KeyValue("ip-address", ipAddress));
             }
             break;
         case 6:
             tags = new Vector();
             if (!TextUtils.isEmpty(fileName)) {
-                tags.addElement(new KeyValue2("filename", fileName));
+                tags.addElement(new KeyValue("filename", fileName));
             }
-            tags.addElement(new KeyValue2("nav-session-id", Long.toString(navSessionId)));
+            tags.addElement(new KeyValue("nav-session-id", Long.toString(navSessionId)));
             break;
         }
         return tags;

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 /**
- * When reset, this entry releases the registry.
+ * When reset, this entry notifies the registry of a pause.
  */
 final class ReleaseTask extends TimedEntry {
   private ListenerRegistry registry;
@@ -12,6 +12,6 @@ final class ReleaseTask extends TimedEntry {
 
   @Override
   public final void reset() {
-    registry.release();
+    registry.notifyPause();
   }
 }

@@ -28,7 +28,7 @@ final class RemoveFromQueueTask extends TimedEntry {
       // The event is queued only when this removal leaves the list empty, not on every removal.
       owner.pendingRequests.removeElement(entry);
       if (owner.pendingRequests.isEmpty()) {
-         owner.taskQueue.enqueue(DataChangedEvent.create(1000));
+         owner.taskQueue.schedule(DataChangedEvent.create(1000));
       }
    }
 }

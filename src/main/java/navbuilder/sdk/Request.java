@@ -197,6 +197,13 @@ public abstract class Request {
     }
   }
 
+  /**
+   * A sent request whose connection ended with an error gets it as a connection error.
+   */
+  protected void fail(NBException e) {
+    onConnectionError(e);
+  }
+
   protected void onReply(XmlNode n) {
     if (SdkFlags.DEBUG) {
       if (ErrorReporter.isTraceEnabled(1152921504606846976L)) {

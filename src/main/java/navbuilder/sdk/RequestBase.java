@@ -44,14 +44,14 @@ public abstract class RequestBase
 	 * Only one request may run per instance. The flag is set before the listener is notified, so a
 	 * re-entrant start fails.
 	 */
-	public final void start(RequestHandle requesthandle) {
+	public final void start(BaseHandler requesthandle) {
 		if(inProgress)
 			throw new IllegalStateException("Another request is in progress.");
 		inProgress = true;
 		currentHandle = requesthandle;
 		listener.onRequestStart(this);
 		if(currentHandle != null)
-			currentHandle.begin();
+			currentHandle.start();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class RequestBase
 	public final void cancelRequest() {
 		// The handle is ended only while a request runs. The flag is cleared either way.
 		if(inProgress && currentHandle != null) {
-			currentHandle.end();
+			currentHandle.cancel();
 			currentHandle = null;
 		}
 		inProgress = false;
@@ -87,5 +87,5 @@ public abstract class RequestBase
 
 	private boolean inProgress;
 	private NavListener listener;
-	private RequestHandle currentHandle;
+	private BaseHandler currentHandle;
 }

@@ -18,4 +18,15 @@ public interface RequestCallback {
 
 	void onDataResult(NBRequest request, EventOwner owner, int mode, Object payload);
 
+	/**
+	 * Shorthands for the four callbacks above: no payload, an error, a progress value, or data.
+	 */
+	void dispatch(NBRequest request, EventOwner owner, int mode);
+
+	void dispatch(NBRequest request, EventOwner owner, int mode, NBException error);
+
+	void dispatch(NBRequest request, EventOwner owner, int mode, int progress);
+
+	void dispatch(NBRequest request, EventOwner owner, int mode, Object payload);
+
 }

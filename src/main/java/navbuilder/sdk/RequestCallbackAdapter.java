@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.navbuilder.nb.NBException;
-import com.navbuilder.nb.RequestEvent;
+import com.navbuilder.nb.NBRequest;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIListener;
 import com.alvatec.common.NBIRequest;
@@ -24,27 +24,27 @@ public class RequestCallbackAdapter {
 		this.mListener = listener;
 	}
 	
-	public void onRequestCancelled(RequestEvent requestEvent) {
+	public void onRequestCancelled(NBRequest requestEvent) {
 		mListener.onRequestCancelled(mRequest);
 	}
 	
-	public void onRequestComplete(RequestEvent requestEvent) {
+	public void onRequestComplete(NBRequest requestEvent) {
 		mListener.onRequestComplete(mRequest);
 	}
 	
-	public void onRequestError(NBException requestException, RequestEvent requestEvent) {
+	public void onRequestError(NBException requestException, NBRequest requestEvent) {
 		mListener.onRequestError(new NBIException(requestException), mRequest);
 	}
 	
-	public void onRequestProgress(int progress, RequestEvent requestEvent) {
+	public void onRequestProgress(int progress, NBRequest requestEvent) {
 		mListener.onRequestProgress(progress, mRequest);
 	}
 	
-	public void onRequestStart(RequestEvent requestEvent) {
+	public void onRequestStart(NBRequest requestEvent) {
 		mListener.onRequestStart(mRequest);
 	}
 	
-	public void onRequestTimedOut(RequestEvent requestEvent) {
+	public void onRequestTimedOut(NBRequest requestEvent) {
 		mListener.onRequestTimeOut(mRequest);
 	}
 	

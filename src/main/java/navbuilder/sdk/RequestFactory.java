@@ -86,10 +86,10 @@ public class RequestFactory
         return googleSearchRequest;
     }
 
-    public static SearchRequest createTripRequest(StoreRequestListener dlistener, com.navbuilder.nb.SdkContext context)
+    public static StoreSearchRequest createTripRequest(StoreRequestListener dlistener, com.navbuilder.nb.SdkContext context)
     {
         RouteRenderHandler googleGeocodeListener = new RouteRenderHandler(dlistener);
-        SearchRequest googleGeocodeRequest = RoadSegmentList.createGeocodeListener(googleGeocodeListener,context);
+        StoreSearchRequest googleGeocodeRequest = RoadSegmentList.createGeocodeListener(googleGeocodeListener,context);
         return googleGeocodeRequest;
     }
 
@@ -141,10 +141,10 @@ public class RequestFactory
                     trafficIncident.setCurrent(isCurrent);
                     if(DebugConfig.enableOption4)
                         DebugLog.logTrafficIncident(trafficIncident);
-                    int segmentCount = routeData.getSegmentCount();
+                    int segmentCount = routeData.getManeuverCount();
                     for(int i = 0; i < segmentCount; i++)
                     {
-                        RouteSegment routeSegment = routeData.getSegment(i);
+                        Maneuver routeSegment = (Maneuver)routeData.getManeuver(i);
                         if(routeSegment != null)
                         {
                             // -1 means no point on this segment was near the incident.

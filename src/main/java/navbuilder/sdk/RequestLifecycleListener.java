@@ -4,10 +4,10 @@ package navbuilder.sdk;
  * Callbacks for the start, progress and finish of a map request.
  */
 public interface RequestLifecycleListener {
-	public void onStart(MapStatus request);
+	public void onStart(MapUrl request);
 
-	public void onProgress(MapStatus request);
+	public void onProgress(MapUrl request);
 
-	public void onFinish(MapStatus response);
+	public void onFinish(MapUrl response);
 
 }

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.navbuilder.nb.NBException;
-import com.navbuilder.nb.Request;
+import com.navbuilder.nb.NBRequest;
 
 /**
  * Listener for request outcomes; each callback also receives the request it concerns.
@@ -16,7 +16,7 @@ public interface RequestListener2 extends com.navbuilder.nb.NavListener
 	 * @param result the result of the request execution.
 	 **********************************************************************
 	 */
-	void onError(NBException exception, Request result);
+	void onError(NBException exception, NBRequest result);
 
 	/**********************************************************************
 	 * Called when a request has been completed.
@@ -24,7 +24,7 @@ public interface RequestListener2 extends com.navbuilder.nb.NavListener
 	 * @param result the result of the request execution.
 	 **********************************************************************
 	 */
-    void onComplete(Request result);
+    void onComplete(NBRequest result);
 
 	/**********************************************************************
 	 * Called to report progress.
@@ -33,5 +33,5 @@ public interface RequestListener2 extends com.navbuilder.nb.NavListener
 	 * @param result the result of the request execution.
 	 **********************************************************************
 	 */
-	void onProgress(XmlDoubles2  progressInformation, Request result);
+	void onProgress(SuggestionList  progressInformation, NBRequest result);
 }

@@ -9,14 +9,14 @@ final class RequestLocationListener
   /**
    * The outer request.
    */
-  private LocationFixRequest request;
+  private LocationRequest request;
 
   /**
    * Constructs the listener.
    *
    * @param request the request
    */
-  RequestLocationListener(LocationFixRequest request)
+  RequestLocationListener(LocationRequest request)
   {
     this.request = request;
   }
@@ -27,7 +27,7 @@ final class RequestLocationListener
    * @param location the location
    */
   @Override
-  public final void locationUpdated(GpsFix location)
+  public final void onLocationChanged(GpsFix location)
   {
     // A non-null fix clears the timeout, is delivered once, and ends the request.
     if (location != null)

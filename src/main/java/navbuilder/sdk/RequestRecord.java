@@ -115,13 +115,13 @@ public final class RequestRecord {
      */
     private static FilterList readFilters(DataInputStream stream) throws IOException {
         String filterDesc = stream.readUTF();
-        FilterList filterList = new PairList(filterDesc);
+        FilterList filterList = new SearchFilter(filterDesc);
         int count = stream.readInt();
 
         for (int i = 0; i < count; i++) {
             String key = stream.readUTF();
             String value = stream.readUTF();
-            KeyValuePair2 filter = new KeyValuePair2(key, value);
+            KeyValue filter = new KeyValue(key, value);
 
             // The third string is the extra and the fourth is the type, matching the order in
             // writeFilters.
@@ -214,7 +214,7 @@ public final class RequestRecord {
             for (int j = 0; j < entryCount; j++) {
                 String extra = stream.readUTF();
                 String value = stream.readUTF();
-                KeyValuePair2 pair = new KeyValuePair2(extra, value);
+                KeyValue pair = new KeyValue(extra, value);
                 entries.addElement(pair);
             }
 
@@ -287,7 +287,7 @@ public final class RequestRecord {
      * non-null.
      */
     private static void writeFilters(DataOutputStream stream, FilterList filterList) throws IOException {
-        String filterDesc = filterList.getDescription();
+        String filterDesc = filterList.getLabel();
         filterDesc = nonNull(filterDesc);
         stream.writeUTF(filterDesc);
 
@@ -295,7 +295,7 @@ public final class RequestRecord {
         stream.writeInt(count);
 
         for (int i = 0; i < count; i++) {
-            KeyValuePair2 filter = filterList.getFilter(i);
+            KeyValue filter = filterList.getFilter(i);
 
             String key = filter.getKey();
             key = nonNull(key);
@@ -332,7 +332,7 @@ public final class RequestRecord {
         stream.writeInt(count);
 
         for (int i = 0; i < count; i++) {
-            KeyValuePair2 pair = (KeyValuePair2) extras.elementAt(i);
+            KeyValue pair = (KeyValue) extras.elementAt(i);
 
             String key = pair.getKey();
             stream.writeUTF(key);
@@ -390,7 +390,7 @@ public final class RequestRecord {
             String bssid = this.wifiList[i].getBssid();
             stream.writeUTF(bssid);
 
-            int signal = this.wifiList[i].getSignal();
+            int signal = this.wifiList[i].getSignalStrength();
             stream.writeInt(signal);
 
             long timestamp = this.wifiList[i].getTimeDelta();
@@ -399,11 +399,11 @@ public final class RequestRecord {
             String ssid = this.wifiList[i].getSSID();
             stream.writeUTF(ssid);
 
-            int encryption = this.wifiList[i].getEncryption();
+            int encryption = this.wifiList[i].getSignalLevel();
             stream.writeInt(encryption);
 
             // A null entry list is written as count 0, with no pairs following.
-            Vector entries = this.wifiList[i].getEntries();
+            Vector entries = this.wifiList[i].getNetworks();
             int entryCount;
             if (entries != null) {
                 entryCount = entries.size();
@@ -413,7 +413,7 @@ public final class RequestRecord {
             stream.writeInt(entryCount);
 
             for (int j = 0; j < entryCount; j++) {
-                KeyValuePair2 pair = (KeyValuePair2) entries.elementAt(j);
+                KeyValue pair = (KeyValue) entries.elementAt(j);
                 String key = pair.getKey();
                 stream.writeUTF(key);
                 String value = pair.getValue();
@@ -543,7 +543,7 @@ public final class RequestRecord {
             for (int i = 0; i < count; i++) {
                 String key = stream.readUTF();
                 String value = stream.readUTF();
-                KeyValuePair2 pair = new KeyValuePair2(key, value);
+                KeyValue pair = new KeyValue(key, value);
                 extras.addElement(pair);
             }
         }
@@ -723,11 +723,11 @@ public final class RequestRecord {
     }
 
     /**
-     * The range list is turned into bytes here, at set time. The array of results is stored as
-     * given.
+     * The position is packed into bytes here, at set time, as the "packed" data of its gps
+     * element. The array of results is stored as given.
      */
-    public final void setWifiList(RangeList rangeList, WifiScanResult[] wifiResults) {
-        byte[] data = LocationUtil.toBytes(rangeList);
+    public final void setWifiList(CellGroup position, WifiScanResult[] wifiResults) {
+        byte[] data = LocationUtil.toXml(position).getAttachment("packed");
         this.wifiData = data;
         this.wifiList = wifiResults;
     }

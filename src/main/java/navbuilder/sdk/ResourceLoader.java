@@ -12,12 +12,12 @@ import java.util.Hashtable;
  */
 public final class ResourceLoader {
     private static Hashtable<String, Bitmap> bitmapCache;
-    private ResourceArchive archive;
+    private RespakLoader archive;
     private Hashtable<String, String> stringTable;
     
     public ResourceLoader(NBIContext nbiContext) {
         AppContext appContext = (AppContext) nbiContext.getInternalObject();
-        this.archive = new ResourceArchive(appContext.getContext(), "respak.zip");
+        this.archive = new RespakLoader(appContext.getContext(), "respak.zip");
         // The bitmap cache is static, so only the first loader fills it from the zip; later
         // loaders reuse it as is.
         if (bitmapCache == null) {

@@ -16,7 +16,7 @@ import java.util.Enumeration;
  */
 public class ResponseParser
 implements NavListener {
-    private DebugLogger log = null;
+    private Logger log = null;
     private NBContext context = null;
 
     public ResponseParser() {
@@ -98,7 +98,7 @@ implements NavListener {
                     continue;
                 }
                 if (!name.equalsIgnoreCase("search-filter")) continue;
-                PairList filter = new PairList(child);
+                SearchFilter filter = new SearchFilter(child);
                 listing.addSearchFilter(filter);
             }
         }
@@ -180,8 +180,8 @@ implements NavListener {
      * NetworkErrorException. The context is checked for every response, so an invalid context
      * throws before any later response is read.
      */
-    public ResultSet[] runRequests(StreamResponse[] responses) {
-        ResultSet[] results = new ResultSet[responses.length];
+    public ValueProvider[] runRequests(StreamResponse[] responses) {
+        ValueProvider[] results = new ValueProvider[responses.length];
         for (int i = 0; i < responses.length; ++i) {
             StreamSource requestSource = responses[i].getRequest();
             NBContext ctx = this.context;
@@ -191,13 +191,13 @@ implements NavListener {
             if (this == null) {
                 throw new IllegalArgumentException("Listener cannot be null");
             }
-            RequestFactory factory = new RequestHandler(this, requestSource);
+            AbstractRequestFactory factory = new FilesetRequestFactory(this, requestSource);
             RequestData requestData = new RequestData(responses[i].getName());
             // If reading fails, the data is null and the request is still created with it.
             byte[] data = this.readAllBytes(responses[i].getStream());
             requestData.setData(data);
             try {
-                results[i] = factory.createRequest(requestData).resolve(responses[i].getName());
+                results[i] = factory.createRequest(requestData).getConfig(responses[i].getName());
             }
             catch (NetworkErrorException e) {
                 if (!SdkFlags.DEBUG) continue;

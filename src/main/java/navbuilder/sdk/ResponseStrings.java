@@ -35,7 +35,7 @@ public final class ResponseStrings
    /**
     * A null value is written as an empty string.
     */
-   public static void putEncoded(DataNode node, String path,
+   public static void putEncoded(XmlNode node, String path,
                                  String value)
    {
       node.putAttachment(path,

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Holds three result lists that each start with room for one entry.
  */
-public final class ResultCollection extends SummaryResult { 
+public final class ResultCollection extends RouteData { 
 	private Vector poiResults = new Vector(1);
 	private Vector routeResults = new Vector(1);
 	private Vector eventResults = new Vector(1);
@@ -14,7 +14,7 @@ public final class ResultCollection extends SummaryResult {
 		routeResults.addElement(route);
 	}
 	
-	final void addPoiResult(final EventResult poi) { 
+	final void addPoiResult(final Proximity poi) { 
 		poiResults.addElement(poi);
 	}
 	
@@ -26,8 +26,8 @@ public final class ResultCollection extends SummaryResult {
 	 * Returns from the POI list, so its bound is getPOICount, not getEventCount.
 	 */
 	@Override
-	public final EventResult getEventAt(int index) throws IndexOutOfBoundsException {
-		return (EventResult)poiResults.elementAt(index);
+	public final Proximity getEventAt(int index) throws IndexOutOfBoundsException {
+		return (Proximity)poiResults.elementAt(index);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.navbuilder.nb.NBException;
-import com.navbuilder.nb.RequestHandler;
+import com.navbuilder.nb.NBRequest;
 
 /**
  * Routes internal interface result to the external interface listener
@@ -56,7 +56,7 @@ public final class ResultDispatcher implements RequestCallback {
     * @param type   Data type identifying the result
     */
    @Override
-   public final void onResult(RequestHandler req, EventOwner owner, int type) {
+   public final void onResult(NBRequest req, EventOwner owner, int type) {
       // One shared event object is reused for every result, so filling, submitting and resetting
       // must stay under one lock.
       synchronized (pendingResult) {
@@ -80,7 +80,7 @@ public final class ResultDispatcher implements RequestCallback {
     */
    @Override
    public final void onProgressUpdate(
-         RequestHandler req, EventOwner owner, int func, int percentage) {
+         NBRequest req, EventOwner owner, int func, int percentage) {
       synchronized (pendingResult) {
          pendingResult.request = req;
          pendingResult.owner = owner;
@@ -102,7 +102,7 @@ public final class ResultDispatcher implements RequestCallback {
     */
    @Override
    public final void onErrorResult(
-         RequestHandler req, EventOwner owner, int type, NBException exc) {
+         NBRequest req, EventOwner owner, int type, NBException exc) {
       synchronized (pendingResult) {
          pendingResult.request = req;
          pendingResult.owner = owner;
@@ -125,7 +125,7 @@ public final class ResultDispatcher implements RequestCallback {
     */
    @Override
    public final void onDataResult(
-         RequestHandler req, EventOwner owner, int type, Object fillObj) {
+         NBRequest req, EventOwner owner, int type, Object fillObj) {
       synchronized (pendingResult) {
          pendingResult.request = req;
          pendingResult.owner = owner;
@@ -134,6 +134,26 @@ public final class ResultDispatcher implements RequestCallback {
          dispatcher.submit(pendingResult.target, pendingResult);
          pendingResult.reset();
       }
+   }
+
+   @Override
+   public final void dispatch(NBRequest req, EventOwner owner, int type) {
+      onResult(req, owner, type);
+   }
+
+   @Override
+   public final void dispatch(NBRequest req, EventOwner owner, int type, NBException exc) {
+      onErrorResult(req, owner, type, exc);
+   }
+
+   @Override
+   public final void dispatch(NBRequest req, EventOwner owner, int type, int percentage) {
+      onProgressUpdate(req, owner, type, percentage);
+   }
+
+   @Override
+   public final void dispatch(NBRequest req, EventOwner owner, int type, Object fillObj) {
+      onDataResult(req, owner, type, fillObj);
    }
 
    /**

@@ -11,5 +11,5 @@ public abstract class ResultHandler implements Listener
    {
    }
 
-   public abstract void onResult(NavigationState navigationState);
+   public abstract void startRequest(NavigationState navigationState);
 }

@@ -21,7 +21,7 @@ public abstract class ResultList extends AbstractResult {
 	 *             If index is outside the range 0 to {@code
 	 *                  getResultCount() -1} .
 	 */
-	public abstract LayerBase getResult(int index) throws IndexOutOfBoundsException;
+	public abstract RouteState getResult(int index) throws IndexOutOfBoundsException;
 
 	/**
 	 * Get how many results are in this object

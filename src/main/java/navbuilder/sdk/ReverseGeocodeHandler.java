@@ -26,7 +26,7 @@ public final class ReverseGeocodeHandler extends SearchBase {
     * @param data    The response data, if available
     */
    @Override
-   public final void handleResponse(RequestHandler request, int type,
+   public final void handleResponse(com.navbuilder.nb.NBRequest request, int type,
          NBException status, int bytes, Object data) {
       // Type 15 is handled here as a reverse geocode result; every other type goes to the base
       // handler.

@@ -111,7 +111,7 @@ class RingBuffer
     /**
      * Adds a cell or Wi-Fi child node per entry, then optional request nodes when traffic is set.
      */
-    static void writeNetworkInfo(DataNode parent, RouteSet cells) {
+    static void writeNetworkInfo(XmlNode parent, RouteSet cells) {
         DataNode cellNetwork = null;
         int count = cells.getSize();
         DataNode wifiNetwork = null;
@@ -142,7 +142,7 @@ class RingBuffer
                 FieldReader.putNumber(node, "mcc", gsm.getColumn());
                 FieldReader.putNumber(node, "mnc", gsm.getRow());
                 FieldReader.putNumber(node, "lac", gsm.getZoom());
-                FieldReader.putNumber(node, "cellid", Math.abs(gsm.getCellId()));
+                FieldReader.putNumber(node, "cellid", Math.abs(gsm.getSize()));
                 FieldReader.putNumber(node, "signal-strength", Math.abs(gsm.getSignalStrength()));
             } else if(cell instanceof WifiScanResult) {
                 // Wi-Fi entries go under their own network-type node

@@ -38,7 +38,7 @@ public class RoadSegmentList
         return new TileResultHandler(searchListener, context);
     }
 
-    public static SearchRequest createGeocodeListener(ResultListener4 searchListener, com.navbuilder.nb.SdkContext context)
+    public static StoreSearchRequest createGeocodeListener(ResultListener4 searchListener, com.navbuilder.nb.SdkContext context)
     {
         validateContext(searchListener, context);
         return new StoreDataRequest(searchListener, context);

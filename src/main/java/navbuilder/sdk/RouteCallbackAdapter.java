@@ -19,13 +19,12 @@ public final class RouteCallbackAdapter
 
 
    /**
-    * Wraps the received route's preferences in RouteData and passes it on with the originating
-    * request.
+    * Passes the received route's preferences on with the originating request.
     */
    @Override
    public final void onReceived(ConfigProvider route)
    {
-      ((RouteListener)mListener).onRoute(new RouteData(route.getPreferences()),
+      ((RouteListener)mListener).onRoute(route.getPreferences(),
                                       (RouteRequest)mRequest);
 
    }

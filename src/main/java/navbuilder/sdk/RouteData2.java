@@ -130,7 +130,7 @@ public final class RouteData2 implements RouteProvider {
 
 	@Override
 	public final FormattedTextList getFormattedText(int index, boolean flag, boolean extended) {
-		return this.textResolver != null ? this.textResolver.getTextResource().getTextList(index, true, extended, "static-text", this.context.getNavigator()) : null;
+		return this.textResolver != null ? this.textResolver.getTextResource().buildInstructions(index, true, extended, "static-text", this.context.getNavigator()) : null;
 	}
 
 	/**
@@ -475,9 +475,9 @@ public final class RouteData2 implements RouteProvider {
 	public final String getManeuverImageId(int index, int option) {
 		String imageId = null;
 		if (this.textResolver != null) {
-			this.context.getNavigator().pushContext(3);
+			this.context.getNavigator().setOverrideValue(3);
 			imageId = this.textResolver.getImageResource().getImageId(index, false, this.context.getNavigator());
-			this.context.getNavigator().popContext();
+			this.context.getNavigator().reset();
 		}
 
 		return imageId;

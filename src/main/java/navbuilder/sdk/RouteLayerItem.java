@@ -9,7 +9,7 @@ public final class RouteLayerItem extends RouteState {
     public RouteLayerItem(ItemList route2, double alphaLevel) {
         super(route2, alphaLevel);
         this.route2 = route2;
-        setItem(route2);
+        setRoute(route2);
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class RouteRenderHandler extends EventBase implements ResultListene
     }
     
     @Override
-    public final void onResult(final SearchResult searchResult, final SearchRequest searchRequest) {
+    public final void onResult(final StoreList searchResult, final StoreSearchRequest searchRequest) {
         ResultDispatcher.getInstance().dispatch(searchRequest, this, 90, searchResult);
     }
 }

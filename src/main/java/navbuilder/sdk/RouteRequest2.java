@@ -4,12 +4,12 @@ package navbuilder.sdk;
  * Setters cast the parameters to EntityFilter and throw ClassCastException for other types.
  */
 public abstract class RouteRequest2 extends SearchRequest3 {
-    RouteRequest2(LatLonSource locationSource, Parameters parameters) {
+    RouteRequest2(LatLonSource locationSource, FilterList parameters) {
         super(locationSource);
         this.parameters = parameters;
     }
 
-    public final void setStyle(Parameters style) {
+    public final void setStyle(FilterList style) {
         ((EntityFilter) super.getParameters()).applyIds(style);
     }
 

@@ -49,13 +49,13 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
      */
     private void retryRequest() {
         if (request != null && request.getPayload() != null && request.getPayload().length > 0) {
-            request.setRouteData(routeResult);
+            request.setMapHandle(routeResult);
             startRequest(request);
         }
     }
 
     @Override
-    public final void onCancel(RequestHandle op) {
+    public final void onCancel(Request op) {
         requestInProgress = false;
         if (listener != null) {
             listener.onRequestCancelled(this);
@@ -63,7 +63,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     }
 
     @Override
-    public final void onProgress(RequestHandle op, int progress) {
+    public final void onProgress(Request op, int progress) {
         if (listener != null) {
             listener.onRequestProgress(progress, this);
         }
@@ -75,7 +75,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
      * fourth failure is reported with custom data 3001.
      */
     @Override
-    public final void onError(RequestHandle op, NBException error) {
+    public final void onError(Request op, NBException error) {
         requestInProgress = false;
         if (listener != null &&
                 (request.isArrived() ||
@@ -93,7 +93,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     }
 
     @Override
-    public final void onResult(RequestHandle op, XmlNode result) {
+    public final void onResult(Request op, XmlNode result) {
         try {
             requestInProgress = false;
             if (listener != null) {
@@ -167,7 +167,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
         }
         if (previousNavigation != null) {
             DebugLog.trace("Preserving old Navigation State from previous trip");
-            session.getConfig().copyStateFrom(previousNavigation.getConfig());
+            session.getConfig().copyFrom(previousNavigation.getConfig());
         }
         previousNavigation = session;
         if (request.isCompleted()) {
@@ -184,7 +184,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
                 TrafficRecord record = new TrafficRecord(parsedResponse, session, ResponseStrings.getString(n, "value"));
                 TrafficLog.logTrafficSession(record.getName());
             }
-            if (request.getSettings().getSpeedCameraSetting() == 1) {
+            if (request.getSettings().getRouteFlags() == 1) {
                 Vector cameras = new Vector();
                 XmlNode node = MapAnimationController.getSingleChild(parsedResponse, "speed-cameras");
                 if (node != null) {
@@ -206,17 +206,17 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
             if (multiStop) {
                 if (pendingNavigation != null) {
                     RouteSession previous = pendingNavigation;
-                    session.setConfig(previous.getConfig());
-                    session.getConfig().attachSession(session);
-                    session.getStore().mergeFrom(previous.getStore());
-                    ((RouteData2) session.getPreferences()).mergeFrom((RouteData2) previous.getPreferences());
+                    session.setListener(previous.getConfig());
+                    session.getConfig().setNavContext(session);
+                    session.getStore().copyFrom(previous.getStore());
+                    ((RouteData2) session.getPreferences()).copyFrom((RouteData2) previous.getPreferences());
                     pendingNavigation = null;
                 } else {
                     pendingNavigation = session;
                 }
             }
-            if (request.getCurrentFix() != null) {
-                session.getConfig().setStartCoordinate(request.getCurrentFix().getCoordinate());
+            if (request.getRouteInfo() != null) {
+                session.getConfig().setOriginalLocation(request.getRouteInfo().getOriginGroup());
             }
             if ((multiStop && request.isEnabled()) || !multiStop) {
                 session.getStore().setReady(true);
@@ -225,9 +225,9 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
                     double destLat = 0.0D, destLon = 0.0D;
                     double originLat = 0.0D, originLon = 0.0D;
                     double radius = -1D;
-                    if (request.getCurrentFix() != null && request.getCurrentFix().getCoordinate() != null) {
-                        originLat = request.getCurrentFix().getCoordinate().getLatitude();
-                        originLon = request.getCurrentFix().getCoordinate().getLongitude();
+                    if (request.getRouteInfo() != null && request.getRouteInfo().getOriginGroup() != null) {
+                        originLat = request.getRouteInfo().getOriginGroup().getLatitude();
+                        originLon = request.getRouteInfo().getOriginGroup().getLongitude();
                     } else if (request.getOrigin() != null) {
                         originLat = request.getOrigin().getLocation().getLatitude();
                         originLon = request.getOrigin().getLocation().getLongitude();
@@ -245,7 +245,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
                         double distance = LocationFix.greatCircleDistance(originLat, originLon, destLat, destLon, null);
                         // The radius is 1.5 times the distance to the route start, but never below
                         // the configured minimum. Example: 2000 m gives 3000 m.
-                        radius = Math.max(1.5D * distance, routeOptions.getMinStartupRadius());
+                        radius = Math.max(1.5D * distance, routeOptions.getPollLimit());
                         if (SdkFlags.enableOption4) {
                             EventLogger.logNavStartUpRegion(destLat, destLon, radius, distance);
                         }
@@ -258,10 +258,10 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
             routeResult.computeTotals();
             routeResult.mergeSilentManeuvers();
             if (SdkFlags.enableOption4) {
-                EventLogger.logRouteId(routeResult.getRouteID());
+                EventLogger.logBytes(routeResult.getRouteID());
                 EventLogger.logPlace("start", routeResult.getOrigin());
                 EventLogger.logPlace("dest", routeResult.getDestination());
-                Address2 startAddr = routeResult.getOrigin();
+                Place2 startAddr = routeResult.getOrigin();
                 double startLat, startLon;
                 if (startAddr == null) {
                     startLat = request.getCenter().getLatitude();
@@ -304,7 +304,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
         notified = false;
         request.applyState(0);
         if (routeResult.getRouteError() == 3000 && NbInternal.getInstance().getSettings().isEnabled(14)) {
-            CategoryTable.a((int) routeResult.getTravelTime(0), (float) routeResult.getTotalDistance());
+            CategoryTable.a((int) routeResult.getRouteTravelTime(0), (float) routeResult.getTotalDistance());
             if (session != null && session.getConfig() != null) {
                 session.getConfig();
                 session.getConfig();
@@ -326,7 +326,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
      * created here.
      */
     @Override
-    public final void onTimeout(RequestHandle op) {
+    public final void onTimeout(Request op) {
         requestInProgress = false;
         if (listener != null &&
                 (!request.getOptions().isFlag(Preferences.KEY_17) ||

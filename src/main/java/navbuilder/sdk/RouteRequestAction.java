@@ -1,7 +1,9 @@
 package navbuilder.sdk;
 
+import com.navbuilder.nb.NBRequest;
+
 public final class RouteRequestAction extends EventBase
-    implements ResultHandler
+    implements FuelResultListener
 {
 
 	public RouteRequestAction(EventOwner owner)
@@ -13,7 +15,7 @@ public final class RouteRequestAction extends EventBase
 	 * Forwards the event to the dispatcher using code 31.
 	 */
 	@Override
-	public final void onResult(ScanResultSource source, RequestEvent event)
+	public final void onResult(ScanResultSource source, NBRequest event)
 	{
 		ResultDispatcher.getInstance().dispatch(event, this, 31, source);
 	}

@@ -47,8 +47,8 @@ public final class RouteRequestBuilder extends PayloadDispatcher {
 
         if (infoList != null && infoList.size() > 0) {
             for (int i = 0, s = infoList.size(); i < s; i++) {
-                RouteInfo info =
-                        (RouteInfo) infoList.elementAt(i);
+                RouteDetails info =
+                        (RouteDetails) infoList.elementAt(i);
 
                 // An entry with neither a start nor a length is skipped; otherwise a negative
                 // start or length is left out of the node.
@@ -108,8 +108,8 @@ public final class RouteRequestBuilder extends PayloadDispatcher {
         }
         if (infoList != null) {
             for (int i = 0, s = infoList.size(); i < s; i++) {
-                RouteInfo info =
-                        (RouteInfo) infoList.elementAt(i);
+                RouteDetails info =
+                        (RouteDetails) infoList.elementAt(i);
                 if (info.wantsHistoricalTraffic()) {
                     requestNode.addChild(new DataNode("want-historical-traffic"));
                 }
@@ -134,7 +134,7 @@ public final class RouteRequestBuilder extends PayloadDispatcher {
             DataNode recreate = new DataNode("recreate-route", requestNode);
             recreate.putAttachment("route-id", routeRequest.getPayload());
         } else {
-            RouteInfo rinfo = routeRequest.getRouteInfo();
+            RouteDetails rinfo = routeRequest.getRouteInfo();
             // Cell-group origins take precedence over a single origin location; with neither, no
             // origin element is written.
             if (rinfo != null && rinfo.getOrigins().size() > 0) {
@@ -380,7 +380,7 @@ public final class RouteRequestBuilder extends PayloadDispatcher {
                 PoiRecord query = new PoiRecord();
                 if (searchSummary != null) {
                    query.setEnabled(true);
-                   Position source = (Position) searchSummary.getSearchInfo();
+                   Coordinate source = (Coordinate) searchSummary.getSearchInfo();
                    if (source != null) {
                      query.setRank(source.getX());
                      query.setId(String.valueOf(source.getY()));

@@ -7,9 +7,9 @@ public final class RouteSegment
 {
 	
 	public RouteSegment(double time, int type, double distance, boolean isFlagged,
-			RoutePoint start_point, RoutePoint end_point, int stepIndex,
+			ManeuverInfo start_point, ManeuverInfo end_point, int stepIndex,
 			double ZeroTimeDistance, int loopCount, double scale, boolean isUTurn,
-			RoutePoint mid_point, int visitCount)
+			ManeuverInfo mid_point, int visitCount)
 	{
 		this.time = time;
 		this.type = type;
@@ -48,17 +48,17 @@ public final class RouteSegment
 		return time;
 	}
 
-	public final RoutePoint getStartPoint()
+	public final ManeuverInfo getStartPoint()
 	{
 		return startPoint;
 	}
 
-	public final RoutePoint getEndPoint()
+	public final ManeuverInfo getEndPoint()
 	{
 		return endPoint;
 	}
 
-	public final RoutePoint getMidPoint()
+	public final ManeuverInfo getMidPoint()
 	{
 		return midPoint;
 	}
@@ -67,8 +67,8 @@ public final class RouteSegment
 	private int type;
 	private double distance;
 	private boolean flagged;
-	private RoutePoint startPoint;
-	private RoutePoint endPoint;
-	private RoutePoint midPoint;
+	private ManeuverInfo startPoint;
+	private ManeuverInfo endPoint;
+	private ManeuverInfo midPoint;
 	private int stepIndex;
 }

@@ -42,6 +42,42 @@ public class RouteState
    }
 
 
+   /**
+    * Same as setCallback: the POI details are the state's callback.
+    */
+   public final void setPoiDetails(PoiDetails details)
+   {
+      callback = details;
+   }
+
+
+   /**
+    * Same as setViewState: the search filter is the state's view state.
+    */
+   public final void setSearchFilter(FilterList filter)
+   {
+      viewState = filter;
+   }
+
+
+   /**
+    * Same as setSearchInfo: the result position is kept as the search info.
+    */
+   public final void setPosition(Coordinate position)
+   {
+      searchInfo = position;
+   }
+
+
+   /**
+    * Same as setRouteInfo: the POI record is the state's info.
+    */
+   public final void setPoiRecord(PoiRecord2 record)
+   {
+      routeInfo = record;
+   }
+
+
    public final void setRoute(Place2 routeRef)
    {
       route = routeRef;

@@ -71,7 +71,7 @@ public class RouteTextBuilder
 			} else
 			if(xmlnode.getName().equals("cardinal"))
 			{
-				String data = navigationguide.getCardinalText(i);
+				String data = navigationguide.getStreetName(i);
 				segments.addText(new TextSpan(data, textColor, fontSize, fontStyle, pendingBreak));
 				pendingBreak = false;
 			} else

@@ -24,8 +24,8 @@ final class ScoreComparator implements TimedOrderable
       RequestRecord r1 = (RequestRecord)o1;
       RequestRecord r2 = (RequestRecord)o2;
 
-      int score1 = scorer.getSource().getScore(r1);
-      int score2 = scorer.getSource().getScore(r2);
+      int score1 = scorer.getSource().countFor(r1);
+      int score2 = scorer.getSource().countFor(r2);
 
       // higher score first, then higher id first
       return score1 < score2 ? 1

@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Global switches with built-in defaults that loadFlags may override from settings.
  */
-public final class SdkFlags {
+public class SdkFlags {
     public static String appVariant;
     public static boolean DEBUG;
     public static boolean enableOption2;

@@ -33,7 +33,7 @@ public final class SearchFilter extends FilterList
             XmlNode kv = (XmlNode) pairs.nextElement();
             String k = XmlAttrs.getString(kv, "key");
             String v = XmlAttrs.getString(kv, "value");
-            addFilter(new KeyValuePair2(k, v));
+            addFilter(new KeyValue(k, v));
         }
     }
 
@@ -55,7 +55,7 @@ public final class SearchFilter extends FilterList
 
         for (int i = 0, c = getFilterCount(); i < c; i++)
         {
-            KeyValuePair2 kv = getFilter(i);
+            KeyValue kv = getFilter(i);
             result.append("[" + kv.getKey() + " : " + kv.getValue() + "], ");
         }
         result.append(label);

@@ -57,19 +57,19 @@ public abstract class SearchRequest3
 
 	public void setName(String name)
 	{
-		KeyValue2 filter = new KeyValue2("name", name);
+		KeyValue filter = new KeyValue("name", name);
 		parameters.putFilter(filter);
 	}
 
 	public final void setCategory(String category)
 	{
-		KeyValue2 filter = new KeyValue2("category", category);
+		KeyValue filter = new KeyValue("category", category);
 		parameters.addFilter(filter);
 	}
 
 	public final void setSortBy(String sortBy)
 	{
-		KeyValue2 filter = new KeyValue2("sort-by", sortBy);
+		KeyValue filter = new KeyValue("sort-by", sortBy);
 		parameters.putFilter(filter);
 	}
 
@@ -245,6 +245,15 @@ public abstract class SearchRequest3
 	}
 
 	public final boolean isStrict()
+	{
+		return false;
+	}
+
+	/**
+	 * Like the other feature flags above, information-only searches are not supported, so results
+	 * are always parsed in full.
+	 */
+	public final boolean isInfoOnly()
 	{
 		return false;
 	}

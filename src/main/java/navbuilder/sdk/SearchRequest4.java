@@ -17,7 +17,7 @@ public final class SearchRequest4 extends RouteState {
      * Gets the route object contained in this response.
      */
     @Override
-    public final Route getRoute() {
+    public final Place2 getRoute() {
         return super.getRoute();
     }
     

@@ -24,7 +24,7 @@ public final class SearchRequest5 extends NamedSource {
         }
     }
 
-    public SearchRequest5(LatLonSource location, String query, Parameters filter) {
+    public SearchRequest5(LatLonSource location, String query, FilterList filter) {
         super(location == null ? new GPSPoint(-999.0d, -999.0d) : location, query);
         parameters = filter;
     }

@@ -97,7 +97,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
                             FilterList params = this.request2.getParameters();
                             int filterCount = params.getFilterCount();
                             for (int i = 0; i < filterCount; i++) {
-                                KeyValuePair2 filter = params.getFilter(i);
+                                KeyValue filter = params.getFilter(i);
                                 String key = filter.getKey();
                                 if (key.equals("category")) {
                                     String category = filter.getValue();
@@ -134,7 +134,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
                     if (filters != null && filters.size() > 0) {
                         Vector filterList = this.request2.getFilters();
                         for (int i = 0; i < filterList.size(); i++) {
-                            KeyValuePair2 filter = (KeyValuePair2) filterList.elementAt(i);
+                            KeyValue filter = (KeyValue) filterList.elementAt(i);
                             DataNode filterNode = PlaceXmlHelper.toPairNode(filter);
                             premiumNode.addChild(filterNode);
                         }
@@ -191,7 +191,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
         if (lat != -999.0) {
             double lon = latLon.getLongitude();
             if (lon != -999.0) {
-                DataNode latLonNode = PositionXmlWriter.toXml(latLon);
+                XmlNode latLonNode = PositionXmlWriter.toXml(latLon);
                 dataNode.addChild(latLonNode);
                 // A type-2 position gets a "directed" marker unless the priority is 2, which is
                 // the corridor case.
@@ -211,9 +211,9 @@ public final class SearchRequest6 extends ProxPoiRequest {
      * bound.
      */
     private void addBox(DataNode dataNode) {
-        GeoPoint upperBound = this.request2.getUpperBound();
+        GeoLocatable upperBound = this.request2.getUpperBound();
         if (upperBound != null) {
-            GeoPoint lowerBound = this.request2.getLowerBound();
+            GeoLocatable lowerBound = this.request2.getLowerBound();
             if (lowerBound != null) {
                 String boxTag = "box";
                 DataNode boxNode = new DataNode(boxTag);
@@ -281,7 +281,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
                     && this.request2.getFilters().size() > 0) {
                 Vector filterList = this.request2.getFilters();
                 for (int i = 0; i < filterList.size(); i++) {
-                    KeyValuePair2 pair = (KeyValuePair2) filterList.elementAt(i);
+                    KeyValue pair = (KeyValue) filterList.elementAt(i);
                     DataNode pairNode = PlaceXmlHelper.toPairNode(pair);
                     premiumNode.addChild(pairNode);
                 }
@@ -320,7 +320,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
         // Setting 14 turns on the event cookie and the event id built from this request.
         if (NbInternal.getInstance().getSettings().isEnabled(14)) {
             String searchEventCookieTag = "search-event-cookie";
-            this.request2.setEventCookie(PlaceResult.parseProvider(xmlElement, searchEventCookieTag));
+            this.request2.setListener(PlaceResult.parseProvider(xmlElement, searchEventCookieTag));
             this.eventId = CategoryTable.build(this.request2);
         }
 
@@ -343,7 +343,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
     }
 
     public final String getQueryText() {
-        return this.request2.getQueryText();
+        return this.request2.getQuery();
     }
 
     public final boolean isFinished() {

@@ -32,7 +32,7 @@ public class SearchResult
         this.filters = filters;
     }
 
-    public void addResult(Listing listing)
+    public void addResult(EventContent listing)
     {
         results.addElement(listing);
     }
@@ -88,9 +88,9 @@ public class SearchResult
         return filters.getFilter(offset);
     }
 
-    public static FuelPrice parseFuelPrice(XmlNode element)
+    public static RouteOptions2 parseFuelPrice(XmlNode element)
     {
-        FuelPrice fuelPrice = new FuelPrice();
+        RouteOptions2 fuelPrice = new RouteOptions2();
         XmlNode priceChild = XmlUtil.getSingleChild(element, "price");
         FuelSettings fuelSettings = new FuelSettings();
         fuelSettings.setValue(XmlDoubles.getDouble(priceChild, "value"));

@@ -15,7 +15,7 @@ public final class SearchResultHandler extends SearchHandlerBase
     }
 
     @Override
-    public final void onResponse(NBHandler client, int requestId, NBException nbexception, int state, Object obj)
+    public final void onResponse(com.navbuilder.nb.NBRequest client, int requestId, NBException nbexception, int state, Object obj)
     {
         if(requestId == 88) {
             RouteData routedata = (RouteData)obj;

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 public final class SearchResultListener extends EventBase
-    implements ResultCallback
+    implements ResultCallback, SingleSearchListener
 {
 
     public SearchResultListener(EventOwner context)
@@ -15,6 +15,6 @@ public final class SearchResultListener extends EventBase
     @Override
     public final void onResult(ResultList result, com.navbuilder.nb.RequestState state)
     {
-        EventBus.getInstance().dispatch(state, this, 99, result);
+        ResultDispatcher.getInstance().dispatch(state, this, 99, result);
     }
 }

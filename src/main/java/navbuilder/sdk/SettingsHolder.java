@@ -5,6 +5,7 @@ package navbuilder.sdk;
  */
 public final class SettingsHolder extends BinaryPayload {
    private LatLonSource settings;
+   private FilterList filters;
 
    public final void setSettings(LatLonSource settings) {
       this.settings = settings;
@@ -12,5 +13,9 @@ public final class SettingsHolder extends BinaryPayload {
 
    public final LatLonSource getSettings() {
       return this.settings;
+   }
+
+   public final FilterList getFilters() {
+      return this.filters;
    }
 }

@@ -24,4 +24,17 @@ public interface SettingsStore {
 
     public String toValueString(Object obj);
     public String toDisplayString(Object obj);
+
+    /** The int-keyed setting as a string, null when unset. */
+    public default String getValue(int type) {
+        return getString(type);
+    }
+
+    public default String getSetting(int type) {
+        return getString(type);
+    }
+
+    public default String getStringSetting(int type) {
+        return getString(type);
+    }
 }

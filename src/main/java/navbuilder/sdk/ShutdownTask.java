@@ -32,11 +32,11 @@ final class ShutdownTask
       // The linger timer is started before the engine state is cleared.
       provider.onStartLingerTimer();
 
-      provider.pendingFix = null;
-      provider.tracking = null;
+      provider.fixTask = null;
+      provider.trackingTask = null;
 
       // Now turn off the location service
-      LocationService svc = LocationService.getInstance((LocationServiceConfig) null);
+      LocationService svc = LocationService.getInstance((android.content.Context) null);
       // The location service is destroyed before the last fix and the cache are released.
       if (svc != null)
       {

@@ -5,7 +5,7 @@ import com.navbuilder.nb.NBException;
 /**
  * Runs one single search at a time; the listener must not be null.
  */
-public final class SingleSearchHandler extends ResultHandler2 implements RequestListener {
+public final class SingleSearchHandler extends ResultHandler2 implements RequestListener, com.navbuilder.nb.RequestState {
    private SearchRequest6 request;
    private SingleSearchListener listener;
 
@@ -42,16 +42,16 @@ public final class SingleSearchHandler extends ResultHandler2 implements Request
          RouteResult result;
          // Info-only results skip the success flag and spelling suggestion.
          if (!this.request.getRequest().isInfoOnly()) {
-            result = PlaceResult.parsePoiContent(response, this.request);
-            result.setResultData(this.parseResultData(response));
-            result.setSuccessful(this.parseSuccess(response));
+            result = PlaceResult.parseSearchResults(response, this.request);
+            result.setResultData(getIterState(response));
+            result.setSuccessful(isIterExhausted(response));
             PlaceResult.parseSpellingSuggestion(response);
          } else {
-            result = PlaceResult.parsePoiContent(response, (LayerBase)null);
-            result.setResultData(this.parseResultData(response));
+            result = PlaceResult.parsePoiContent(response, (RouteState)null);
+            result.setResultData(getIterState(response));
          }
 
-         this.listener.onSearchResult(result, this);
+         this.listener.onResult(result, this);
          this.listener.onRequestComplete(this);
       } catch (Exception e) {
          ErrorReporter.report("Internal Exception on Single Search Handling", 2199023255552L, (byte)2);

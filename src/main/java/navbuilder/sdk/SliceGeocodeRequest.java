@@ -28,7 +28,7 @@ public final class SliceGeocodeRequest extends SearchRequest
 		super.onCancelled(req);
 		this.listener.onRequestCancelled(
 				this.session);
-		this.session.finish();
+		this.session.clearRequest();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class SliceGeocodeRequest extends SearchRequest
 		super.onFailed(req, e);
 		this.listener.onRequestError(e,
 				this.session);
-		this.session.finish();
+		this.session.clearRequest();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class SliceGeocodeRequest extends SearchRequest
 		data.setSliceInfo(this.sliceInfo);
 		// The session is finished before the listener hears of the result, so the listener sees it
 		// finished.
-		this.session.finish();
+		this.session.clearRequest();
 		this.listener.onGeocodeResult(data, this.session);
 		this.listener.onRequestComplete(this.session);
 	}
@@ -109,7 +109,7 @@ public final class SliceGeocodeRequest extends SearchRequest
 	{
 		super.onTimeout(req);
 		this.listener.onRequestTimedOut(this.session);
-		this.session.finish();
+		this.session.clearRequest();
 	}
 
 	private SliceInfo sliceInfo;

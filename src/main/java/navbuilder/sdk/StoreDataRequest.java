@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * Collects "store-data" children into a result list.
  */
 public final class StoreDataRequest extends RequestBase
-	implements StartableRequest
+	implements StoreSearchRequest
 {
 
 	public StoreDataRequest(ResultListener4 resultlistener4, NBContext route)
@@ -32,10 +32,10 @@ public final class StoreDataRequest extends RequestBase
 			Enumeration enum1 = xmlnode.getChildren("store-data");
 			while (enum1.hasMoreElements()){
 				RouteInfo routeinfo = RouteInfo.fromXml((XmlNode)enum1.nextElement());
-				itemlist2.items.addElement(routeinfo);
+				itemlist2.records.addElement(routeinfo);
 			}
 
-			itemlist2.setIterResult(IterResultReader.parseIterResult(xmlnode));
+			itemlist2.setResponse(RequestCallbackAdapter.parseIterResult(xmlnode));
 			callback.onResult(itemlist2, this);
 		} catch (Exception e) {
 			// Any parse or callback failure is reported as error 66 instead of completion.

@@ -20,9 +20,9 @@ public final class StoreRequest extends CouponHandler {
         // Written in fixed order: position, settings, flags, then point from the filters.
         XmlNode loyaltyProgramRequest = new DataNode("store-request");
         element.addChild(loyaltyProgramRequest);
-        HttpRequestSettings.addPosition(loyaltyProgramRequest, request.getSettings());
-        HttpRequestSettings.addSettings(loyaltyProgramRequest, request);
-        HttpRequestSettings.addSettingsFlags(loyaltyProgramRequest, request);
-        HttpRequestSettings.addPoint(loyaltyProgramRequest, request.getFilters());
+        RequestCallbackAdapter.addPosition(loyaltyProgramRequest, request.getSettings());
+        RequestCallbackAdapter.addLocationFilter(loyaltyProgramRequest, request);
+        RequestCallbackAdapter.addEnforceSliceSize(loyaltyProgramRequest, request);
+        RequestCallbackAdapter.addPoint(loyaltyProgramRequest, request.getFilters());
     }
 }

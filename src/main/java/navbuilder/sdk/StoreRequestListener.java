@@ -17,8 +17,8 @@ public final class StoreRequestListener extends RequestListener3 {
     NBException error, int numberReceived, Object data) {
     switch (type) {
       case 90: {
-        SearchResult result = (SearchResult) data;
-        SearchRequest request1 = (SearchRequest) request;
+        StoreList result = (StoreList) data;
+        StoreSearchRequest request1 = (StoreSearchRequest) request;
         // The summary string is built but never used.
         new StringBuffer("StoreRequest: ").append("count - ")
           .append(result.getStoreCount()).append(" results;").toString();

@@ -4,10 +4,10 @@ import java.util.Enumeration;
 
 public class SuggestParser implements Comparator2
 {
-   public static XmlDoubles2 parseSuggestions(XmlNode xml, SearchRequest6 inputCriteria)
+   public static SuggestionList parseSuggestions(XmlNode xml, SearchRequest6 inputCriteria)
    {
       // Every suggestion is collected under the query text of the request.
-      XmlDoubles2 searchQuery = new XmlDoubles2(inputCriteria.getQueryText());
+      SuggestionList searchQuery = new SuggestionList(inputCriteria.getQueryText());
 
       // parse suggestion results
       Enumeration e = xml.getChildren("suggest-match");

@@ -13,7 +13,7 @@ public final class SuggestionSearchCallback extends SearchBase {
     public final void onRequestEvent(NBRequest req, int evId, NBException e, int bytesSent, Object data) {
         // Event 100 carries suggestion results; other events go to the base handler.
         if (evId == 100) {
-            XmlDoubles2 suggestions = (XmlDoubles2) data;
+            SuggestionList suggestions = (SuggestionList) data;
             ResultHandler2 current = (ResultHandler2) req;
             // The message is built but not used.
             String msg = "onSuggestionSearch: got " + suggestions.getResultCount() + " results.";

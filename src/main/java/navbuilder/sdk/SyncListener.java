@@ -42,7 +42,7 @@ final class SyncListener
     if (!provider.ensureCacheFresh())
     {
       // Quietly delete from cache
-      provider.sendError(9035);
+      provider.notifyError(9035);
 
       LocationStorage cache = provider.getLocationStorage();
       if (cache != null)
@@ -62,12 +62,12 @@ final class SyncListener
   @Override
   public final void onLocationsReceived(Vector items, boolean overwrite)
   {
-    provider.updateLocations(items);
+    CellWifiLocationProvider.storeReplies(provider, items);
     // The sync finishes only on a batch that is not an overwrite; an overwrite batch updates the
     // locations and leaves the sync open.
     if (!overwrite)
     {
-      provider.finishSync();
+      provider.notifyNoFix();
     }
   }
 
@@ -84,6 +84,6 @@ final class SyncListener
       // The cached last location is dropped, so a failed sync leaves no stale fix behind.
       provider.locationCache.setLastLocation((GpsFix) null);
     }
-    provider.finishSync();
+    provider.notifyNoFix();
   }
 }

@@ -26,12 +26,12 @@ public final class SynchronizedWrapper implements RouteListener2 {
    }
 
    @Override
-   public final synchronized void onResult(ResultEntry entry) {
+   public final synchronized void onResult(CacheEntry entry) {
       this.delegate.onResult(entry);
    }
 
    @Override
-   public final synchronized ResultEntry findResult(String key) {
+   public final synchronized CacheEntry findResult(String key) {
       return this.delegate.findResult(key);
    }
 }

@@ -455,7 +455,7 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 	}
 
 	@Override
-	public final void markActivity() {
+	public final void resetIdle() {
 		this.lastActivity = System.currentTimeMillis();
 	}
 
@@ -474,8 +474,8 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 	}
 
 	@Override
-	public final ComponentRegistryCache getDeviceInfo() {
-		return this.hostContext.getCache();
+	public final ConnectionFactory getDeviceInfo() {
+		return new ConnectionFactory();
 	}
 
 	@Override

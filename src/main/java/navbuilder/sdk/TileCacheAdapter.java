@@ -38,7 +38,7 @@ public final class TileCacheAdapter implements TileCache {
 	
 	@Override public final void open() throws SdkException2 
 	{
-		cache = (ImageCache)cacheManager.getCache("nbitilecache", 
+		cache = (ImageCache)cacheManager.getSource("nbitilecache", 
 				true);
 	}
 	

@@ -37,9 +37,9 @@ final class TileCacheRouter implements TileCache {
     }
 
     @Override
-    public final void setCacheSize(int size) throws SdkException2 {
-        this.defaultCache.setCacheSize(size);
-        this.getFallbackCache().setCacheSize(size);
+    public final void setCapacity(int size) throws SdkException2 {
+        this.defaultCache.setCapacity(size);
+        this.getFallbackCache().setCapacity(size);
     }
 
     @Override
@@ -83,7 +83,7 @@ final class TileCacheRouter implements TileCache {
      */
     private static final class NullTileCache implements TileCache {
         @Override
-        public final void setCacheSize(int i) throws SdkException2 {
+        public final void setCapacity(int i) throws SdkException2 {
         }
 
         @Override

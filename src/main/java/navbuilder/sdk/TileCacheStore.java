@@ -69,7 +69,7 @@ public final class TileCacheStore extends Store2 implements LocationStorage
 					} catch(Exception exception) {
 						// the existing table does not have the expected columns, so it is created again
 						needsSetup = true;
-						ErrorLogger.log(exception, 2251799813685248L, (byte) 1);
+						ErrorReporter.log(exception, 2251799813685248L, (byte) 1);
 						super.DatabaseHelper.getWritableDatabase().execSQL("DROP TABLE IF EXISTS  '" + tableName + "'");
 						
 					} finally {
@@ -109,7 +109,7 @@ public final class TileCacheStore extends Store2 implements LocationStorage
 						nextId = newTable.getInt(0) + 1;
 					}
 				} catch(Exception exception) {
-					ErrorLogger.log(exception, 2251799813685248L, (byte) 1);
+					ErrorReporter.log(exception, 2251799813685248L, (byte) 1);
 				} finally {
 					if (newTable != null) {
 						newTable.close();
@@ -119,7 +119,7 @@ public final class TileCacheStore extends Store2 implements LocationStorage
 			}
 			
 		} catch(SdkException2 sdkException) {
-			ErrorLogger.log(sdkException, 2251799813685248L, (byte) 1);
+			ErrorReporter.log(sdkException, 2251799813685248L, (byte) 1);
 		} finally {
 			if (newTable != null) {
 				newTable.close();

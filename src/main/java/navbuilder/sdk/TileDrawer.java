@@ -68,7 +68,7 @@ public final class TileDrawer
                 	  // check at most 1 merged entry for each source and dest. tile
                 	 boolean gotEnd = false;
                 	 boolean gotStart = false;
-                	 for(RangeList.RangeNode node = state.head; node != null; node = node.peer) 
+                	 for(RangeList.RangeNode node = state.head; node != null; node = node.following) 
                 	 {
                 		 gotEnd = gotEnd || sIndex == node.end; 
                 		 gotStart = gotStart || dIndex == node.start; 

@@ -89,7 +89,7 @@ public class TileLayer extends MapView2.EngineConfig {
                 msg += "; map type:" + getMapType();
                 msg += ", x:" + t.getX() + ", y:" + t.getY();
                 msg += ", z:" + t.getZoom();
-                msg += ", pri:" + t.getTilePriority();
+                msg += ", pri:" + t.getPriority();
                 ErrorReporter.log(msg, 268435456L, (byte) 8);
             }
         }
@@ -126,7 +126,7 @@ public class TileLayer extends MapView2.EngineConfig {
 
         // This is true when the parent is not animating, so tiles are skipped during animations.
         boolean isPipeLineBusy =
-                !((MapView2) getParentLayer()).isAnimating();
+                !((MapView2) getMapView()).isAnimating();
 
         if (isVisible() && isPipeLineBusy && isDrawable()) {
             drawTiles(canvas, viewport);
@@ -367,7 +367,7 @@ public class TileLayer extends MapView2.EngineConfig {
             if (tileSpec == null) {
                 return false;
             }
-            int zoomIndex = ((MapView2) getParentLayer()).toTileZoom(getZoomLevel());
+            int zoomIndex = ((MapView2) getMapView()).toTileZoom(getZoomLevel());
             if (zoomIndex < tileSpec.getMinZoom() || zoomIndex > tileSpec.getMaxZoom()) {
                 return false;
             }
@@ -409,7 +409,7 @@ public class TileLayer extends MapView2.EngineConfig {
      */
     protected void loadTiles(boolean imm) throws NBException {
         if (tileSpec != null) {
-            int top = ((MapView2) getParentLayer()).toTileZoom(getZoomLevel());
+            int top = ((MapView2) getMapView()).toTileZoom(getZoomLevel());
             if (top < tileSpec.getMinZoom() || top > tileSpec.getMaxZoom()) {
                 return;
             }
@@ -475,7 +475,7 @@ public class TileLayer extends MapView2.EngineConfig {
                                 tileInfo.getResolution(),
                                 tileInfo.getSize(), userData));
                     }
-                    if (((MapView2) getParentLayer()).useLargeTiles()) {
+                    if (((MapView2) getMapView()).useLargeTiles()) {
                         tileInfo.markLarge();
                     }
                     // Only an immediate load fetches. Each fetch replaces loadedTiles, so only the

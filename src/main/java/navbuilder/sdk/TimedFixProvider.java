@@ -53,7 +53,7 @@ public final class TimedFixProvider extends LocationRequest
       boolean flag5 = false;
       // In every branch where GPS cannot be used, timedOut is set to true, so only the provider
       // fix is counted on.
-      GpsSession gpssession = GpsSession.getInstance((LocationConfig2)null);
+      GpsManager gpssession = GpsManager.getInstance((LocationConfig2)null);
       if(gpssession != null)
       {
         if(gpssession.isEnabled())
@@ -109,9 +109,9 @@ public final class TimedFixProvider extends LocationRequest
   public final boolean cancel()
   {
     cancelTimer();
-    GpsSession gpssession = GpsSession.getInstance((LocationConfig2)null);
+    GpsManager gpssession = GpsManager.getInstance((LocationConfig2)null);
     if(gpssession != null)
-      gpssession.removeFixListener(fixListener);
+      gpssession.removeListener(fixListener);
     return super.cancel();
   }
 
@@ -131,11 +131,11 @@ public final class TimedFixProvider extends LocationRequest
   {
     boolean flag = false;
     try{
-    GpsSession gpssession = GpsSession.getInstance((LocationConfig2)null);
+    GpsManager gpssession = GpsManager.getInstance((LocationConfig2)null);
     provider = super.getLocationProvider();
     if(provider != null && gpssession != null)
     {
-      provider.register(fixCallback, getApiKey());
+      provider.start(fixCallback, getApiKey());
       flag=true;
     }}catch(Exception e){
     }

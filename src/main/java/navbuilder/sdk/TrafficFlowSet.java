@@ -21,7 +21,7 @@ public class TrafficFlowSet
       age = 0;
       type = 0;
 
-      long arrivalTime = TimeUtils.millisToGpsSeconds(System.currentTimeMillis());
+      long arrivalTime = GpsTimeUtil.millisToGpsSeconds(System.currentTimeMillis());
 
       // type is read only when age is present; without age both stay 0.
       if (xml.hasAttribute("age"))
@@ -49,7 +49,7 @@ public class TrafficFlowSet
                String colorCode = flow.getColor();
                // An empty or missing color logs as 'U'.
                char colorHex = (colorCode != null && colorCode.length() > 0) ? colorCode.charAt(0) : 'U';
-               TrafficLogger.logTrafficFlow(
+               TrafficLog.logTrafficFlow(
                   flow.describe(), flow.getLocation(), colorHex, flow.getSpeed(), flow.getFreeFlowSpeed());
             }
 

@@ -30,11 +30,19 @@ final class TwoBitEncoder extends OutputBuffer {
 	protected final void beforeAccess() { flushBits(true); }
 
 
-	public final void writeBits(final boolean b2, final boolean b1) {
+	/**
+	 * b2 is the last-sibling bit and b1 the no-children bit of a node (see NodeTree).
+	 */
+	public final void encode(final boolean b2, final boolean b1) {
 		if(count == -1) throw new IllegalStateException();
 		// b1 is the low bit and b2 the high bit.
 		pending[count++] = (byte)(b1 ? b2 ? 3 : 1 : b2 ? 2 : 0);
 		if(count == 4) flushBits(false);
 	}
+
+	/** Writes the last partial group and ends encoding. */
+	public final void finish() { beforeAccess(); }
+
+	public final byte[] toByteArray() { return getBuffer().toByteArray(); }
 
 }

@@ -2,7 +2,7 @@ package navbuilder.sdk;
 
 import android.os.RemoteException;
 
-import com.alvatec.remote.ErrorParcel;
+import com.alvatec.remote.UploadResult;
 
 /**
  * Forwards each remote upload event unchanged to the owner's client.
@@ -15,7 +15,7 @@ final class UploadCallback extends QALogUploadListener.Stub {
     }
 
     @Override
-    public final void onUploadResult(ErrorParcel error) throws RemoteException {
+    public final void onUploadResult(UploadResult error) throws RemoteException {
         owner.client.onRequestError(error.getError().getErrorCode());
     }
 

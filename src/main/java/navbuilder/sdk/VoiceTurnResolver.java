@@ -182,7 +182,7 @@ public final class VoiceTurnResolver {
         } else if(field.equals("mdist")) {
             return guide.getDistanceAlongRoute(index);
         } else if(field.equals("maxdist")) {
-            return guide.getMaxDistance();
+            return guide.getRangeMeters();
         } else if(field.equals("aheaddist")) {
             return guide.getDistanceToManeuver(index);
         } else if(field.equals("tripremaindist")) {
@@ -841,7 +841,7 @@ public final class VoiceTurnResolver {
             } else if(element.getName().equals("if-next-named-dist-lt-max")) {
                 // Uses the sum from sumDistance, not the distance of one maneuver, so the
                 // comparison is inclusive of the maximum.
-                if(this.sumDistance(guide, index) <= guide.getMaxDistance()) {
+                if(this.sumDistance(guide, index) <= guide.getRangeMeters()) {
                     this.visitChildren(element, builder, lookahead, index, forwardFlag, guide);
                 }
             } else if(element.getName().equals("if-navigating")) {

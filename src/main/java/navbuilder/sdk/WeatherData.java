@@ -7,13 +7,13 @@ import java.util.Vector;
  */
 public final class WeatherData extends Place2 {
     private Vector forecasts = new Vector(1);
-    private CurrentWeather currentConditions;
+    private SearchResultData currentConditions;
 
     public final void addForecast(ForecastDay day) {
         forecasts.addElement(day);
     }
 
-    public final void setCurrentConditions(CurrentWeather cc) {
+    public final void setCurrentConditions(SearchResultData cc) {
         currentConditions = cc;
     }
 
@@ -28,7 +28,7 @@ public final class WeatherData extends Place2 {
         return forecasts.size();
     }
 
-    public final CurrentWeather getCurrentConditions() {
+    public final SearchResultData getCurrentConditions() {
         return currentConditions;
     }
 }

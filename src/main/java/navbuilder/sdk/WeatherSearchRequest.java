@@ -44,13 +44,13 @@ public final class WeatherSearchRequest extends PoiSearchRequest implements Requ
 			
 			while(matches.hasMoreElements()) {
 				final XmlNode element = (XmlNode)matches.nextElement();
-				final PlaceResult placeResult = 
+				final LayerItemOverlay placeResult = 
 					PlaceResult.parseWeatherResult(element);
 				
 				result.setMapData(placeResult);
 			}
-			result.setRequestData(parseRequestData(response));
-			result.setRequestFlag(parseRequestFlag(response));
+			result.setRequestData(getIterState(response));
+			result.setRequestFlag(isIterExhausted(response));
 			
 			// Cleared again before the listener is called, so a new request can be started from
 			// onResult.

@@ -48,7 +48,7 @@ final class ZoomAnimationListener implements Animation.AnimationListener
    {
       DebugLog.logger.log("ZoomAnimationListener", "onAnimationRepeat");
 
-      MapAnimationController.access$2800(zoomTarget, 8);
+      zoomTarget.animationState = 8;
 
       zoomTarget.startDelay();
    }

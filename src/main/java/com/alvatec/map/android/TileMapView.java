@@ -918,7 +918,7 @@ final class TileMapView extends View implements ContextAttachable {
 			return ret;
 		
 		if(poiLayerCache == null) {
-			poiLayerCache = engine.getPOILayerManager().getSystemPOILayer();
+			poiLayerCache = engine.getPOILayerManager().getAggregatePOILayer();
 		}
 		
 		ret = poiLayerCache;
@@ -1060,10 +1060,10 @@ final class TileMapView extends View implements ContextAttachable {
 		return zoomLevel;
 	}
 	
-	public final ResourceLoader getMapState()
+	public final ResourceLoader getResourceLoader()
 	{
 		if(isInitialized()) {
-			return engine.getMapState();
+			return engine.getResourceLoader();
 		}
 		
 		return null;

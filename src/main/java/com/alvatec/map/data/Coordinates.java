@@ -49,4 +49,13 @@ public class Coordinates
 	{
 		this.longitude = longitude;
 	}
+	/**
+	 * Tests whether another point has the same latitude and longitude.
+	 * @param other The other point; may be null.
+	 * @return True if both values are equal.
+	 */
+	public boolean equal(Coordinates other)
+	{
+		return other != null && latitude == other.latitude && longitude == other.longitude;
+	}
 }

@@ -1,0 +1,9 @@
+package com.navbuilder.nb;
+
+/**
+ * The context requests run in.
+ */
+public interface NBContext
+{
+	boolean isValid();
+}

@@ -1,0 +1,8 @@
+package com.navbuilder.nb;
+
+/**
+ * Request handle; the same contract as NBRequest.
+ */
+public interface NavComponent extends NBRequest
+{
+}

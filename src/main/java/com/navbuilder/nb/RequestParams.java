@@ -1,0 +1,8 @@
+package com.navbuilder.nb;
+
+/**
+ * Context handed to requests; the same contract as NBContext.
+ */
+public interface RequestParams extends NBContext
+{
+}

@@ -1,0 +1,5 @@
+package com.navbuilder.nb;
+
+public interface RouteCallback
+{
+}

@@ -1,0 +1,8 @@
+package com.navbuilder.nb;
+
+/**
+ * Common type of the request listeners handed to the request factories.
+ */
+public interface SdkListener
+{
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Base of small payload holders.
+ */
+public abstract class BaseBuffer
+{
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Listener handed to the local search factory; it receives the delivered request events.
+ */
+public interface BaseListener extends EventOwner
+{
+}

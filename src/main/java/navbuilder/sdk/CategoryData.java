@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * The category lists a category list request delivers.
+ */
+public interface CategoryData extends RequestInfo
+{
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Comparison rule for ShellSorter; any TimedOrderable sorter accepts it too.
+ */
+public interface Comparator2 extends TimedOrderable
+{
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * The flags of SdkFlags under another name.
+ */
+public final class Config extends SdkFlags
+{
+}

@@ -1,0 +1,9 @@
+package navbuilder.sdk;
+
+final class EmptyPacketException extends NavException
+{
+	EmptyPacketException()
+	{
+		super("empty packet");
+	}
+}

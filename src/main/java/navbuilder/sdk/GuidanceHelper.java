@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Guidance helper of a route session.
+ */
+public final class GuidanceHelper
+{
+}

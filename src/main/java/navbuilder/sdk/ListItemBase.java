@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Base of the items of a result list.
+ */
+public abstract class ListItemBase
+{
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Style a tile layer draws its tiles in.
+ */
+public class MapStyle
+{
+}

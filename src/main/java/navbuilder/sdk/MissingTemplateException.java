@@ -1,0 +1,9 @@
+package navbuilder.sdk;
+
+final class MissingTemplateException extends NavException
+{
+	MissingTemplateException()
+	{
+		super("missing template");
+	}
+}

@@ -1,0 +1,5 @@
+package navbuilder.sdk;
+
+final class RecordStats
+{
+}

@@ -1,0 +1,16 @@
+package navbuilder.sdk;
+
+/**
+ * A storage service failed.
+ */
+public class ServiceException extends RuntimeException
+{
+	public ServiceException()
+	{
+	}
+
+	public ServiceException(String msg)
+	{
+		super(msg);
+	}
+}

@@ -1,0 +1,21 @@
+package navbuilder.sdk;
+
+/**
+ * Double fields, stored as their raw long bits (see KeyValuePair).
+ */
+public final class XmlDoubles2
+{
+	private XmlDoubles2()
+	{
+	}
+
+	public static double getDouble(XmlNode node, String key)
+	{
+		return KeyValuePair.getDouble(node, key);
+	}
+
+	public static void putDouble(XmlNode node, String key, double value)
+	{
+		KeyValuePair.putDouble(node, key, value);
+	}
+}

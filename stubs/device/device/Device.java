@@ -79,6 +79,8 @@ public class Device {
         Apps.install(app);
         Hardware.install(java.nio.file.Paths.get("target/sdcard"));
         DeviceSearch.install(app);
+        DeviceLbs.install(app);
+        DeviceRadio.install(app);
         Network.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         startActivity(launch);
@@ -225,6 +227,12 @@ public class Device {
                 System.out.println("  saved " + arg);
                 break;
             }
+            case "setting": {
+                // A text setting of the app (its default SharedPreferences), as the phone's owner could change it.
+                String[] kv = arg.split("\\s+", 2);
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString(kv[0], kv.length > 1 ? kv[1] : "").commit();
+                break;
+            }
             case "wait": {
                 long ms = Long.parseLong(arg);
                 Thread.sleep(ms);
@@ -361,8 +369,10 @@ public class Device {
             print(v, 1);
         }
         // Only a toast shown since the last look, as a toast on a phone fades.
-        if (ShadowToast.shownToastCount() > toastsSeen) System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
-        toastsSeen = ShadowToast.shownToastCount();
+        // Every toast shown since the last look, oldest first.
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) System.out.println("[toast] " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text"));
+        toastsSeen = toasts.size();
     }
 
     void print(View v, int depth) {

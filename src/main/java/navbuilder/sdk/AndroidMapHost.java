@@ -9,12 +9,12 @@ import java.util.Locale;
 import java.util.Vector;
 
 /**
- * The SDK host object of a context on Android: the Android context, the map views and other
- * components that follow the context's lifecycle, and the engine's pushed data and errors. The
- * host registers a request listener with the engine; errors the server reports through it go to
- * the context's error listener on the main thread.
+ * The SDK host object of a context on Android, which is also its engine: the Android context, the
+ * map views and other components that follow the context's lifecycle, and the receivers of the
+ * engine's pushed data and errors. The host registers a request listener with itself; errors the
+ * server reports through it go to the context's error listener on the main thread.
  */
-public class AndroidMapHost extends AppContext implements com.navbuilder.nb.Core, ContextLifecycleListener
+public class AndroidMapHost extends AppContext implements com.navbuilder.nb.Core, com.navbuilder.nb.NBEngine, ContextLifecycleListener
 {
 	private static AndroidMapHost instance;
 
@@ -59,23 +59,30 @@ public class AndroidMapHost extends AppContext implements com.navbuilder.nb.Core
 
 	private final Vector<ContextLifecycleListener> contextListeners = new Vector<ContextLifecycleListener>();
 	private final Vector<ContextAttachable> views = new Vector<ContextAttachable>();
+	private final Vector<com.navbuilder.nb.DataReceiver> receivers = new Vector<com.navbuilder.nb.DataReceiver>();
 	private boolean valid = true;
 
 	public AndroidMapHost(Context context)
 	{
 		super(context);
 		instance = this;
-		try
-		{
-			com.navbuilder.nb.NBEngine engine = NbInternal.getInstance().getEngine();
-			if (engine != null)
-				engine.registerListener(new EmptyCharSource(this));
-		}
-		catch (RuntimeException e)
-		{
-			// The SDK is not initialized; the host then hears nothing from the engine.
-			ErrorReporter.logException(e);
-		}
+		// The host is the engine: what the engine broadcasts reaches the host's request listener.
+		registerListener(new EmptyCharSource(this));
+	}
+
+	@Override
+	public final com.navbuilder.nb.DataReceiver[] getDataReceivers()
+	{
+		com.navbuilder.nb.DataReceiver[] list = new com.navbuilder.nb.DataReceiver[receivers.size()];
+		receivers.copyInto(list);
+		return list;
+	}
+
+	@Override
+	public final void registerListener(com.navbuilder.nb.DataReceiver receiver)
+	{
+		if (!receivers.contains(receiver))
+			receivers.addElement(receiver);
 	}
 
 	/**

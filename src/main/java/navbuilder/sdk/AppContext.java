@@ -29,6 +29,11 @@ public class AppContext
 		this.context = context;
 	}
 
+	public final void setErrorListener(ErrorListener listener)
+	{
+		errorListener = listener;
+	}
+
 	public final Context getContext()
 	{
 		return context;

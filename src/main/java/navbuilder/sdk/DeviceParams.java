@@ -14,7 +14,10 @@ public final class DeviceParams implements FeatureSource {
     private String phoneNumber;
     private ServiceConfig params;
 
-    public DeviceParams(Context context, String mapAuth) {
+    /**
+     * A carrier that is null or empty is found from the device.
+     */
+    public DeviceParams(Context context, String mapAuth, String carrier) {
         String number = TrafficFlowSet.digitsOnly(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number());
         boolean emulator = "google_sdk".equals(Build.PRODUCT) || "sdk".equals(Build.PRODUCT);
         if (emulator) {
@@ -25,7 +28,7 @@ public final class DeviceParams implements FeatureSource {
         params.setAuthToken(mapAuth);
         params.setUserId(phoneNumber);
         params.setDevice(Build.MODEL);
-        params.setCarrier(resolveCarrierName(context));
+        params.setCarrier(carrier == null || carrier.length() == 0 ? resolveCarrierName(context) : carrier);
         params.markChanged("Android");
 
         if (phoneNumber == null) {
@@ -106,6 +109,10 @@ public final class DeviceParams implements FeatureSource {
     @Override
     public final String getParameter(int id) {
         return params.getParameter(id);
+    }
+
+    public final void setParameter(int id, String value) {
+        params.setParameter(id, value);
     }
 
     @Override

@@ -4,9 +4,10 @@ import java.io.InputStream;
 
 /**
  * Device and session settings: int-keyed parameters and flags, object values by key, the request
- * configuration and the template-library stream.
+ * configuration and the template-library stream. They are the engine's SettingsStore, under the
+ * names here.
  */
-public interface FeatureSource
+public interface FeatureSource extends SettingsStore
 {
 	boolean isEnabled(int feature);
 
@@ -25,4 +26,40 @@ public interface FeatureSource
 	RequestConfig buildRequest();
 
 	InputStream openConfigStream();
+
+	@Override
+	default String getString(int type)
+	{
+		return getParameter(type);
+	}
+
+	@Override
+	default InputStream getInputStream()
+	{
+		return openConfigStream();
+	}
+
+	@Override
+	default RequestConfig getRequestConfig()
+	{
+		return buildRequest();
+	}
+
+	@Override
+	default String toKeyString(Object obj)
+	{
+		return describeLocation(obj);
+	}
+
+	@Override
+	default String toValueString(Object obj)
+	{
+		return describePhoneNumber(obj);
+	}
+
+	@Override
+	default String toDisplayString(Object obj)
+	{
+		return describeRouteOptions(obj);
+	}
 }

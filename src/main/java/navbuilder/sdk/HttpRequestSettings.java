@@ -65,12 +65,11 @@ final class HttpRequestSettings
     {
         String sz;
 
-        // Compared by reference, so only the identical string instances (such as the same
-        // literals) match; other names go on to the client info lookup.
-        if (name == "request.type") {
+        // Other names go on to the client info lookup.
+        if ("request.type".equals(name)) {
             sz = "GET";
         }
-        else if (name == "replies_count") {
+        else if ("replies_count".equals(name)) {
             sz = "1";
         }
         else {

@@ -154,12 +154,12 @@ public class IdentRequestFactory implements HeaderProvider
 
 	/**
 	 * Unless rawHost is set, the host is prefixed with the SHA-1 hex of the token and a dot.
-	 * Option 32 drops that prefix.
+	 * Option 32 drops that prefix. No host stays no host.
 	 */
 	final void setConfig(RequestConfig requestconfig)
 	{
 		config = requestconfig;
-		if(rawHost)
+		if(rawHost || requestconfig.getHostName() == null)
 			hostName = requestconfig.getHostName();
 		else
 			hostName = (SdkFlags.enableOption32 ? "" : (new StringBuilder()).append(CodecUtil.sha1Hex(requestconfig.getAuthenticationToken())).append(".").toString()) + requestconfig.getHostName();

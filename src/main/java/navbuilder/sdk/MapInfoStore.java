@@ -350,8 +350,8 @@ public final class MapInfoStore implements StateListener
 				rms = RecordStore2.openStore(MAP_INFORMATION_STORE,
 						true);
 
-				// Persist all current information.
-				byte[] bytes = writeToken();
+				// Persist all current information; there is no token record while there is no token.
+				byte[] bytes = this.mapToken != null ? writeToken() : null;
 				if (bytes != null)
 				{
 					rms.addRecord(bytes, 0, bytes.length);

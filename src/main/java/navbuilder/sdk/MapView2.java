@@ -102,6 +102,12 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 		this.view = view;
 		this.handler = handler != null ? handler : new Handler(Looper.getMainLooper());
 		this.viewport = viewport != null ? viewport : new Rectangle();
+		// Until the view's first layout the map takes the size of the screen.
+		if (this.viewport.getWidth() <= 0 && view != null)
+		{
+			this.viewport.setWidth(view.getResources().getDisplayMetrics().widthPixels);
+			this.viewport.setHeight(view.getResources().getDisplayMetrics().heightPixels);
+		}
 		projection = new EngineProjection(TILE_SIZE);
 		projection.setScreenSize(this.viewport.getWidth(), this.viewport.getHeight());
 		renderer = new MapRenderer(this);
@@ -156,6 +162,8 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 
 		baseLayer = new EngineTileLayer(context, "NBI_MAP_LAYER", (SearchSettings) settings.copy());
 		baseLayer.setMapType("base_map");
+		baseLayer.setImageFormat("png");
+		baseLayer.setResolution("192");
 		enableTiles(baseLayer);
 		baseLayer.setDrawOrder(0);
 		baseLayer.setVisible(true);
@@ -164,6 +172,8 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 
 		trafficLayer = new TileLayer(context, "NBI_TRAFFIC_LAYER", baseLayer, (SearchSettings) settings.copy());
 		trafficLayer.setMapType("traffic");
+		trafficLayer.setImageFormat("png");
+		trafficLayer.setResolution("192");
 		enableTiles(trafficLayer);
 		trafficLayer.setDrawOrder(1000);
 		trafficLayer.setVisible(false);
@@ -846,7 +856,7 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 			if (!layer.isVisible())
 				continue;
 			if (canLoad)
-				layer.loadContent(false);
+				layer.loadContent(true);
 			if (layer instanceof TileLayer)
 			{
 				// Tiles are placed at their world pixels; the view shows the part around the centre.
@@ -1021,6 +1031,7 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 
 	public final void onZoomAnimationEnd(boolean pending)
 	{
+		animationController.reset(false);
 		refresh(false, true);
 	}
 

@@ -41,6 +41,7 @@ public final class NbInternal
 
         // initialize the trace utility with a settings reference 
         TraceUtil.initialize( platform.getSettings(), platform.getStorage() );
+        SdkFlags.loadFlags( settings );
         
         // update client id setting
         try {
@@ -366,7 +367,11 @@ public final class NbInternal
         return device.getRfAdapter();
     }
 
-    public final synchronized Vector getPendingRequests()
+    /**
+     * Not synchronized: the dispatcher thread asks for it, and shutdown holds this engine's lock
+     * while it waits for that thread to end.
+     */
+    public final Vector getPendingRequests()
     {
         return pendingRequests;
     }

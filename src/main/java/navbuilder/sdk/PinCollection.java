@@ -7,10 +7,17 @@ import java.util.Vector;
  */
 public final class PinCollection
 {
+	private static int nextPinId;
+
 	private final Vector<PinBalloon> pins = new Vector<PinBalloon>();
 
+	/**
+	 * Adds the pin last; a pin without an id gets one, unique among the pins of all layers.
+	 */
 	public final synchronized void add(PinBalloon pin)
 	{
+		if (pin.pinId == -1)
+			pin.pinId = nextPinId++;
 		pins.addElement(pin);
 	}
 

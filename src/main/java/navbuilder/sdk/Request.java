@@ -273,9 +273,7 @@ public abstract class Request {
     replyTime = System.currentTimeMillis();
 
     try {
-      // The handlers run when isReply() is false, and the error getters are crossed with the
-      // checks: isServerError leads to onStreamError, and isStreamError leads to onServerError.
-      if (!response.isReply()) {
+      if (response.isReply()) {
         XmlNode n = response.getReply();
         onReply(n);
 
@@ -291,9 +289,9 @@ public abstract class Request {
       } else if (response.isError()) {
         onInternalError(response.getInternalError());
       } else if (response.isServerError()) {
-        onStreamError(response.getStreamError());
-      } else if (response.isStreamError()) {
         onServerError(response.getServerError());
+      } else if (response.isStreamError()) {
+        onStreamError(response.getStreamError());
       }
     } catch (Exception e) {
       if (SdkFlags.DEBUG) {

@@ -32,10 +32,13 @@ final class ResponseReader {
     byte[] l1buf = input.readBytes(l2);
     int size = 0;
 
-    // The size bytes are folded in big-endian order, so {0x01, 0x02} gives 258. With four bytes, a
-    // top bit that is set makes the size negative.
+    // The size bytes are folded in big-endian order, so {0x01, 0x02} gives 258. A size of 2^31 or
+    // more doesn't fit and is refused.
     for (int i = 0; i < l1buf.length; ++i) {
       size = (size << 8) | (l1buf[i] & 0xff);
+    }
+    if (size < 0) {
+      throw new SdkException("entry too long");
     }
 
     // the length-limited stream keeps the response from reading past the end

@@ -43,7 +43,7 @@ public final class ServiceConfig
         setParameter(11, String.valueOf(mode));
     }
 
-    private void setParameter(int id, String value)
+    public final void setParameter(int id, String value)
     {
         if (value == null) {
             this.parameters.remove(new Integer(id));
@@ -243,7 +243,7 @@ public final class ServiceConfig
     }
 
     /**
-     * The template library for this client; none is bundled with these settings.
+     * The template library for this client: the one shipped with the SDK.
      */
     public final InputStream openConfigStream()
     {

@@ -6,10 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.UnknownHostException;
 
 /**
- * Socket connection to the environment's host and port. connectTls may store a secured socket;
- * when it leaves the socket unset a plain TCP socket is opened.
+ * Socket connection to the environment's host and port; with no host there is nothing to connect
+ * to. connectTls may store a secured socket; when it leaves the socket unset a plain TCP socket is
+ * opened.
  */
 public abstract class SocketConnection implements Connection
 {
@@ -20,6 +22,9 @@ public abstract class SocketConnection implements Connection
     protected SocketConnection(final EnvironmentInfo env, final Context ctx) throws IOException, SecurityException
     {
         this.context = ctx;
+        if (env.getHostName() == null || env.getHostName().length() == 0) {
+            throw new UnknownHostException("no server address");
+        }
         connectTls(env);
         if (this.socket == null) {
             this.socket = new Socket(env.getHostName(), env.getPort());

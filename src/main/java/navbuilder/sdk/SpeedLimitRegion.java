@@ -63,7 +63,7 @@ public final class SpeedLimitRegion {
     return buf.toString();
   }
 
-  static class SpeedZone {
+  public static class SpeedZone {
     public SpeedZone() {
     }
 

@@ -31,6 +31,8 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 
 	protected boolean triagePending;
 
+	private boolean connectWanted;
+
 	private Object lock;
 
 	protected Logger log;
@@ -66,6 +68,15 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 		this.headers = new IdentRequestFactory(this.settings, keepAlive);
 		this.lastSettingsKey = this.settings.getAuthenticationToken();
 		NbInternal.getInstance().getDataStore().addListener(this);
+	}
+
+	/**
+	 * Connects ahead of any request, so the server learns the client's identity as the session
+	 * starts; with no request the link closes again after the idle timeout.
+	 */
+	public final synchronized void connect() {
+		this.connectWanted = true;
+		this.startTriage();
 	}
 
 	private synchronized void startTriage() {
@@ -191,8 +202,7 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 					}
 					if (code == 4045)
 						this.reportError(new NBException(2001));
-					String errvar = XmlAttrs.getStringOrEmpty(errorNode,
-							"code");
+					String errvar = String.valueOf(code);
 					String errvar2 = XmlAttrs.getStringOrEmpty(errorNode,
 							"description");
 
@@ -248,17 +258,12 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 		}
 	}
 
+	/**
+	 * Wakes the triage thread, so it looks at the pending requests again at once.
+	 */
 	private void wakeWaiters(boolean commDown) {
-		if (SdkFlags.DEBUG) {
-			// notify() only succeeds while the calling thread holds this network's monitor
-			try {
-				this.notify();
-			} catch (IllegalMonitorStateException ex) {
-				return;
-			}
-			throw new IllegalMonitorStateException("want network unlocked");
-		} else {
-			throw new IllegalStateException("assert in non-debug build");
+		synchronized (this) {
+			this.notify();
 		}
 	}
 
@@ -290,7 +295,7 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 		try {
 			this.triagePending = false;
 
-			if (this.pendingRequests.isEmpty()) {
+			if (this.pendingRequests.isEmpty() && !this.connectWanted) {
 				if (this.connection != null) {
 					this.markIdle();
 					// Idle time counts from the first moment the list was seen empty, which
@@ -303,12 +308,22 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 					this.stopTriage();
 				}
 			} else {
+				this.connectWanted = false;
 				if (this.connection == null) {
 					if (this.connection != null) {
 						throw new IllegalStateException("connection already open");
 					}
 					this.connection = new TcpConnection(this);
-					this.connection.open(this);
+					try {
+						this.connection.open(this);
+					} catch (IOException e) {
+						// The server can't be reached: sent requests fail and the engine's
+						// receivers hear it.
+						NBException error = new NBException(2004, e);
+						this.reportError(error);
+						NbInternal.getInstance().reportError(error);
+						return;
+					}
 				}
 				try {
 					this.sendPending();
@@ -377,7 +392,7 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 
 		Request request = this.processReply(r);
 		if (request != null) {
-			request.handleResponseTime(r);
+			request.handleResponse(r);
 		}
 		this.lastActivity = System.currentTimeMillis();
 	}

@@ -478,11 +478,10 @@ public class TileLayer extends MapView2.EngineConfig {
                     if (((MapView2) getMapView()).useLargeTiles()) {
                         tileInfo.markLarge();
                     }
-                    // Only an immediate load fetches. Each fetch replaces loadedTiles, so only the
-                    // last tile's result stays in the list.
+                    // Only an immediate load fetches; the cached results gather in loadedTiles.
                     if (imm) {
                         lyrList.addItem(tileInfo);
-                        loadedTiles = tf.fetchTiles(lyrList);
+                        loadedTiles.addAll(tf.fetchTiles(lyrList));
                     }
                 }
             }

@@ -13,6 +13,7 @@ public final class TileLoader implements TileSource
     private static TileLoader remote;
 
     private final Vector queue = new Vector();
+    private final Vector loaders = new Vector();
     private final int maxThreads;
     private int threads;
     private boolean cancelled;
@@ -46,21 +47,35 @@ public final class TileLoader implements TileSource
     }
 
     /**
-     * Queues the tiles and starts loader threads up to this loader's limit.
+     * Queues the tiles that are neither queued nor being downloaded already, and starts loader
+     * threads up to this loader's limit.
      */
     public final synchronized void load(Vector tiles)
     {
         cancelled = false;
         for (int i = 0; i < tiles.size(); i++) {
-            queue.addElement(tiles.elementAt(i));
+            if (!queue.contains(tiles.elementAt(i)) && !isLoading(tiles.elementAt(i))) {
+                queue.addElement(tiles.elementAt(i));
+            }
         }
         while (threads < maxThreads) {
             threads++;
             MapTileLoader loader = new MapTileLoader(this);
             loader.setDaemon(true);
+            loaders.addElement(loader);
             loader.start();
         }
         notifyAll();
+    }
+
+    private boolean isLoading(Object tile)
+    {
+        for (int i = 0; i < loaders.size(); i++) {
+            if (tile.equals(((MapTileLoader) loaders.elementAt(i)).getCurrentRequest())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -109,6 +124,7 @@ public final class TileLoader implements TileSource
     @Override
     public final synchronized void finish()
     {
+        loaders.removeElement(Thread.currentThread());
         threads--;
     }
 }

@@ -784,8 +784,8 @@ final class TileMapView extends View implements ContextAttachable {
 	}
 
 	/**
-	 * Moves one public level toward the minimum. The zoom is always animated and tracked, whatever
-	 * the animate argument says, and nothing happens at the minimum already.
+	 * Moves one public level toward the maximum (closer). The zoom is always animated and tracked,
+	 * whatever the animate argument says, and nothing happens at the maximum already.
 	 */
 	public final void zoomIn(boolean animate, boolean keepBubbleOffScreen)
 	{
@@ -795,8 +795,8 @@ final class TileMapView extends View implements ContextAttachable {
 		
 		int zoomLevel = getZoomLevel();
 
-		if(zoomLevel > getMinZoomLevel()) 
-			setZoomInternal(zoomLevel - 1, true, true);
+		if(zoomLevel < getMaxZoomLevel()) 
+			setZoomInternal(zoomLevel + 1, true, true);
 	}
 	
 	public final int getMinZoomLevel()
@@ -864,8 +864,8 @@ final class TileMapView extends View implements ContextAttachable {
 	}
 	
 	/**
-	 * Moves one public level toward the maximum, with the same always-animated behaviour as
-	 * zoomIn.
+	 * Moves one public level toward the minimum (farther), with the same always-animated behaviour
+	 * as zoomIn.
 	 */
 	public final void zoomOut(boolean animate, boolean keepBubbleOffScreen)
 	{
@@ -873,8 +873,8 @@ final class TileMapView extends View implements ContextAttachable {
 			return;
 			
 		int zoomLevel = getZoomLevel();
-		if(zoomLevel < getMaxZoomLevel()) 
-			setZoomInternal(zoomLevel + 1, true, true);
+		if(zoomLevel > getMinZoomLevel()) 
+			setZoomInternal(zoomLevel - 1, true, true);
 	}
 	
 	public final void deselectAllPins() {

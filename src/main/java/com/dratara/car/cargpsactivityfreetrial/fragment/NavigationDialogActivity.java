@@ -51,6 +51,14 @@ public class NavigationDialogActivity extends Activity {
             }
         });
         
+        // Opens the place search, which pins the places it finds on a map of its own.
+        findViewById(R.id.new_address_on_map).setOnClickListener(new Button.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(NavigationDialogActivity.this, NavigationEnterNewAddressActivity.class));
+                finish();
+            }
+        });
+
         mHistory.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // Started from the application context, which is why FLAG_ACTIVITY_NEW_TASK is

@@ -8,28 +8,37 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.dratara.car.cargpsactivityfreetrial.CarGeneral.CarGpsActivity;
 import com.dratara.car.cargpsactivityfreetrial.CarGeneral.CarGpsApplication;
 import com.dratara.car.cargpsactivityfreetrial.R;
 import com.dratara.car.cargpsactivityfreetrial.event.openCarDockExpertFloatingIconEvent;
 import com.dratara.car.cargpsactivityfreetrial.fragment.places.PlacesList;
 import com.dratara.car.cargpsactivityfreetrial.fragment.singlesearch.SingleSearchBoxView;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.ContextManager;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.Credentials;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.LBSWrapper;
 import com.alvatec.map.data.Coordinates;
+import com.alvatec.map.data.Place;
 import com.squareup.otto.Bus;
 
 /**
  * Map screen with a search box for entering a destination; the search box reads the map centre and
  * search flags back from this activity.
  */
-public class NavigationEnterNewAddressActivity extends FragmentActivity {
+public class NavigationEnterNewAddressActivity extends FragmentActivity implements PlacesList.Host {
 	GoogleMap mGoogleMap;
 	SharedPreferences prefs;
     private Bus bus;
     private boolean fromSearch = false;
     private SingleSearchBoxView ssbView;
     private PlacesList placesList = null;
+    private LBSWrapper mLBSWrapper;
     private int droppedPinID = NO_DROPPED_PIN;
     /**
      * Sentinel meaning no pin is currently dropped; removeAllPins writes the same value as a
@@ -54,6 +63,19 @@ public class NavigationEnterNewAddressActivity extends FragmentActivity {
         googleMapV2PinIndex = 0;
     }
     /**
+     * Pins a place the search found and returns the pin's index; the selected place shows its
+     * info window and the map centres on it.
+     */
+    public int addPinToMap(Place place, boolean selected, int placeCount) {
+        LatLng position = new LatLng(place.getLocation().getLatitude(), place.getLocation().getLongitude());
+        Marker marker = mGoogleMap.addMarker(new MarkerOptions().position(position));
+        if (selected) {
+            marker.showInfoWindow();
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14));
+        }
+        return googleMapV2PinIndex++;
+    }
+    /**
      * Resets only the dropped-pin id and leaves the map overlays untouched.
      */
     public void removeAllPinsFromMap() {
@@ -71,6 +93,10 @@ public class NavigationEnterNewAddressActivity extends FragmentActivity {
 		// after setContentView.
 		mGoogleMap = fragment.getMap();
 		prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		// The search box and the places list send their requests in the LBS session, which this
+		// screen opens as the other map screens do.
+		mLBSWrapper = new LBSWrapper(getApplicationContext(), new Credentials(this).getValue(),
+				ContextManager.getSavedCarrier(this), new LBSWrapper.LBSContextListener(this));
         placesList = new PlacesList(this);
         ssbView = (SingleSearchBoxView) findViewById(R.id.navigation_enteraddress_search_info);
         // The places list has to be built before the search box is initialised, because init
@@ -95,6 +121,12 @@ public class NavigationEnterNewAddressActivity extends FragmentActivity {
         return c;
     }
     
+    @Override
+    protected void onDestroy() {
+        mLBSWrapper.destroy();
+        super.onDestroy();
+    }
+
     public SingleSearchBoxView getSSBView() {
         return ssbView;
     }

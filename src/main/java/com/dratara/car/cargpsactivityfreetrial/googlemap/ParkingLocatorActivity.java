@@ -99,7 +99,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 	public MapLocation mSelectedLocation = null;
 	public MapLocation mParkingSelectedLocation = null;
 	Boolean mGoogleMapLongClickSelected = false;
-	private PlacesList placesList = null;
+	PlacesList placesList = null;
 	public static final String EXTRA_LAT = "lat";
 	public static final String EXTRA_LON = "lon";
 	public static final String EXTRA_URIS = "uris";
@@ -200,6 +200,8 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 	public void resetmMarkers() {
 		mMarkers.clear();
 		googleMapV2PinIndex = 0;
+		// The markers that follow are the places list's, which name their info windows.
+		multiMarkerSelectionAfterDisplay = true;
 	}
 
 	public int addPinToMap(Place place, boolean selected, int placeCount) {

@@ -27,9 +27,10 @@ import android.widget.Toast;
 import com.dratara.car.cargpsactivityfreetrial.CarGeneral.CarLogger;
 import com.dratara.car.cargpsactivityfreetrial.Carutils.CarVCardBuilder;
 import com.dratara.car.cargpsactivityfreetrial.R;
-import com.dratara.car.cargpsactivityfreetrial.location.common.Credentials;
-import com.dratara.car.cargpsactivityfreetrial.location.common.LBSWrapper;
-import com.dratara.car.cargpsactivityfreetrial.location.places.PlacesList;
+import com.dratara.car.cargpsactivityfreetrial.fragment.places.PlacesList;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.ContextManager;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.Credentials;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.LBSWrapper;
 import com.dratara.car.cargpsactivityfreetrial.location.singlesearch.SingleSearchBoxView;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIException;
@@ -59,7 +60,7 @@ import com.alvatec.search.reversegeocode.ReverseGeocodeRequest;
 import java.io.File;
 import java.util.List;
 
-public class MainMapView extends MapActivity implements View.OnClickListener, ReverseGeocodeListener {
+public class MainMapView extends MapActivity implements View.OnClickListener, ReverseGeocodeListener, PlacesList.Host {
 	// Logger
 	CarLogger Log = new CarLogger(MainMapView.class);
 	
@@ -505,6 +506,15 @@ public class MainMapView extends MapActivity implements View.OnClickListener, Re
 
 		int currentPinIndex = mapView.addPin(pin, selected, false);
 		return currentPinIndex;
+	}
+
+	// Adds a pin for a place the search found; the map numbers its pins itself, whatever the count
+	public int addPinToMap(Place place, boolean selected, int placeCount) {
+		return addPinToMap(place, selected);
+	}
+
+	// The map keeps no list of the search's pins beside its own, so a new set starts with nothing to reset
+	public void resetmMarkers() {
 	}
 	
 	// removes all the pins in the map, and clears the dropped pin id

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dratara.car.cargpsactivityfreetrial.location.common.LBSManager;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.LBSManager;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIRequest;
 import com.alvatec.search.image.LoadImageInformation;

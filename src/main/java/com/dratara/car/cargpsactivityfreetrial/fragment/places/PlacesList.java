@@ -9,16 +9,18 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.dratara.car.cargpsactivityfreetrial.R;
-import com.dratara.car.cargpsactivityfreetrial.fragment.NavigationEnterNewAddressActivity;
-import com.dratara.car.cargpsactivityfreetrial.fragment.common.LBSManager;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.LBSManager;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.places.PlaceInfo;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIRequest;
 import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.POI;
+import com.alvatec.map.data.Place;
 import com.alvatec.map.data.SearchRegion;
 import com.alvatec.search.singlesearch.SingleSearchInformation;
 import com.alvatec.search.singlesearch.SingleSearchListener;
 import com.alvatec.search.singlesearch.SingleSearchRequest;
+import com.alvatec.search.singlesearch.SuggestMatch;
 import com.alvatec.search.singlesearch.SuggestionSearchInformation;
 
 import java.util.ArrayList;
@@ -41,9 +43,11 @@ public class PlacesList {
 	private static final String BACKUP_CURRENT_ACTIVITY = "current_activity";
 	private static final String BACKUP_ADAPTER = "adapter";
 	private static PlacesList self = null;
+	// The category of the last place picked from the suggestions; the multiple-address dialog shows it.
+	public static String mSubSearchCategory = null;
 	public ArrayList<PlaceInfo> placesList = new ArrayList<PlaceInfo>();
 	private ArrayList<PlaceInfo> currentList;
-	private NavigationEnterNewAddressActivity mainMapView;
+	private Host mainMapView;
 	private Activity currentActivity;
 	private ArrayAdapter<PlaceInfo> adapter;
 	private int currentPlace;
@@ -62,7 +66,7 @@ public class PlacesList {
 	private int singleSubSearchIndex; // The index of the chosen suggestion on the single sub search
 	private SuggestionSearchInformation singleSubSearchInfo; // The parent SuggestionSearchInformation of the chosen suggestion
 	
-	public PlacesList(NavigationEnterNewAddressActivity mapView) {
+	public <T extends Activity & Host> PlacesList(T mapView) {
 		// The most recently constructed instance replaces the one that getSingleton returns, so
 		// creating a second list discards access to the first.
 		self = this;
@@ -349,7 +353,7 @@ public class PlacesList {
 		// At the first item, non-single searches fetch the previous page and return null. The
 		// place arrives later through the listener.
 		if (currentPlace == 0 && searchType != SINGLE_SEARCH) {
-			doAnotherSearch(false, mainMapView);
+			doAnotherSearch(false, currentActivity);
 		} else if (currentPlace > 0) {
 			--currentPlace;
 			putPinsOnMap();
@@ -363,7 +367,7 @@ public class PlacesList {
 		// At the last item the next page is requested and null is returned. Callers must handle
 		// the asynchronous result.
 		if (currentPlace == currentList.size()-1 ) {
-			doAnotherSearch(true, mainMapView);
+			doAnotherSearch(true, currentActivity);
 		} else {
 			++currentPlace;
 			putPinsOnMap();
@@ -416,9 +420,7 @@ public class PlacesList {
 			if (endIndex > placesList.size()) {
 				endIndex = placesList.size();
 			}
-			mainMapView.multiMarkerSelectionAfterDisplay = false;
 			mainMapView.resetmMarkers();
-			mainMapView.multiMarkerSelectionAfterDisplay = true;
 
 			// Pin IDs are reset only when the displayed page changes. lastDisplayedPlaces is -1
 			// after clearList, which forces a redraw.
@@ -434,6 +436,7 @@ public class PlacesList {
 
 				for (int i=startIndex; i<endIndex; i++) {
 					placeInfo=placesList.get(i);
+					placeInfo.setPinID(mainMapView.addPinToMap(placeInfo.getPlace(), i == currentPlace, endIndex-startIndex));
 				}
 			}
 		}
@@ -560,5 +563,28 @@ public class PlacesList {
 			restoreSearchState();
 			showToast(currentActivity.getApplicationContext().getString(R.string.request_timed_out));
 		}
+	}
+
+	/**
+	 * The map screen that shows the places: it pins them and gives the search box that started
+	 * the search. resetmMarkers starts a new set of pins, which are the places of this list.
+	 */
+	public interface Host {
+		String getString(int resId);
+		void setFromSearch(boolean fromSearch);
+		void removeAllPins();
+		void removeAllPinsFromMap();
+		void resetmMarkers();
+		int addPinToMap(Place place, boolean selected, int placeCount);
+		SearchBox getSSBView();
+	}
+
+	/**
+	 * The search box of the host: a search's result updates its recent searches.
+	 */
+	public interface SearchBox {
+		void clearSearchField();
+		void updateRecentListAfterSubSearch(SuggestMatch matchItem, POI poi);
+		void updateRecentListAfterSingleSearch(String locationString);
 	}
 }

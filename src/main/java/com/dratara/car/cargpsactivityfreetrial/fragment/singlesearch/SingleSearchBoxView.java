@@ -27,9 +27,12 @@ import android.widget.TextView;
 
 import com.dratara.car.cargpsactivityfreetrial.R;
 import com.dratara.car.cargpsactivityfreetrial.fragment.NavigationEnterNewAddressActivity;
-import com.dratara.car.cargpsactivityfreetrial.fragment.common.LBSManager;
-import com.dratara.car.cargpsactivityfreetrial.fragment.common.ObjectSerializer;
 import com.dratara.car.cargpsactivityfreetrial.fragment.places.PlacesList;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.LBSManager;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.common.ObjectSerializer;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.singlesearch.RecentSearchItem;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.singlesearch.SingleSearchField;
+import com.dratara.car.cargpsactivityfreetrial.googlemap.singlesearch.SuggestMatchItem;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIRequest;
 import com.alvatec.map.data.POI;
@@ -46,7 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SingleSearchBoxView extends LinearLayout {
+public class SingleSearchBoxView extends LinearLayout implements PlacesList.SearchBox {
 
     public static final int VOICE_RECOGNITION_REQUEST_CODE = 10;
     private static final int MAX_RECENT_SEARCHES = 5;

@@ -1,12 +1,14 @@
 package com.dratara.car.cargpsactivityfreetrial.googlemap.places;
 
-import java.util.ArrayList;
+import android.app.Activity;
 
 /**
- * The places found by the last search of the Google map screen, in result order, and the category
- * of the last sub search, which the multiple-address dialog shows as its subtitle.
+ * The places list of the Google map screen. The search and its results are those of
+ * fragment.places.PlacesList, which every map screen shares.
  */
-public class PlacesList {
-	public static String mSubSearchCategory = null;
-	public ArrayList<PlaceInfo> placesList = new ArrayList<PlaceInfo>();
+public class PlacesList extends com.dratara.car.cargpsactivityfreetrial.fragment.places.PlacesList {
+
+	public <T extends Activity & Host> PlacesList(T mapView) {
+		super(mapView);
+	}
 }

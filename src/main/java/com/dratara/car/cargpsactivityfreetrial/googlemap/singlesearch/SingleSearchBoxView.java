@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SingleSearchBoxView extends LinearLayout {
+public class SingleSearchBoxView extends LinearLayout implements PlacesList.SearchBox {
 
     private MainGoogleMapActivity mMainMapView;
     
@@ -65,7 +65,6 @@ public class SingleSearchBoxView extends LinearLayout {
     private ImageView listFooter;
     private ImageView mWorkingSpinner;
     private Drawable mSpinner;
-    public static String mSubSearchCategory = null;
     
     private ArrayList<RecentSearchItem> recentItemsList;
     private ArrayList<SuggestMatchItem> suggestionsList;
@@ -379,7 +378,7 @@ public class SingleSearchBoxView extends LinearLayout {
         if(poi != null && matchItem.getMatchType() != 5){
             Place place = poi.getPlace();
             if (place != null) {
-                mSubSearchCategory = place.toString();
+                PlacesList.mSubSearchCategory = place.toString();
                 byte byteArray[] = place.toByteArray();
                 rItem.setPlaceByteArray(byteArray);
             }

@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +112,10 @@ public class Device {
                 screen();
                 break;
             case "tap": {
+                if (arg.matches("\\d+ \\d+")) {
+                    Display.tap(root(), Integer.parseInt(arg.split(" ")[0]), Integer.parseInt(arg.split(" ")[1]));
+                    break;
+                }
                 View v = away ? inAddedWindows(unquote(arg)) : findAnywhere(unquote(arg));
                 if (v == null) {
                     System.out.println(AWAY);
@@ -137,7 +140,17 @@ public class Device {
                     break;
                 }
                 String[] a = arg.split("\\s+", 2);
-                ((EditText) find(root(), a[0])).setText(a.length > 1 ? a[1] : "");
+                EditText field = (EditText) find(root(), a[0]);
+                // A finger puts the field in focus before the keyboard types into it.
+                field.requestFocus();
+                field.setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "enter": {
+                // The keyboard's action (enter/search) key, on the field in focus.
+                View focused = root().findFocus();
+                if (!(focused instanceof TextView)) throw new IllegalArgumentException("no text field in focus");
+                ((TextView) focused).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
                 break;
             }
             case "item": {
@@ -234,9 +247,7 @@ public class Device {
                 break;
             }
             case "wait": {
-                long ms = Long.parseLong(arg);
-                Thread.sleep(ms);
-                ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+                Display.run(root(), Long.parseLong(arg));
                 break;
             }
             default:
@@ -268,6 +279,9 @@ public class Device {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
+                    // What a finished screen returns to the screen that opened it.
+                    Intent result = shadowOf(c.get()).getResultIntent();
+                    if (result != null) started.add("result of " + c.get().getClass().getSimpleName() + " (code " + shadowOf(c.get()).getResultCode() + ") " + describe(result));
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     c.pause().stop().destroy();
@@ -359,6 +373,7 @@ public class Device {
         if (away) System.out.println("(another app is in front; back returns to this one)");
         System.out.println("[" + a.getClass().getSimpleName() + "] " + (a.getTitle() == null ? "" : a.getTitle()));
         print(a.getWindow().getDecorView(), 1);
+        pins(a);
         Dialog d = dialog();
         if (d != null) {
             System.out.println("[dialog]");
@@ -373,6 +388,16 @@ public class Device {
         List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) System.out.println("[toast] " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text"));
         toastsSeen = toasts.size();
+    }
+
+    /** The pins on the screen's Google map (its stand-in draws none): each pin's position. */
+    void pins(Activity a) {
+        if (!(a instanceof android.support.v4.app.FragmentActivity)) return;
+        int mapId = app.getResources().getIdentifier("map", "id", app.getPackageName());
+        Object f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(mapId);
+        if (!(f instanceof com.google.android.gms.maps.SupportMapFragment) || ((com.google.android.gms.maps.SupportMapFragment) f).getMap() == null) return;
+        List<com.google.android.gms.maps.model.Marker> markers = org.robolectric.util.ReflectionHelpers.getField(((com.google.android.gms.maps.SupportMapFragment) f).getMap(), "markers");
+        for (com.google.android.gms.maps.model.Marker m : markers) System.out.println("[pin] " + m.getPosition().latitude + "," + m.getPosition().longitude);
     }
 
     void print(View v, int depth) {

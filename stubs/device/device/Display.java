@@ -3,8 +3,8 @@
  * window's views frame by frame, every FRAME_MS of the phone's clock, as a phone's display does:
  * view animations advance only when drawn, and views that start work when drawn (the SDK's map
  * asks for the tiles it is about to draw) do it as they would on a phone. It also takes a finger's
- * tap at a point of the screen (tap X Y), for what is drawn rather than a view, such as a map's
- * pins.
+ * tap at a point of the screen (tap X Y) and a swipe across it, for what is drawn rather than a
+ * view: a map's pins, a map dragged along.
  */
 package device;
 
@@ -44,6 +44,19 @@ public class Display {
         root.getRootView().dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** A finger's swipe across the middle of the window, dx pixels to the right (negative: left), in ten moves. */
+    public static void swipe(View root, int dx) {
+        View window = root.getRootView();
+        int x = window.getWidth() / 2 - dx / 2;
+        int y = window.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** Draws one frame of the window at the phone's time, as the window's own drawing pass would. */

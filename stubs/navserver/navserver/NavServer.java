@@ -74,6 +74,7 @@ public class NavServer {
         handle("reverse-geocode", GeocodeHandler::reverseGeocode);
         handle("location", LocationHandler::location);
         handle("coupon", ImageHandler::coupon);
+        handle("maptile-source", MapTiles::answer);
     }
 
     /** Answers the requests named name with handler from now on. */

@@ -183,6 +183,10 @@ public final class MapTileHandler extends TileFetcher
         if (!request.isFrozen()) {
             String token = NbInternal.getInstance().getSettings()
                 .getStringSetting(26);
+            // An unset token setting is the store's empty token.
+            if (token == null) {
+                token = "";
+            }
             MapInfoStore infoStore = MapInfoStore.getInstance();
             String oldToken = infoStore.getMapToken();
 

@@ -43,7 +43,7 @@ public class PlacesList {
 	private static final String BACKUP_CURRENT_ACTIVITY = "current_activity";
 	private static final String BACKUP_ADAPTER = "adapter";
 	private static PlacesList self = null;
-	// The category of the last place picked from the suggestions; the multiple-address dialog shows it.
+	// The name of the last place picked from the suggestions; the multiple-address dialog shows it.
 	public static String mSubSearchCategory = null;
 	public ArrayList<PlaceInfo> placesList = new ArrayList<PlaceInfo>();
 	private ArrayList<PlaceInfo> currentList;

@@ -378,7 +378,7 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
         if(poi != null && matchItem.getMatchType() != 5){
             Place place = poi.getPlace();
             if (place != null) {
-                PlacesList.mSubSearchCategory = place.toString();
+                PlacesList.mSubSearchCategory = place.getName();
                 byte byteArray[] = place.toByteArray();
                 rItem.setPlaceByteArray(byteArray);
             }

@@ -335,6 +335,10 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
 	 */
 	private void doSearch() {
 		String searchString = searchField.getText().toString();
+		// An empty search leaves the map and its pins as they are
+		if (searchString.trim().length() == 0) {
+			return;
+		}
 		
 		hideSoftKeyboard(searchField.getWindowToken());
 		

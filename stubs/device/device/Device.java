@@ -182,6 +182,11 @@ public class Device {
             }
             case "swipe": {
                 ViewPager pager = (ViewPager) first(root(), ViewPager.class);
+                if (pager == null) {
+                    // No pages: the finger drags what is drawn, such as a map, a third of the screen.
+                    Display.swipe(root(), (arg.equals("left") ? -1 : 1) * root().getWidth() / 3);
+                    break;
+                }
                 pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("left") ? 1 : -1), false);
                 break;
             }

@@ -46,11 +46,14 @@ public class Display {
         up.recycle();
     }
 
-    /** A finger's swipe across the middle of the window, dx pixels to the right (negative: left), in ten moves. */
+    /**
+     * A finger's swipe across the window, two thirds down (below what a map centres on), dx pixels
+     * to the right (negative: left), in ten moves.
+     */
     public static void swipe(View root, int dx) {
         View window = root.getRootView();
         int x = window.getWidth() / 2 - dx / 2;
-        int y = window.getHeight() / 2;
+        int y = window.getHeight() * 2 / 3;
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

@@ -97,7 +97,7 @@ public class TileServer {
     }
 
     /** The colour of zoom level z: light, its hue a golden-ratio step from the level before, so neighbouring levels differ plainly. */
-    static int colour(int z) {
+    public static int colour(int z) {
         return Color.HSBtoRGB((z * 0.618034f) % 1f, 0.3f, 0.97f);
     }
 

@@ -599,7 +599,7 @@ public final class AnalyticsManager
 
     // gets and sets //////////////////////////////////////
 
-    static AnalyticsManager getInstance() {
+    static synchronized AnalyticsManager getInstance() {
         if (instance == null) {
             instance = new AnalyticsManager();
         }

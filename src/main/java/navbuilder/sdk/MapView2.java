@@ -186,6 +186,7 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 		attachLayer(routeLayer);
 
 		gestureHandler = PinOverlay.OverlayTimer.createBasicOverlay(context, "NBI_GESTURE_LAYER", null, settings);
+		gestureHandler.setVisible(true);
 		attachLayer(gestureHandler);
 
 		layerManager = PinOverlay.OverlayTimer.createCircleOverlay(context, "NBI_POI_LAYER_MANAGER", baseLayer, settings);

@@ -1448,9 +1448,8 @@ final class TileMapView extends View implements ContextAttachable {
 					url = url + "&pin1line1=" + Place.makeSafeString(pin1.getTitle());
 				}
 
-				// Unlike the title, the subtitle is not null-checked, so a pin with a null
-				// subtitle throws NullPointerException here.
-				if(pin1.getSubTitle().length() > 0) {
+				// Like the title, the subtitle is skipped when null or empty.
+				if(pin1.getSubTitle() != null && pin1.getSubTitle().length() > 0) {
 					url = url + "&pin1line2=" + Place.makeSafeString(pin1.getSubTitle());
 				}
 
@@ -1467,7 +1466,7 @@ final class TileMapView extends View implements ContextAttachable {
 					url = url + "&pin2line1=" + Place.makeSafeString(pin2.getTitle());
 				}
 
-				if(pin2.getSubTitle().length() > 0) {
+				if(pin2.getSubTitle() != null && pin2.getSubTitle().length() > 0) {
 					url = url + "&pin2line2=" + Place.makeSafeString(pin2.getSubTitle());
 				}
 				
@@ -1822,7 +1821,7 @@ final class TileMapView extends View implements ContextAttachable {
 	/**
 	 * Touches go to the platform input handler and are also always forwarded to the engine; only
 	 * the input handler's result decides whether the event counts as handled. inputHandler is null
-	 * if platform creation failed in the constructor, and this then throws.
+	 * if platform creation failed in the constructor, and the event then only reaches the engine.
 	 */
 	@Override
 	public final boolean onTouchEvent(MotionEvent event)
@@ -1832,7 +1831,8 @@ final class TileMapView extends View implements ContextAttachable {
 		if(!active)
 			return result;
  
-		result = inputHandler.onTouchEvent(event);
+		if(inputHandler != null)
+			result = inputHandler.onTouchEvent(event);
 		
 		if(engine != null)
 			engine.handleMessage(new TouchEventMessage(event));
@@ -1901,12 +1901,12 @@ final class TileMapView extends View implements ContextAttachable {
 		}
 		int mapZoomLevel;
 
-		// Out-of-range levels are clamped, but the clamped min/max bypass toInternalZoomLevel,
-		// unlike the in-range branch.
+		// Out-of-range levels are clamped, and the clamped min/max pass through
+		// toInternalZoomLevel like the in-range branch.
 		if (newZoomLevel < getMinZoomLevel()) {
-			mapZoomLevel = getMinZoomLevel();
+			mapZoomLevel = engine.toInternalZoomLevel(getMinZoomLevel());
 		} else if (newZoomLevel > getMaxZoomLevel()) {
-			mapZoomLevel = getMaxZoomLevel();
+			mapZoomLevel = engine.toInternalZoomLevel(getMaxZoomLevel());
 		} else {
 			mapZoomLevel = engine.toInternalZoomLevel(newZoomLevel);
 		}

@@ -107,7 +107,7 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.items = new ArrayList<ContactItem>(items);
         this.filteredItems = new ArrayList<ContactItem>(items);
-        this.picasso = new Picasso.Builder(context).build();
+        this.picasso = Picasso.with(context);
         this.mYelpApi = YelpAPI.getInstance(context);
         this.bus = bus;
         this.inflater = LayoutInflater.from(context);
@@ -391,6 +391,8 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
             String number = CarStringUtils.formatNumber(item.getphoneNumber());
 
             vh.searchBusinessesPhoneNumber.setText(number);
+        } else {
+            vh.searchBusinessesPhoneNumber.setText(null);
         }
 
         if (item.getaddress() != null) {
@@ -405,6 +407,8 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
                 vh.searchBusinessesAddress.setText(item.getaddress() + ", "
                         + item.getGeographicalArea().getCityString()+ "  " + String.valueOf(item.getdistance()) + " Km");
             }
+        } else {
+            vh.searchBusinessesAddress.setText(null);
         }
 
         return convertView;
@@ -784,8 +788,7 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
                         .findViewById(R.id.contact_number);
                 vh.actionRow = (ContactEntryActionRow) convertView
                         .findViewById(R.id.contact_action_row);
-                // The position is stored only when the row is inflated, so a recycled row keeps
-                // its original position.
+                // The position is stored when the row is inflated and again on every bind below.
                 vh.actionRow.setPosition(position);
                 vh.picture = (ImageView) convertView
                         .findViewById(R.id.contact_picture);
@@ -794,6 +797,7 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
         } else {
             vh = (ContactViewHolder) convertView.getTag();
         }
+        vh.actionRow.setPosition(position);
 
         final ContactEntry item = (ContactEntry) filteredItems.get(position);
 
@@ -945,8 +949,7 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Returns the first geocoder match. It returns null on a null list or an IOException, and
-     * throws if the list is empty.
+     * Returns the first geocoder match. It returns null on a null or empty list or an IOException.
      */
     public Address getAddressFromAddress(String strAddress) {
         Geocoder coder = new Geocoder(context);
@@ -954,7 +957,7 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
         Address location = null;
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             location = address.get(0);
@@ -1160,12 +1163,16 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
                 } else {
                     SharedPreferences sharedPreferences = PreferenceManager
                             .getDefaultSharedPreferences(context);
+                    if (!sharedPreferences.contains("latitude")) {
+                        LatLngEmptyFlag=true;
+                        return null;
+                    }
                     double latitude = sharedPreferences
                             .getFloat("latitude", 0);
                     double longitude = sharedPreferences.getFloat(
                             "longitude", 0);
                     // With no fix received yet, the last position saved by the location event
-                    // handlers is used; if none was ever saved, both coordinates fall back to 0.
+                    // handlers is used; if none was ever saved, the location is still initializing.
                     mLatLng = new LatLng(latitude, longitude);
                     responseEntrance = mYelpApi.queryAPIWithLatLng(context,
                             "gas", mLatLng, "servicestations",
@@ -1203,13 +1210,16 @@ public class GasSearchAdapter extends BaseAdapter implements Filterable {
                         mAddresss = recentRestaurants.get(i).getAddress() + ", "
                                 + recentRestaurants.get(i).getGeographicalArea().getCityString();
                         mmAddress = getAddressFromAddress(mAddresss);
+                        if (mmAddress == null) {
+                            mDistance[i] = 0;
+                            continue;
+                        }
                         Location tempLocation1 = new Location("");
                         tempLocation1.setLatitude(mmAddress.getLatitude());
                         tempLocation1.setLongitude(mmAddress.getLongitude());
                         // Distance from the geocoded business to the current location, in metres
                         // from distanceTo, divided by 1000 to give kilometres. A failed geocode
-                        // leaves mmAddress null here, which throws and is swallowed by the catch
-                        // below, so gotData stays false and the whole result set is dropped.
+                        // skips this step and leaves that result's distance at 0.
                         float distance = tempLocation1.distanceTo(CarGpsActivity.mStaticCurrentLocation) / 1000;
                         // distance in km, rounded to one decimal
                         float distance_ok = Math.round(distance * 10.0) / 10.0f;

@@ -381,7 +381,7 @@ public class GasSearchFragment extends ListFragment implements TextWatcher, Load
 
     /**
      * Geocodes the address and returns the latitude of the first result, asking for up to 5
-     * candidates. It returns null when the geocoder returns a null list.
+     * candidates. It returns null when the geocoder finds no match or the lookup fails.
      */
     public Double getLatitudeFromAddress(String strAddress) {
         Geocoder coder = new Geocoder(getActivity());
@@ -390,13 +390,14 @@ public class GasSearchFragment extends ListFragment implements TextWatcher, Load
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             location = address.get(0);
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return location.getLatitude();
@@ -413,13 +414,14 @@ public class GasSearchFragment extends ListFragment implements TextWatcher, Load
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             location = address.get(0);
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return location.getLongitude();
@@ -437,15 +439,27 @@ public class GasSearchFragment extends ListFragment implements TextWatcher, Load
                     public void onClick(DialogInterface dialog, int which) {
                         // Each button geocodes the address twice, once for latitude and once for
                         // longitude, and puts the pair into a maps URI.
+                        Double lat = getLatitudeFromAddress(mAddresss);
+                        Double lng = getLongitudeFromAddress(mAddresss);
+                        if (lat == null || lng == null) {
+                            Toast.makeText(getActivity(), "Location not found !", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse("http://maps.google.com/maps?daddr=" + getLatitudeFromAddress(mAddresss) + "," + getLongitudeFromAddress(mAddresss)));
+                                Uri.parse("http://maps.google.com/maps?daddr=" + lat + "," + lng));
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         getActivity().startActivity(intent);
                     }
                 })
                 .setPositiveButton(R.string.navigation_go, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String mString = "google.navigation:q=" + getLatitudeFromAddress(mAddresss) + "," + getLongitudeFromAddress(mAddresss);
+                        Double lat = getLatitudeFromAddress(mAddresss);
+                        Double lng = getLongitudeFromAddress(mAddresss);
+                        if (lat == null || lng == null) {
+                            Toast.makeText(getActivity(), "Location not found !", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        String mString = "google.navigation:q=" + lat + "," + lng;
 
                         Uri gmmIntentUri = Uri.parse(mString);
                         Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, gmmIntentUri);
@@ -472,10 +486,14 @@ public class GasSearchFragment extends ListFragment implements TextWatcher, Load
 
 
         // The history entry geocodes the address again, separately from the dialog buttons.
-        Location mLocation = new Location("");
-        mLocation.setLatitude(getLatitudeFromAddress(mAddresss));
-        mLocation.setLongitude(getLongitudeFromAddress(mAddresss));
-        WriteNavigationHistory(mLocation);
+        Double lat = getLatitudeFromAddress(mAddresss);
+        Double lng = getLongitudeFromAddress(mAddresss);
+        if (lat != null && lng != null) {
+            Location mLocation = new Location("");
+            mLocation.setLatitude(lat);
+            mLocation.setLongitude(lng);
+            WriteNavigationHistory(mLocation);
+        }
 
     }
 

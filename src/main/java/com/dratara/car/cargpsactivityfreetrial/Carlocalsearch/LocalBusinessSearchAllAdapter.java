@@ -133,7 +133,7 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
         this.items = new ArrayList<ContactItem>(items);
         this.filteredItems = new ArrayList<ContactItem>(items);
 
-        picasso = new Picasso.Builder(context).build();
+        picasso = Picasso.with(context);
         mYelpApi = YelpAPI.getInstance(context);
         this.bus = bus;
         // Here we create the inflater to inflate the layouts that we are using for the rows.
@@ -418,6 +418,8 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
         if(item.getphoneNumber() != null) {
             String a_format= CarStringUtils.formatNumber(item.getphoneNumber());
             vh.searchBusinessesPhoneNumber.setText(a_format);
+        } else {
+            vh.searchBusinessesPhoneNumber.setText(null);
         }
 
         if(item.getaddress() != null) {
@@ -436,6 +438,8 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
                 vh.searchBusinessesAddress.setText(item.getaddress()+", "+ item.getGeographicalArea().getCityString()+"  "+String.valueOf(item.getdistance())+" Km");
             }
 
+        } else {
+            vh.searchBusinessesAddress.setText(null);
         }
 
 
@@ -957,7 +961,7 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
 
             List<Address> address = coder.getFromLocationName(strAddress,5);
 
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 location=null;
 
             }
@@ -1020,7 +1024,11 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
                 {
                     // fall back to the last stored location
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                    // Coordinates were stored as floats. With nothing saved, both read as 0.
+                    // Coordinates were stored as floats. With nothing saved, the location is still initializing.
+                    if (!sharedPreferences.contains("latitude")) {
+                        LatLngEmptyFlag=true;
+                        return null;
+                    }
                     double latitude = sharedPreferences.getFloat("latitude", 0);
                     double longtitude = sharedPreferences.getFloat("longitude", 0);
                     mLatLng=new LatLng(latitude,longtitude);
@@ -1056,6 +1064,10 @@ public class LocalBusinessSearchAllAdapter extends BaseAdapter implements
                     {
                         String mAddresss =recentRestaurants.get(i).getAddress()+", "+ recentRestaurants.get(i).getGeographicalArea().getCityString();
                         Address mmAddress=getAddressFromAddress(mAddresss);
+                        if (mmAddress == null) {
+                            mDistance[i] = 0;
+                            continue;
+                        }
 
 
 

@@ -411,7 +411,13 @@ public class LocalBusinessSearchAllFragment extends ListFragment implements Text
 	                public void onClick(DialogInterface dialog, int which) { 
 
 	                	// Create a Uri from an intent string. Use the result to create an Intent.
-	                	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="+getLatitudeFromAddress(mAddresss)+","+ getLongitudeFromAddress(mAddresss)));
+	                	Double lat = getLatitudeFromAddress(mAddresss);
+	                	Double lng = getLongitudeFromAddress(mAddresss);
+	                	if (lat == null || lng == null) {
+	                		Toast.makeText(getActivity(), "Location not found !", Toast.LENGTH_SHORT).show();
+	                		return;
+	                	}
+	                	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="+lat+","+ lng));
 	                	// Make the Intent explicit by setting the Google Maps package
 	                	intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");	                	
 
@@ -423,7 +429,13 @@ public class LocalBusinessSearchAllFragment extends ListFragment implements Text
 	        {
 	            public void onClick(DialogInterface dialog, int which) {
 	            	// Create a Uri from an intent string. Use the result to create an Intent.
-	            	String mString = "google.navigation:q="+getLatitudeFromAddress(mAddresss)+","+ getLongitudeFromAddress(mAddresss);
+	            	Double lat = getLatitudeFromAddress(mAddresss);
+	            	Double lng = getLongitudeFromAddress(mAddresss);
+	            	if (lat == null || lng == null) {
+	            		Toast.makeText(getActivity(), "Location not found !", Toast.LENGTH_SHORT).show();
+	            		return;
+	            	}
+	            	String mString = "google.navigation:q="+lat+","+ lng;
 	 	        	Uri gmmIntentUri = Uri.parse(mString);           
 	 	        
 	 	        	// Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW

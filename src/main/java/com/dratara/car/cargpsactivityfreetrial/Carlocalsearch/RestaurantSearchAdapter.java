@@ -109,7 +109,7 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
         // caller's list do not reach the adapter.
         this.items = new ArrayList<ContactItem>(items);
         this.filteredItems = new ArrayList<ContactItem>(items);
-        this.picasso = new Picasso.Builder(context).build();
+        this.picasso = Picasso.with(context);
         this.mYelpApi = YelpAPI.getInstance(this.context);
         this.bus = bus;
         this.inflater = LayoutInflater.from(this.context);
@@ -366,6 +366,8 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
        if (item.getphoneNumber() != null) {
        	String number = CarStringUtils.formatNumber(item.getphoneNumber());
        	vh.searchBusinessesPhoneNumber.setText(number);
+       } else {
+       	vh.searchBusinessesPhoneNumber.setText(null);
        }
        if (item.getaddress() != null) {
        		// This assumes getGeographicalArea() is non-null whenever an address is present. The
@@ -379,6 +381,8 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
        		} else {
        			vh.searchBusinessesAddress.setText(item.getaddress() + ", " + item.getGeographicalArea().getCityString() + "  " + String.valueOf(item.getdistance()) + " Km");
        		}
+       } else {
+       	vh.searchBusinessesAddress.setText(null);
        }
        
        
@@ -645,8 +649,7 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
                 }
                 vh.number = (TextView) convertView.findViewById(R.id.contact_number);
                 vh.actionRow = (ContactEntryActionRow) convertView.findViewById(R.id.contact_action_row);
-                // Like the result rows, the action row's position is fixed when the view is
-                // inflated and is not updated when the view is reused.
+                // The action row's position is set here and again on every bind below.
                 vh.actionRow.setPosition(position);
                 vh.picture = (ImageView) convertView.findViewById(R.id.contact_picture);
                 convertView.setTag(vh);
@@ -654,6 +657,7 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
         } else {
             vh = (ContactViewHolder) convertView.getTag();
         }
+        vh.actionRow.setPosition(position);
         
         final ContactEntry item = (ContactEntry) filteredItems.get(position);
         if (item.isSelected()) {
@@ -811,7 +815,7 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
     }
     /**
      * Returns the first of up to five geocoder matches, or null when the geocoder returns null or
-     * throws an IOException. An empty result list makes get(0) throw IndexOutOfBoundsException.
+     * throws an IOException, or when it finds no match.
      */
     public Address getAddressFromAddress(String strAddress){
     	Geocoder coder = new Geocoder(context);
@@ -820,7 +824,7 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
         try {
             // May throw an IOException
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             location = address.get(0);
@@ -1004,8 +1008,12 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
             		}
             	} else {
             		// With no live fix, the coordinates last saved by the location event handlers
-            		// are used. If nothing was ever saved, both default to 0.0.
+            		// are used. If nothing was ever saved, the search stops and reports that the location is initializing.
             		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+            		if (!sharedPreferences.contains("latitude")) {
+            			LatLngEmptyFlag = true;
+            			return null;
+            		}
             		//read previous @latitude
 	                double latitude = 0.0f;
 	                latitude =sharedPreferences.getFloat("latitude", (float) 0.0d);
@@ -1027,7 +1035,7 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
             	}
                 
                 
-                // A null response is the one failure reported as location not ready yet. Any
+                // A null response is also reported as location not ready yet. Any
                 // exception instead leaves gotData false and shows the generic message in
                 // onPostExecute.
                 if (response == null) {
@@ -1064,6 +1072,10 @@ public class RestaurantSearchAdapter extends BaseAdapter implements Filterable {
 	                // background task. This costs one Geocoder lookup per result, and the rows
 	                // show the resulting distance.
 	                Address mmAddress = getAddressFromAddress(mAddresss);
+	                if (mmAddress == null) {
+	                	mDistance[i] = 0;
+	                	continue;
+	                }
 	                Location tempLocation1 = new Location("");
 	                tempLocation1.setLatitude(mmAddress.getLatitude());
 	                tempLocation1.setLongitude(mmAddress.getLongitude());

@@ -399,8 +399,8 @@ public class RestaurantSearchFragment extends ListFragment implements
 	}
 	
 	/**
-	 * Takes the first of up to five geocoder matches. An empty result list makes get(0) throw, and
-	 * an IOException leaves location null.
+	 * Takes the first of up to five geocoder matches. An empty result list or an IOException gives
+	 * null.
 	 */
 	public Double getLatitudeFromAddress(String strAddress) {
 		Geocoder coder = new Geocoder(getActivity());
@@ -410,13 +410,14 @@ public class RestaurantSearchFragment extends ListFragment implements
 
 			// May throw an IOException
 			List<Address> address = coder.getFromLocationName(strAddress, 5);
-			if (address == null) {
+			if (address == null || address.isEmpty()) {
 				return null;
 			}
 			location = address.get(0);
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return null;
 		}
 
 		return location.getLatitude();
@@ -433,12 +434,13 @@ public class RestaurantSearchFragment extends ListFragment implements
 		try {
 			// May throw an IOException
 			List<Address> address = geocoder.getFromLocationName(strAddress, 5);
-			if (address == null) {
+			if (address == null || address.isEmpty()) {
 				return null;
 			}
 			location = address.get(0);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return null;
 		}
 
 		return location.getLongitude();
@@ -465,12 +467,18 @@ public class RestaurantSearchFragment extends ListFragment implements
 								// Both dialog choices build latitude,longitude from geocoded
 								// values. "Route selection" opens the maps app on a directions
 								// URL, and "Go" starts turn-by-turn navigation.
+								Double lat = getLatitudeFromAddress(mAddresss);
+								Double lng = getLongitudeFromAddress(mAddresss);
+								if (lat == null || lng == null) {
+									Toast.makeText(getActivity(), "Location not found !", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Intent intent = new Intent(
 										android.content.Intent.ACTION_VIEW,
 										Uri.parse("http://maps.google.com/maps?daddr="
-												+ getLatitudeFromAddress(mAddresss)
+												+ lat
 												+ ","
-												+ getLongitudeFromAddress(mAddresss)));
+												+ lng));
 								intent.setClassName("com.google.android.apps.maps",
 										"com.google.android.maps.MapsActivity");
 								getActivity().startActivity(intent);
@@ -481,10 +489,16 @@ public class RestaurantSearchFragment extends ListFragment implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
+								Double lat = getLatitudeFromAddress(mAddresss);
+								Double lng = getLongitudeFromAddress(mAddresss);
+								if (lat == null || lng == null) {
+									Toast.makeText(getActivity(), "Location not found !", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								String mString = "google.navigation:q="
-										+getLatitudeFromAddress(mAddresss)
+										+lat
 										+","
-										+ getLongitudeFromAddress(mAddresss);
+										+ lng;
 								Uri gmmIntentUri = Uri.parse(mString);
 								Intent mapIntent = new Intent(Intent.ACTION_VIEW,
 										gmmIntentUri);
@@ -514,12 +528,16 @@ public class RestaurantSearchFragment extends ListFragment implements
 			ed.commit();
 		}
 		
-		// Location setters take primitive doubles, so a null Double from the geocoder helpers
-		// fails here on unboxing.
-		Location mLocation = new Location("");
-		mLocation.setLatitude(getLatitudeFromAddress(mAddresss));
-		mLocation.setLongitude(getLongitudeFromAddress(mAddresss));
-		WriteNavigationHistory(mLocation);
+		// Location setters take primitive doubles, so history is written only when both geocoder
+		// helpers return a value.
+		Double mLat = getLatitudeFromAddress(mAddresss);
+		Double mLng = getLongitudeFromAddress(mAddresss);
+		if (mLat != null && mLng != null) {
+			Location mLocation = new Location("");
+			mLocation.setLatitude(mLat);
+			mLocation.setLongitude(mLng);
+			WriteNavigationHistory(mLocation);
+		}
 	}
 
 	private void updateDetailsFragmentIfNeeded(ContactEntry entry) {

@@ -185,8 +185,9 @@ public class LocalBusinessesListFragmentImpl extends ListFragment {
 	//This method is to handle the event where any data changes of the Business 
 	@Subscribe
 	public void businessDataChanged(LocalBusinessesSearchEntry event) {
-		// Reloads the full, freshly sorted list. Any earlier selection index may now point to a
-		// different row.
+		// Reloads the full, freshly sorted list. Any earlier selection index may point to a
+		// different row, so the selection is cleared.
+		currentClickedIndex = -1;
 		adapter.changeCursor(LocalBusinessesDAO.instance(getActivity()).allBusinesses());
 		adapter.notifyDataSetChanged();
 	}

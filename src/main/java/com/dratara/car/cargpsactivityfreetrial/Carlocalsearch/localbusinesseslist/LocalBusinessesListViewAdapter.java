@@ -111,8 +111,8 @@ public class LocalBusinessesListViewAdapter extends BaseAdapter {
                 // Runs only when a new row is inflated, so a recycled view keeps the position it
                 // was first created for.
                 views.actionRow.setPosition(position);
-                // The badge is made visible only here and never hidden, so recycled views keep it
-                // on whatever row they are reused for.
+                // The badge is made visible here and its visibility is set again for every bound
+                // row below.
                 if (position < 2) {
                 	v.findViewById(R.id.deals_badge).setVisibility(View.VISIBLE);
                 }
@@ -126,6 +126,7 @@ public class LocalBusinessesListViewAdapter extends BaseAdapter {
         // Casts the ContactItem to LocalBusinessesSearchEntry; a cursor row mapped to another type
         // throws ClassCastException.
         final LocalBusinessesSearchEntry item = (LocalBusinessesSearchEntry) get(position);
+        v.findViewById(R.id.deals_badge).setVisibility(position < 2 ? View.VISIBLE : View.GONE);
         
         views.actionRow.setVisibility(View.GONE);
         // Image size in pixels for 64 dp, e.g. density 2.0 gives 128.
@@ -176,10 +177,12 @@ public class LocalBusinessesListViewAdapter extends BaseAdapter {
                 .into(views.searchBusinessesImage1);
         }
      
-        // Text views are set only when the value is non-null; otherwise a recycled row keeps the
+        // Text views are cleared when the value is null, so a recycled row does not keep the
         // previous row's text.
         if (item.getName() != null) {
         	views.searchBusinessesName.setText(item.getName());
+        } else {
+            views.searchBusinessesName.setText(null);
         }
         
         if (item.getphoneNumber()!= null) {
@@ -193,6 +196,8 @@ public class LocalBusinessesListViewAdapter extends BaseAdapter {
             }
             text = text + formattedNumber;
             views.searchBusinessesPhoneNumber.setText(text);
+        } else {
+            views.searchBusinessesPhoneNumber.setText(null);
         }
         
     	String address = null;
@@ -201,6 +206,8 @@ public class LocalBusinessesListViewAdapter extends BaseAdapter {
         if (item.getaddress() != null && item.getGeographicalArea() != null) {
                address = item.getaddress() + ", " + item.getGeographicalArea().getCityString();
         	views.searchBusinessesAddress.setText(address);
+        } else {
+            views.searchBusinessesAddress.setText(null);
         }
         
         return v;

@@ -102,10 +102,10 @@ public class Restaurant {
     Restaurant that = (Restaurant) o;
 
     if (address != null ? !address.equals(that.address) : that.address != null) return false;
-    // categories, city, id and name are dereferenced directly; city is never set by the
-    // constructor, so equality that gets this far throws NullPointerException.
+    // categories, id and name are dereferenced directly; city is never set by the
+    // constructor, so it is compared allowing null.
     if (!categories.equals(that.categories)) return false;
-    if (!city.equals(that.city)) return false;
+    if (city != null ? !city.equals(that.city) : that.city != null) return false;
     if (!id.equals(that.id)) return false;
     if (!name.equals(that.name)) return false;
     if (postalCode != null ? !postalCode.equals(that.postalCode) : that.postalCode != null)

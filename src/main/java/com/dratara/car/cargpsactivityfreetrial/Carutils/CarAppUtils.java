@@ -414,7 +414,9 @@ public class CarAppUtils {
 
         }
         finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -812,6 +814,9 @@ public class CarAppUtils {
         // The file name is resolved against DEFAULT_DIR_STRING when it has no slash. A missing
         // file yields null text.
         String text = getStringFromFile(getFullFileName(fileName));
+        if (text == null) {
+            return null;
+        }
 
         // Matches two signed decimals joined by a comma or semicolon plus optional whitespace, for
         // example "-33.86;151.2" or "40.7, -74.0". Only the first such pair in the file is used.
@@ -1131,7 +1136,7 @@ public class CarAppUtils {
 
             public void run() {
                 String supportEmail = context.getResources().getString(R.string.support_email);
-                String reportBody = "";
+                String reportBody = emailText;
                 Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 emailIntent.setType("text/plain");
                 emailIntent.setData(Uri.fromParts("mailto", supportEmail, null));

@@ -201,8 +201,8 @@ public class CarGpsNetworkUtils {
     }
 
     /**
-     * Only a TYPE_MOBILE_MMS network that is available gives true, and Wi-Fi or the default mobile
-     * type are never checked; tel is not used.
+     * Any connected network gives true, as does a TYPE_MOBILE_MMS network that is available;
+     * tel is not used.
      */
     public static boolean isConnectingToInternet(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -216,6 +216,9 @@ public class CarGpsNetworkUtils {
                 for (int i = 0; i < netInfo.length; i++) {
                     int networkType = netInfo[i].getType();
 
+                    if (netInfo[i].isConnected()) {
+                        return true;
+                    }
                     if (ConnectivityManager.TYPE_MOBILE_MMS == networkType) {
                         if (netInfo[i].isAvailable()) {
                             return true;

@@ -431,7 +431,8 @@ public class CarPhoneUtils {
 
 	public static String getNetworkName(Context context) {
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-		String networkType = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtypeName();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		String networkType = mobileInfo != null ? mobileInfo.getSubtypeName() : "";
 		return networkType;
 	}
 
@@ -442,9 +443,8 @@ public class CarPhoneUtils {
 
 	/**
 	 * Each error path returns a message text in place of an address, so callers cannot tell an
-	 * error from a result by type. Line 0 is used only when the max line index is above 0, so a
-	 * one-line address leaves the street empty. A null locality or admin area is printed as
-	 * "null".
+	 * error from a result by type. Line 0 is used whenever the max line index is 0 or above. A
+	 * null locality or admin area is printed as "null".
 	 */
 	public static String GetWholeAddressNameFromLocation(Location mLocation, Context mContext) {
 
@@ -478,7 +478,7 @@ public class CarPhoneUtils {
 					"%s ,%s, %s",
 					// If there's a street address, add it
 
-					address.getMaxAddressLineIndex() > 0 ? address
+					address.getMaxAddressLineIndex() >= 0 ? address
 							.getAddressLine(0) : "",
 					// Locality is usually a city
 
@@ -522,7 +522,7 @@ public class CarPhoneUtils {
 		if (addresses != null && addresses.size() > 0) {
 			address = addresses.get(0);
 			// If there's a street address, add it
-			wholeStreetName1 = address.getMaxAddressLineIndex() > 0 ? address
+			wholeStreetName1 = address.getMaxAddressLineIndex() >= 0 ? address
 					.getAddressLine(0) : "";
 
 

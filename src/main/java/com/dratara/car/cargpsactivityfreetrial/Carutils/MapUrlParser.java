@@ -60,7 +60,7 @@ public class MapUrlParser {
                     // url, so the substring offset assumes decoding left the text before the
                     // header unchanged.
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 String locStringAll =  url.substring(index+BB_MAP_HEADER.length());

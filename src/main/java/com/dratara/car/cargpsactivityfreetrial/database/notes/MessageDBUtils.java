@@ -123,16 +123,20 @@ public class MessageDBUtils {
     public List<NotesModel> getNotesByName(String contactName, String number) throws SQLException {
         QueryBuilder<NotesModel, Integer> statementBuilder = getHelper().getNotesDataDao().queryBuilder();
         boolean hasContact = false;
+        Where<NotesModel, Integer> where = null;
         if (contactName != null && !"".equals(contactName)) {
-            statementBuilder.where().eq("contactName", contactName);
+            where = statementBuilder.where();
+            where.eq("contactName", contactName);
             hasContact = true;
         }
 
         if (number != null) {
             if (hasContact) {
-                statementBuilder.where().or();
+                where.or();
+            } else {
+                where = statementBuilder.where();
             }
-            statementBuilder.where().eq("number", number);
+            where.eq("number", number);
         }
         List<NotesModel> notes = getHelper().getNotesDataDao().query(statementBuilder.prepare());
         return notes;
@@ -145,12 +149,19 @@ public class MessageDBUtils {
     public List<MessageDetailsModel> getMessageDetailByNameAndCreateTime(String contactName, Long createdTime) throws SQLException
     {
         QueryBuilder<MessageDetailsModel, Integer> statementBuilder = getHelper().getMessageDetailsDataDao().queryBuilder();
+        Where<MessageDetailsModel, Integer> where = null;
         if (contactName != null) {
-            statementBuilder.where().eq("contactName", contactName);
+            where = statementBuilder.where();
+            where.eq("contactName", contactName);
         }
 
         if (createdTime != null) {
-            statementBuilder.where().eq("createdTime", createdTime);
+            if (where != null) {
+                where.and();
+            } else {
+                where = statementBuilder.where();
+            }
+            where.eq("createdTime", createdTime);
         }
         List<MessageDetailsModel> details = getHelper().getMessageDetailsDataDao().query(statementBuilder.prepare());
         return details;
@@ -184,9 +195,8 @@ public class MessageDBUtils {
      */
     public List<MessageDetailsModel> getNotesMessageDetailWithNoContactName(Integer messageTypes) throws SQLException {
         QueryBuilder<MessageDetailsModel, Integer> statementBuilder = getHelper().getMessageDetailsDataDao().queryBuilder().distinct().selectColumns("number").selectColumns("contactName");
-        Where<MessageDetailsModel, Integer> where = statementBuilder.where();
         if (messageTypes != null) {
-
+            Where<MessageDetailsModel, Integer> where = statementBuilder.where();
             where.eq("messageType", 1);
         }
 

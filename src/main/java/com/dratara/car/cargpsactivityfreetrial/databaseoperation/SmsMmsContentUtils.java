@@ -96,17 +96,21 @@ public class SmsMmsContentUtils {
 		        		 String singleWhereClause="(address=? or address like ?) ";
 		        		 whereArgs.add(inCallNumber);
 		        		 // An 11-digit number starting with 1 has its leading country digit
-		        		 // dropped, so the LIKE pattern matches the 10-digit national form. The
-		        		 // substring calls below require at least 10 characters, and a shorter
-		        		 // number throws and ends the whole lookup with an empty map.
+		        		 // dropped, so the LIKE pattern matches the 10-digit national form. A
+		        		 // number shorter than 10 characters is used as its own LIKE argument.
 		        		 if(inCallNumber.startsWith("1") && inCallNumber.length()==11)
 		        		         inCallNumber=inCallNumber.substring(1);
+		        		 if(inCallNumber.length()<10)
+		        		 {
+		        			 whereArgs.add(inCallNumber);
+		        		 }else{
 		        		 String areaCode=inCallNumber.substring(0, 3);
 		        		 String second=inCallNumber.substring(3, 6);
 		        		 String third=inCallNumber.substring(6, 10);
 		        		 // For 15551234567 this pattern is "%555%123%4567%". It matches the stored
 		        		 // address whatever separators or prefix it has between the groups.
 		        		 whereArgs.add("%"+areaCode+"%"+second+"%"+third+"%");
+		        		 }
 		        		 
 		        		 whereClause=whereClause+singleWhereClause;
 		        		 if(i<(inCallNumbers.size()-1))
@@ -211,14 +215,19 @@ public class SmsMmsContentUtils {
 	    try{
 	    	String whereClause="address=? or address like ?";
 	    	String exactNumber=inCallNumber;
-	             // Same normalisation as the multi-number lookup. The number must have at least 10
-	             // characters after trimming, or the substring throws and -1 is returned.
+	             // Same normalisation as the multi-number lookup. A number shorter than 10
+	             // characters is used as its own LIKE argument.
 	             if(inCallNumber.startsWith("1") && inCallNumber.length()==11)
 		        		         inCallNumber=inCallNumber.substring(1);
+		        		 String likeArg=inCallNumber;
+		        		 if(inCallNumber.length()>=10)
+		        		 {
 		        		 String areaCode=inCallNumber.substring(0, 3);
 		        		 String second=inCallNumber.substring(3, 6);
 		        		 String third=inCallNumber.substring(6, 10);
-		        		 String[] whereArgs={exactNumber,"%"+areaCode+"%"+second+"%"+third+"%"};
+		        		 likeArg="%"+areaCode+"%"+second+"%"+third+"%";
+		        		 }
+		        		 String[] whereArgs={exactNumber,likeArg};
 		        		 
 	    		 
 	    	Uri uriMmsURI=Uri.parse(uriString);  
@@ -641,7 +650,7 @@ public class SmsMmsContentUtils {
 	    	mmsCur=context.getContentResolver()
 	                 .query(uriMmsURI,  
 	                              null,  
-	                              "msg_ids=?",  
+	                              "msg_id=?",  
 	                              new String[]{id},  
 	                              "msg_id");  
 	         	  if(mmsCur!=null && mmsCur.getCount()>0)
@@ -1075,9 +1084,9 @@ public class SmsMmsContentUtils {
  	  Set<String> allMsgs=msgMap.keySet();
  	  for(String key:allMsgs)
  	  {
- 		  // The match is by substring, so id "4" also matches keys such as "14part3". A message
+ 		  // A key matches when it is the id itself or the id followed by "part". A message
  		  // that is already SENT is reported as changed on every call.
- 		  if(key.indexOf(currentId)>=0)
+ 		  if(key.equals(currentId) || key.startsWith(currentId+"part"))
  		  {
  			  CarMessageItem item=msgMap.get(key);
  			  if(item.getOutgoingStateType()!=OutgoingStateType.SENT && item.getOutgoingStateType()!=outgoingState)

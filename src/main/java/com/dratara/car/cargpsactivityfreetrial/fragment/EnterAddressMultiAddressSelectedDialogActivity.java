@@ -1031,10 +1031,10 @@ public class EnterAddressMultiAddressSelectedDialogActivity extends
             return ("No address found");
         } else {
             Address address = addresses.get(0);
-            // The first address line is used only when the max line index is above 0. An address
-            // with just one line (index 0) therefore gets an empty first part. A null locality or
+            // The first address line is used whenever the max line index is 0 or above. An address
+            // with no lines (index -1) gets an empty first part. A null locality or
             // admin area is formatted as the text "null".
-            return String.format("%s ,%s, %s", address.getMaxAddressLineIndex() > 0 ? address
+            return String.format("%s ,%s, %s", address.getMaxAddressLineIndex() >= 0 ? address
                             .getAddressLine(0) : "", address.getLocality(),
                     address.getAdminArea());
 

@@ -70,11 +70,11 @@ public class FavoriteLocationListViewAdapter extends BaseAdapter {
 
         try {
 
-            // If the lookup throws, navigationHistoryModels keeps its value from the previous call
-            // (null on the first call), and the size check below depends on that.
+            // If the lookup throws, nothing is written for this call.
             navigationHistoryModels = navigationHistoryDBUtils.findByStreet(CarPhoneUtils.GetStreetNameFromLocation(location, mContext));
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
         // An empty result means this street has not been navigated to before, so a new row is
         // created; the trailing empty string is the initial note.

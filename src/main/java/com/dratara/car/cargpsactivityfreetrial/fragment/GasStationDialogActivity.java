@@ -179,7 +179,11 @@ public class GasStationDialogActivity extends Activity {
 			try {
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				// The position is read from floats saved under "latitude" and "longitude"; when
-				// none has been saved both default to 0.
+				// none has been saved the location is still initializing.
+				if (!sharedPreferences.contains("latitude")) {
+					LatLngEmptyFlag = true;
+					return null;
+				}
 				double latitude = sharedPreferences.getFloat("latitude", 0);
 				double longitude = sharedPreferences.getFloat("longitude", 0);
 				 mLatLng = new LatLng((double)latitude,(double)longitude);
@@ -223,19 +227,27 @@ public class GasStationDialogActivity extends Activity {
 				new AlertDialog.Builder(mGasStationDialogActivity).setTitle("Navigation")
 				.setMessage("Navigate to this location?").setNeutralButton("Route selection", new DialogInterface.OnClickListener() {
 					 public void onClick(DialogInterface dialog, int which) {
+				            Address mTarget = getAddressFromAddress(mAddresss);
+				            if (mTarget == null) {
+				            	return;
+				            }
 				            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 				                    Uri.parse("http://maps.google.com/maps?daddr="+String.valueOf(
-				                    		getAddressFromAddress(mAddresss).getLatitude()) + "," 
-				                    + String.valueOf(getAddressFromAddress(mAddresss).getLongitude())));
+				                    		mTarget.getLatitude()) + "," 
+				                    + String.valueOf(mTarget.getLongitude())));
 				            intent.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
 				            mGasStationDialogActivity.startActivity(intent);            	
 				    }
 				})
 				.setPositiveButton(R.string.navigation_go, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						Address mTarget = getAddressFromAddress(mAddresss);
+						if (mTarget == null) {
+							return;
+						}
 						String mString = "google.navigation:q="+String.valueOf(
-	                    		getAddressFromAddress(mAddresss).getLatitude()) + "," 
-	                    + String.valueOf(getAddressFromAddress(mAddresss).getLongitude());
+	                    		mTarget.getLatitude()) + "," 
+	                    + String.valueOf(mTarget.getLongitude());
 						Uri gmmIntentUri = Uri.parse(mString);
 						Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 						// Starts turn-by-turn navigation to the same geocoded point, limited to
@@ -258,12 +270,15 @@ public class GasStationDialogActivity extends Activity {
 				ed.commit();
 			}
 
+			Address mGeocoded = getAddressFromAddress(mAddresss);
+			if (mGeocoded != null) {
 			Location mLocation = new Location("");
 			// The history entry stores the geocoded coordinates of the address text, not the
 			// coordinates Yelp returned.
-			mLocation.setLatitude(getAddressFromAddress(mAddresss).getLatitude());
-			mLocation.setLongitude(getAddressFromAddress(mAddresss).getLongitude());
+			mLocation.setLatitude(mGeocoded.getLatitude());
+			mLocation.setLongitude(mGeocoded.getLongitude());
 			WriteNavigationHistory (mLocation);
+			}
 		}
 		if (!gotData) {
 			if(LatLngEmptyFlag){
@@ -276,7 +291,7 @@ public class GasStationDialogActivity extends Activity {
 	}
 	/**
 	 * Geocodes a free-text address and returns the first of up to 5 candidates. Returns null when
-	 * the geocoder gives back null or fails with IOException.
+	 * the geocoder gives back null or an empty list, or fails with IOException.
 	 */
 	public Address getAddressFromAddress(String strAddress){
 		Geocoder coder = new Geocoder(this);
@@ -286,7 +301,7 @@ public class GasStationDialogActivity extends Activity {
 			Address location = null;
 			try{
 				address = coder.getFromLocationName(strAddress,5);
-				if (address == null) {
+				if (address == null || address.isEmpty()) {
 					return null;
 				}
                 location = address.get(0);		     

@@ -562,6 +562,8 @@ public class CarFragment1Impl extends Fragment {
                         // time. Whatever value the field holds when the user taps is what gets
                         // launched.
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
 
@@ -627,6 +629,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName1);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
 
@@ -689,6 +693,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName2);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());
@@ -748,6 +754,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName3);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());
@@ -807,6 +815,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName4);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());
@@ -866,6 +876,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName5);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());
@@ -925,6 +937,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName6);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());
@@ -984,6 +998,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName7);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1043,6 +1059,8 @@ public class CarFragment1Impl extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName8);
+                        if (launchIntent == null)
+                            return;
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(launchIntent);
                         bus.post(new openCarDockExpertFloatingIconEvent());

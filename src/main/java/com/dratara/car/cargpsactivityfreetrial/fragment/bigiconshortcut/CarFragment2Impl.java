@@ -652,6 +652,8 @@ public class CarFragment2Impl extends Fragment {
 						// ending with the last slot's value. This handler reads the field when it
 						// is clicked, not the value it had when the listener was set.
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						// After launching the chosen app, subscribers on the bus are told to open
@@ -721,6 +723,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName1);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -787,6 +791,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName2);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -853,6 +859,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName3);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -919,6 +927,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName4);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -985,6 +995,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName5);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1051,6 +1063,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName6);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1117,6 +1131,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName7);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1183,6 +1199,8 @@ public class CarFragment2Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName8);
+						if (launchIntent == null)
+							return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());

@@ -368,6 +368,7 @@ public class CarFragment3Impl extends Fragment {
 	public Camera camera;
 	Preview preview;
 	public File outFileTemp;
+	private boolean mTakingPicture = false;
 
 	/**
 	 * Each launcher first checks that GPS init has finished (flag equals 1), then that mobile data
@@ -529,6 +530,7 @@ public class CarFragment3Impl extends Fragment {
 			// without waiting for the save to finish.
 			new SaveImageTask().execute(data);
 			resetCam();
+			mTakingPicture = false;
 			Log.d(TAG, "onPictureTaken - jpeg");
 		}
 	};
@@ -721,9 +723,10 @@ public class CarFragment3Impl extends Fragment {
 				// settings tiles stay inactive while it is 1.
 				if (!(getActivity() instanceof ShortcutConfigurationActivity)) {
 					if(CarGpsActivity.mCameraRunFlag == 0) {
-						// The flag is set before the camera opens, so if opening fails it still
-						// reads 1 and the next tap takes the close branch.
+						// The flag is set before the camera opens and is cleared again if
+						// opening fails.
 						CarGpsActivity.mCameraRunFlag = 1;
+						mTakingPicture = false;
 						int orientation = getResources().getConfiguration().orientation;
 						if(orientation == 2) {
 							// A new view is inflated on each open, so wm, view and preview always
@@ -752,14 +755,17 @@ public class CarFragment3Impl extends Fragment {
 						// and raw callbacks do nothing.
 						preview.setOnClickListener(new OnClickListener() {
 							public void onClick(View arg0) {
-								camera.takePicture(shutterCallback, rawCallback,
-										jpegCallback);
+								if (!mTakingPicture) {
+									mTakingPicture = true;
+									camera.takePicture(shutterCallback, rawCallback,
+											jpegCallback);
+								}
 							}
 						});
 
 						// Only camera 0 is opened. A RuntimeException from open, for example when
-						// another app holds the camera, is swallowed and leaves camera null, but
-						// the overlay window is still added below.
+						// another app holds the camera, releases any opened camera, clears the
+						// flag and returns without adding the overlay window.
 						int numCams = Camera.getNumberOfCameras();
 						if (numCams > 0) {
 							try {
@@ -775,6 +781,14 @@ public class CarFragment3Impl extends Fragment {
 								}
 								preview.setCamera(camera);
 							} catch (RuntimeException ex) {
+								if (camera != null) {
+									camera.release();
+									camera = null;
+								}
+								CarGpsActivity.mCameraRunFlag = 0;
+								Toast.makeText(getActivity(), "Camera is not available.",
+										Toast.LENGTH_SHORT).show();
+								return;
 							}
 						}
 

@@ -635,6 +635,7 @@ public class CarFragment4Impl extends Fragment {
 						// the handler was bound. Calling setLayoutClickListener again is what
 						// keeps these fields current.
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						// After launching the chosen app, this posts an event on the shared bus
@@ -693,6 +694,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName1);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -749,6 +751,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName2);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -806,6 +809,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName3);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -864,6 +868,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName4);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -921,6 +926,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName5);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -977,6 +983,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName6);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1033,6 +1040,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName7);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1089,6 +1097,7 @@ public class CarFragment4Impl extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName8);
+						if (launchIntent == null) return;
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(launchIntent);
 						bus.post(new openCarDockExpertFloatingIconEvent());

@@ -31,7 +31,7 @@ import java.util.Iterator;
  * Holds the result pages of the current search and the cursor over them. Results arrive in pages
  * of 10, and placesListNumber is the offset of the latest page, e.g. 20 after two forward loads. A
  * backup of the search state is taken before each request and restored on cancel, error, timeout,
- * or an empty first page.
+ * or an empty page.
  */
 public class PlacesList {
 	public static final int STORE_SEARCH = 4;
@@ -399,9 +399,11 @@ public class PlacesList {
 	}
 
 	public void restoreRecentSubSearchPlace(POI poi) {
-		// The list is only emptied when viewing the first page, so on later pages the new place is
-		// appended to the existing ones.
-		clearList(placesListNumber == 0);
+		// The restored place replaces the results and is shown as a first page of its own.
+		mainMapView.removeAllPins();
+		placesListNumber = 0;
+		currentPlace = 0;
+		clearList(true);
 		PlaceInfo place = new PlaceInfo(poi, currentActivity);
 		if (adapter==null) {
 			placesList.add(place);
@@ -468,6 +470,7 @@ public class PlacesList {
 		// clear removes all backup entries.
 		adapter = (ArrayAdapter<PlaceInfo>) backup.get(BACKUP_ADAPTER);
 		backup.clear();
+		setSearchType(SINGLE_SEARCH);
 	}
 
 	private void showToast(String error) {
@@ -491,9 +494,8 @@ public class PlacesList {
 			}
 			dialog = null;
 			mainMapView.getSSBView().clearSearchField();
-			// Only an empty first page counts as "no results". An empty later page falls through
-			// to the else branch and replaces the list.
-			if (info.getResultCount() == 0 && placesListNumber == 0) {
+			// An empty page counts as "no results" and the backed-up state is restored.
+			if (info.getResultCount() == 0) {
 				displayNoResultsDialog(searchString);
 				restoreSearchState();
 			} else {

@@ -102,7 +102,9 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
 
         public void onRequestCancelled(NBIRequest request) {
 
-            stopSuggestionWorkingSpinner();
+            // A request replaced by a newer one leaves the newer one's spinner running.
+            if (request == mSuggestionSearchRequest)
+                stopSuggestionWorkingSpinner();
         }
 
         public void onRequestComplete(NBIRequest request) {
@@ -310,7 +312,7 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
                 }
             }
         });
-        searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
     }
 
@@ -539,6 +541,11 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
         // request runs.
         suggestionsListAdapter.clear();
         suggestionsListAdapter.notifyDataSetChanged();
+
+        // An earlier request still running is cancelled so its late results cannot replace these.
+        if (null != mSuggestionSearchRequest) {
+            mSuggestionSearchRequest.cancelRequest();
+        }
 
         // Each call replaces the stored request, so later cancel calls reach only the newest one;
         // results are limited to 10 around the current map center.

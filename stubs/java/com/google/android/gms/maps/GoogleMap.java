@@ -53,6 +53,7 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapClickListener onMapClickListener;
+    private OnMapLongClickListener onMapLongClickListener;
     private OnCameraChangeListener onCameraChangeListener;
 
     GoogleMap(ViewGroup surface) {
@@ -101,6 +102,10 @@ public class GoogleMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         onMapClickListener = listener;
+    }
+
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        onMapLongClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -372,7 +372,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 		if (location != null) {
 			mLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 		}
-		mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, MAP_ZOOM));
+		mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, zoom));
 	}
 
 	public void zoomToPin(int pinID) {
@@ -461,6 +461,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 
 		multiMarkerSelectionAfterDisplay = false;
 		mGoogleMap.setOnMapClickListener(this);
+		mGoogleMap.setOnMapLongClickListener(this);
 		mGoogleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 
 		handleIntent(getIntent());
@@ -1233,7 +1234,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 			String addressText = String.format(
 					"%s, %s, %s",
 					// If there's a street address, add it
-					address.getMaxAddressLineIndex() > 0 ? address
+					address.getMaxAddressLineIndex() >= 0 ? address
 							.getAddressLine(0) : "",
 					// Locality is usually a city
 					address.getLocality(),
@@ -1282,7 +1283,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 			String addressText = String.format(
 					"%s ,%s, %s",
 					// If there's a street address, add it
-					address.getMaxAddressLineIndex() > 0 ? address
+					address.getMaxAddressLineIndex() >= 0 ? address
 							.getAddressLine(0) : "",
 					// Locality is usually a city
 					address.getLocality(),
@@ -1328,7 +1329,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 			// Get the first address
 			Address address = addresses.get(0);
 			// First address line, if there is one
-			String addressText = (address.getMaxAddressLineIndex() > 0 ? address
+			String addressText = (address.getMaxAddressLineIndex() >= 0 ? address
 					.getAddressLine(0) : "");
 			return addressText;
 
@@ -1479,7 +1480,9 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 			// Check current location for judgement
 			mGoogleMap.clear();
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())));
+			if (location != null) {
+				mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())));
+			}
 
 			SharedPreferences mParkingSharePreferenc = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
@@ -1513,6 +1516,9 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 			mViewDetailInGoogleMap.setVisibility(View.GONE);
 
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				return;
+			}
 			currentLocation = location;
 
 			mSelectedLocation
@@ -1635,6 +1641,9 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 			mGoogleMapLongClickSelected = false;
 			multiMarkerSelectionAfterDisplay = false;
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				break;
+			}
 			LatLng mLatLng = new LatLng(location.getLatitude(),
 					location.getLongitude());
 			if (mLatLng != null) {

@@ -48,7 +48,7 @@ public class PlaceProvider extends ContentProvider {
 		try {
 			List<Address> addresses = new Geocoder(getContext())
 					.getFromLocationName(query, maxResults);
-			for (int i = 0; i < addresses.size(); i++) {
+			for (int i = 0; addresses != null && i < addresses.size(); i++) {
 				Address address = addresses.get(i);
 				String name = address.getMaxAddressLineIndex() >= 0 ? address
 						.getAddressLine(0) : address.getFeatureName();

@@ -257,7 +257,7 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
             }
         });
         
-        searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
     
     public void clearSearchField()
@@ -538,7 +538,9 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
 
             
             public void onRequestCancelled(NBIRequest req) {
-                stopSuggestionWorkingSpinner();
+                // A request replaced by a newer one leaves the newer one's spinner running.
+                if (req == mSuggestionSearchRequest)
+                    stopSuggestionWorkingSpinner();
             }
         };
 
@@ -547,6 +549,11 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
         // Clear any existing results from the previous search.
         suggestionsListAdapter.clear();
         suggestionsListAdapter.notifyDataSetChanged();
+
+        // An earlier request still running is cancelled so its late results cannot replace these.
+        if (null != mSuggestionSearchRequest) {
+            mSuggestionSearchRequest.cancelRequest();
+        }
 
         // Each text change replaces the reference with a new request. Only the latest one can be
         // cancelled by onBackKey or doSearch.

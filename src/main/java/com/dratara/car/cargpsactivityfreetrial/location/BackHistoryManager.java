@@ -3,7 +3,7 @@ package com.dratara.car.cargpsactivityfreetrial.location;
 import java.util.ArrayList;
 
 /**
- * Singleton holding back actions; records run in the order they were added, so the first one added
+ * Singleton holding back actions; records run in the reverse order they were added, so the last one added
  * is the first undone.
  */
 public class BackHistoryManager {
@@ -40,7 +40,7 @@ public class BackHistoryManager {
 	}
 	
 	/**
-	 * Removes and processes the oldest record in the history.
+	 * Removes and processes the most recent record in the history.
 	 * @return false if no node in history
 	 */
 	public boolean onBackPressed(){
@@ -48,7 +48,7 @@ public class BackHistoryManager {
 		if(mHistory.size() > 0){
 			// The record is removed before process() runs, so a record added during processing is
 			// kept for a later press.
-			mHistory.remove(0).process();
+			mHistory.remove(mHistory.size() - 1).process();
 			return true;
 		}
 		return false;

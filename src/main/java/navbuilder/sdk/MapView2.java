@@ -325,6 +325,9 @@ public class MapView2 implements NBIMapView, NBIMapView.MapItem, NBIMapView.MapS
 
 	private static double wrapLongitude(double longitude)
 	{
+		// A longitude in range stays exactly as given, so the map's centre equals the fix it moved to.
+		if (longitude >= -180.0 && longitude <= 180.0)
+			return longitude;
 		return ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
 	}
 

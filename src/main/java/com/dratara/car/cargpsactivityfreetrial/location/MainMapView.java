@@ -484,11 +484,13 @@ public class MainMapView extends MapActivity implements View.OnClickListener, Re
 	
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Returning from the location settings screen runs the WiFi check again, which may prompt
-		// again or build the map. Returning from the WiFi settings screen builds the map straight
-		// away.
+		// Returning from the location settings screen runs the WiFi check again if the map is not
+		// built yet, which may prompt again or build the map. Returning from the WiFi settings
+		// screen builds the map straight away.
 		if (requestCode == CHECK_WIFI_PREFERENCES){
-			checkWifiPreferences();
+			if (mapView == null) {
+				checkWifiPreferences();
+			}
 		}else if (requestCode == INIT_MAP){
 			initMap();
 		}
@@ -803,7 +805,6 @@ public class MainMapView extends MapActivity implements View.OnClickListener, Re
 						mToast.show();
 					}
 					currentLocation = newLocation;
-					mapView.mapUpdateLocation(currentLocation, true, true,true, true);
 					// Create and start a reverse geolocation request
 					ReverseGeocodeRequest rgr = new ReverseGeocodeRequest(getNBIContext(), currentLocation.getLatitude(), 
 							   currentLocation.getLongitude(), false, MainMapView.this);
@@ -885,8 +886,10 @@ public class MainMapView extends MapActivity implements View.OnClickListener, Re
 						public void onCancel(DialogInterface dialog)
 						{
 							// Cancelling, including through the No button or the back key, reruns
-							// the WiFi check so the map still gets built.
-							checkWifiPreferences();
+							// the WiFi check so the map still gets built if it is not built yet.
+							if (mapView == null) {
+								checkWifiPreferences();
+							}
 						}
 					}).setOnKeyListener(new DialogInterface.OnKeyListener()
 					{
@@ -950,7 +953,7 @@ public class MainMapView extends MapActivity implements View.OnClickListener, Re
 	public void onReverseGeocode(ReverseGeocodeInformation result, ReverseGeocodeRequest request) {
 		int pinCount = mapView.getPinCount();
 		// Select the pin matching the result's address, or add a new pin for it
-		if (mSelectedPin == null || !mSelectedLocation.equals(mSelectedPin.getPlace())) {
+		if (mSelectedPin == null || !mSelectedLocation.equals(mSelectedPin.getPlace().getLocation())) {
 			boolean existingPin = false;
 			Pin matchingPin = null;
 			for (int i = 0; i < pinCount; i++){

@@ -282,6 +282,13 @@ public class LocationLoggerService extends Service {
         super.onDestroy();
         isRunning = false;
         lm.removeUpdates(listener);
+        myHandler.removeCallbacks(updateRunnable);
+        if (view.getParent() != null) {
+            wm.removeView(view);
+        }
+        if (view2.getParent() != null) {
+            wm2.removeView(view2);
+        }
         mBus.unregister(this);
     }
 
@@ -403,8 +410,11 @@ public class LocationLoggerService extends Service {
         super.onStart(intent, startId);
 
         isRunning = true;
-        // A new thread with its own Looper is started on each start request. Location callbacks
-        // arrive on that thread, and Looper.loop blocks until it quits.
+        if (triggerService != null && triggerService.isAlive()) {
+            return;
+        }
+        // A thread with its own Looper is started on the first start request; later requests return
+        // above while it runs. Location callbacks arrive on that thread, and Looper.loop blocks.
         triggerService = new Thread(new Runnable() {
 
             public void run() {

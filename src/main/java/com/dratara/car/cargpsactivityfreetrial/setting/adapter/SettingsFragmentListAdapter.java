@@ -94,13 +94,13 @@ public class SettingsFragmentListAdapter extends ArrayAdapter<AppObject> impleme
         char previousChar = ' ';
         Locale cLocale = mContext.getResources().getConfiguration().locale;
         for(int x = 0; x < mList.size(); x++){
-            if(section == (currentSection - 1)){
-                return x;
-            }
             if(previousChar != 
                 mList.get(x).getAppName().toUpperCase(cLocale).charAt(0)){
                 currentSection++;
                 previousChar = mList.get(x).getAppName().toUpperCase(cLocale).charAt(0);
+            }
+            if(section == (currentSection - 1)){
+                return x;
             }
         }
         return 0;
@@ -111,7 +111,7 @@ public class SettingsFragmentListAdapter extends ArrayAdapter<AppObject> impleme
         int currentSection = 0;
         char previousChar = ' ';
         Locale cLocale = mContext.getResources().getConfiguration().locale;
-        for(int x = 0; x < position; x++){
+        for(int x = 0; x <= position; x++){
             if(previousChar != 
                 mList.get(x).getAppName().toUpperCase(cLocale).charAt(0)){
                 currentSection++;
@@ -176,8 +176,8 @@ public class SettingsFragmentListAdapter extends ArrayAdapter<AppObject> impleme
         }
         
         /**
-         * Returns null when neither the installed app icon nor the fallback resource can be
-         * loaded; a ListView given a null row throws.
+         * Shows the row without an icon when neither the installed app icon nor the fallback
+         * resource can be loaded.
          */
         @Override    
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -190,7 +190,7 @@ public class SettingsFragmentListAdapter extends ArrayAdapter<AppObject> impleme
                 try{
                     icon = mContext.getResources().getDrawable(temp.getResourceId());
                 } catch(Resources.NotFoundException ee){
-                    return view;
+                    icon = null;
                 }
             }
 

@@ -46,8 +46,11 @@ public abstract class AbsSettingsListFragment extends ListFragment implements Sa
     public void onResume() {
         super.onResume();
         // Replays a load() that was deferred because the adapter did not exist yet.
-        if (mSettings != null)
-            load(mSettings);
+        if (mSettings != null) {
+            String settings = mSettings;
+            mSettings = null;
+            load(settings);
+        }
     }
 
     @Override

@@ -136,7 +136,12 @@ public final class AnalyticsManager
         }
         // Expired records are dropped before the record set is attached to the request, so they
         // are never sent.
-        dropExpiredRecords();
+        try {
+            dropExpiredRecords();
+        } catch (RuntimeException e) {
+            uploadInProgress = false;
+            throw e;
+        }
         records.setSource(config);
         request.onComplete(records);
         /*

@@ -59,7 +59,7 @@ public final class Base64Decoder {
 
     public final byte[] decode(byte data[], int offset, int inLength) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int inCursor = 0;
+        int inCursor = offset;
         // Trailing whitespace is trimmed first so the last four characters read below are the
         // final quantum.
         for (inLength += inCursor; inLength > 0 && isWhitespace((char) data[inLength - 1]); inLength--);

@@ -336,9 +336,8 @@ public final class CellWifiLocationProvider implements LocationCallback, Locatio
                 }
                 Hashtable rssiTable = new Hashtable(); 
                 Hashtable macTable = new Hashtable(); 
-                // If the scan info is null this loop throws, because only the scan results were
-                // null-checked.
-                for (int i = 0; i < wifiScanInfo.size(); i++) {
+                // A null scan info skips the loop, so no wifi keys are looked up.
+                for (int i = 0; wifiScanInfo != null && i < wifiScanInfo.size(); i++) {
                     wsi = (WifiScanInfo) wifiScanInfo.elementAt(i);
                     if (wsi != null) {
                         mac = wsi.getBssid();

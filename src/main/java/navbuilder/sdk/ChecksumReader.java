@@ -1,5 +1,7 @@
 package navbuilder.sdk;
 
+import java.util.Arrays;
+
 /**
  * Reads chunks like ChunkReader and feeds every read block into the running checksum.
  */
@@ -17,7 +19,12 @@ public final class ChecksumReader extends ChunkReader
 
       // Only the units actually read are added, so a short read never checksums stale buffer
       // bytes.
-      ChecksumUtil.updateChecksum(bytes, units);
+      byte[] block = bytes;
+      if (startPosition != 0 && units > 0)
+      {
+         block = Arrays.copyOfRange(bytes, startPosition, startPosition + units);
+      }
+      ChecksumUtil.updateChecksum(block, units);
 
       return units;
    }

@@ -18,7 +18,7 @@ public final class CodecUtil {
       int[] i = new int[textData.length];
 
       for (int j = 0; j < textData.length; j++) {
-         i[j] = textData[j];
+         i[j] = textData[j] & 0xff;
       }
 
       // Room for the data, the 0x80 marker and the 64-bit length, rounded up to 16-word blocks; 3
@@ -27,8 +27,8 @@ public final class CodecUtil {
 
       int idx = 0;
       for (idx = 0; idx < i.length; idx++) {
-         // Packs bytes big-endian, four per word. Bytes are sign-extended, so a byte at or above
-         // 0x80 also sets the higher bits of its word.
+         // Packs bytes big-endian, four per word. Bytes are held unsigned, so each sets only its
+         // own 8 bits of the word.
          x[idx >> 2] = x[idx >> 2] | (i[idx] << (24 - ((idx % 4) << 3)));
       }
 

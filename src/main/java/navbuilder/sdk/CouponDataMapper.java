@@ -131,12 +131,14 @@ public class CouponDataMapper
             }
 
             ImageUrls couponImageUrls = new ImageUrls();
-            // Unlike toStore, this dereferences the image URLs with no null check, so a coupon
-            // without URLs throws NullPointerException.
+            // As in toStore, a coupon without image URLs still gets an empty ImageUrls object.
+            if (jccCoupon.getImageUrls() != null)
+            {
             couponImageUrls.setImageUrl(jccCoupon.getImageUrls().getImageUrl());
             couponImageUrls.setLargeThumbUrl(jccCoupon.getImageUrls().getLargeThumbUrl());
             couponImageUrls.setMediumThumbUrl(jccCoupon.getImageUrls().getMediumThumbUrl());
             couponImageUrls.setSmallThumbUrl(jccCoupon.getImageUrls().getSmallThumbUrl());
+            }
 
             Coupon.CouponBuilder b = new Coupon.CouponBuilder();
             b.setTitle(jccCoupon.getTitle())
@@ -225,10 +227,13 @@ public class CouponDataMapper
     }
 	
 	/**
-	 * Copies a Vector into a String array. A null vector throws, and any element that is not a
+	 * Copies a Vector into a String array. A null vector gives null, and any element that is not a
 	 * String causes ArrayStoreException.
 	 */
 	private static String[] toStringArray(Vector vector) {
+        if (vector == null) {
+            return null;
+        }
         String[] _vector = new String[vector.size()];
         vector.copyInto(_vector);
         return _vector;

@@ -40,7 +40,7 @@ public final class DbCache
                     if(abyte1 != null && abyte1.length > 0)
                     {
                         CacheEntry cacherecord1 = CacheSerializer.deserialize(abyte1);
-                        index.add(0, cacherecord1.key);
+                        index.add(k, cacherecord1.key);
                     }
                 }
 

@@ -21,7 +21,8 @@ final class DispatcherThread extends Thread {
 	public final synchronized void shutdown() { 
 		stopped = true;
 		if(Thread.currentThread() != this) { 
-			synchronized(taskQueue) { taskQueue.notify(); }
+			final TimerQueue queue = taskQueue;
+			if (queue != null) { synchronized(queue) { queue.notify(); } }
 			try { join(); } catch (InterruptedException e) { /*ignored*/ }
 		}
 	}

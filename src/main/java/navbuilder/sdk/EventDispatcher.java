@@ -2,7 +2,7 @@ package navbuilder.sdk;
 
 /**
  * Runs one queued task per post to the owner thread. The filter queue goes first, then the single
- * priority slot, then the default and tertiary queues.
+ * priority slot, then the default, secondary and tertiary queues.
  */
 final class EventDispatcher implements Runnable {
 
@@ -62,18 +62,19 @@ final class EventDispatcher implements Runnable {
     public final void run() {
         StateHolder task = null;
 
-        if (mainQueue.size() != 0) {
-            task = mainQueue.next();
-        } else if (priorityTask != null) {
-            task = priorityTask;
-            priorityTask = null;
-        } else if (defaultQueue.size() != 0) {
-            task = defaultQueue.next();
-        } else if (priorityTask != null) {
-            task = priorityTask;
-            priorityTask = null;
-        } else if (tertiaryQueue.size() != 0) {
-            task = tertiaryQueue.next();
+        synchronized (this) {
+            if (mainQueue.size() != 0) {
+                task = mainQueue.next();
+            } else if (priorityTask != null) {
+                task = priorityTask;
+                priorityTask = null;
+            } else if (defaultQueue.size() != 0) {
+                task = defaultQueue.next();
+            } else if (secondaryQueue.size() != 0) {
+                task = secondaryQueue.next();
+            } else if (tertiaryQueue.size() != 0) {
+                task = tertiaryQueue.next();
+            }
         }
 
         currentTask = task;

@@ -8,8 +8,10 @@ public class EventQueue {
 
     private TimerQueue queue;
     private DispatcherThread worker;
+    private final String scope;
 
     protected EventQueue(String scope) {
+        this.scope = scope;
         this.queue = new TimerQueue();
         this.worker = new DispatcherThread(scope, queue);
     }
@@ -26,6 +28,9 @@ public class EventQueue {
 
     public void startWorker() {
         if (!worker.isAlive()) {
+            if (worker.getState() == Thread.State.TERMINATED) {
+                worker = new DispatcherThread(scope, queue);
+            }
             worker.start();
         }
     }

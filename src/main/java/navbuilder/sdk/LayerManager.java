@@ -19,10 +19,10 @@ public class LayerManager extends MapView2.EngineConfig {
     }
 
     /**
-     * The argument is ignored; this always hides the layers.
+     * Shows or hides all layers according to the argument.
      */
     public final void setVisibleAll(boolean visible) {
-        ((MapView2) getMapView()).setLayersVisible(false);
+        ((MapView2) getMapView()).setLayersVisible(visible);
     }
 
     @Override

@@ -399,7 +399,13 @@ public final class LocalFileset implements FileSetResponse {
                     }
 
                     RecordStore2.deleteStore(this.owner.filesetUrl);
-                    this.loadRecords(this.owner.openNimStore());
+                    RecordStore2 newStore = this.owner.openNimStore();
+
+                    try {
+                        this.loadRecords(newStore);
+                    } finally {
+                        newStore.close();
+                    }
                 }
             } catch (SdkException2 exception) {
                 this.reset();

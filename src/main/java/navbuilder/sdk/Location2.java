@@ -370,10 +370,9 @@ public final class Location2 {
         }
         reset();
         type = 3;
-        // Unlike the single-argument form, the name is stored as given, so a null airportName
-        // makes areaName null and later equals or hashCode throws.
+        // A null airportName is stored as an empty string, like the other text fields.
         airport = airportCode;
-        areaName = airportName;
+        areaName = TextUtils.nullToEmpty(airportName);
     }
 
     public final void setAirport(String airportCode, String airportName, String city, String state, String country, double latitude, double longitude) {
@@ -383,12 +382,10 @@ public final class Location2 {
         reset();
         type = 3;
         airport = airportCode;
-        areaName = airportName;
-        // These are stored without null conversion; a null here breaks equals and hashCode the
-        // same way.
-        this.city = city;
-        this.state = state;
-        this.country = country;
+        areaName = TextUtils.nullToEmpty(airportName);
+        this.city = TextUtils.nullToEmpty(city);
+        this.state = TextUtils.nullToEmpty(state);
+        this.country = TextUtils.nullToEmpty(country);
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -416,8 +413,8 @@ public final class Location2 {
     public final void setFreeform(String freeform) {
         reset();
         type = 9;
-        // Stored as given; a null freeform leaves the field null.
-        this.freeform = freeform;
+        // A null freeform is stored as an empty string.
+        this.freeform = TextUtils.nullToEmpty(freeform);
     }
 
     public final void setIntersection(String street1, String street2, String city, String county, String state, String postalCode, String country) {

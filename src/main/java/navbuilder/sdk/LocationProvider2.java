@@ -548,6 +548,9 @@ public final class LocationProvider2 extends ComponentBase
             for (int i = 0; i < trackingListeners.size(); i++) {
                LocationCallback listener = (LocationCallback)
                   trackingListeners.elementAt(i);
+               if (listener != null) {
+                  listener.providerStateChanged(state);
+               }
             }
             if (SdkFlags.enableOption4) {
                EventLogger.logNbiApiCall((byte)

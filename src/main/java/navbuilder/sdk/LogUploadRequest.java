@@ -47,7 +47,7 @@ public final class LogUploadRequest extends SearchRequest
       // Combines bytes already sent with this chunk's progress, clamped to 100. For example, 500
       // of 1000 bytes sent gives 50 from the first term. totalBytes must not be 0.
       int totalPercent = (bytesSent * 100) / totalBytes
-                         + (100 / totalBytes) * (percentDone / 100);
+                         + (int) (((long) payload.length * percentDone) / totalBytes);
       if (totalPercent > 100)
       {
          totalPercent = 100;

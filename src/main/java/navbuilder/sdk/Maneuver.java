@@ -396,7 +396,8 @@ public final class Maneuver implements ManeuverInfo{
 				
 	            // Log traffic event
 	    		if (SdkFlags.enableOption4) {
-	    			EventLogger.logTrafficEventCongestion(0, reg, mane.currentRoad.getPrimary());
+	    			EventLogger.logTrafficEventCongestion(0, reg,
+	    					mane.currentRoad != null ? mane.currentRoad.getPrimary() : "");
 	    		}
 			}
 	

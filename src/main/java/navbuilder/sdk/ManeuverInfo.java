@@ -53,7 +53,7 @@ public interface ManeuverInfo extends RouteInstruction, DirectedLeg
 	 */
 	default boolean isDestination()
 	{
-		return isDynamic();
+		return isDynamic() || "DT.U".equals(getCommand());
 	}
 
 	/**

@@ -80,10 +80,10 @@ public final class MapTile {
             ret = x == tile.x && y == tile.y && zoom == tile.zoom && type.equals(tile.type) && size == tile.getSize()
                     && resolution.equals(tile.resolution) && format.equals(tile.format)
                     && owner == tile.owner;
-            // Source URLs are compared only when this tile has a source, so a sourceless tile can
-            // equal one that has a source but not the reverse.
-            if (ret && source != null) {
-                ret = tile.source != null && source.getUrl().equals(tile.source.getUrl());
+            // Source URLs are compared whenever either tile has a source, so a sourceless tile
+            // never equals one that has a source.
+            if (ret && (source != null || tile.source != null)) {
+                ret = source != null && tile.source != null && source.getUrl().equals(tile.source.getUrl());
             }
         }
         return ret;
@@ -298,9 +298,8 @@ public final class MapTile {
                     sb2.append("$");
                     sb2.append(source.getUrl());
                 }
-                // This compares references, so it matches only when type is the same String
-                // instance as the literal.
-                if (type == "route"
+                // This compares the type's characters, so any "route" string matches.
+                if ("route".equals(type)
                         && extraData != null) {
                     sb2.append("$");
                     sb2.append(extraData);

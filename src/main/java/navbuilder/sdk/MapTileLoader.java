@@ -162,6 +162,9 @@ public final class MapTileLoader extends Thread
                     if(j < 0)
                         throw new IOException("invalid content-length");
                     abyte0 = readBytes(datainputstream, j);
+                } else
+                {
+                    abyte0 = readAll(datainputstream);
                 }
                 if(stopped)
                     break;
@@ -259,6 +262,17 @@ public final class MapTileLoader extends Thread
             bytearrayoutputstream.write(abyte0, 0, k);
             j -= k;
         }
+        return bytearrayoutputstream.toByteArray();
+    }
+
+    private static byte[] readAll(DataInputStream datainputstream)
+        throws IOException
+    {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(8192);
+        byte abyte0[] = new byte[4096];
+        int k;
+        while((k = datainputstream.read(abyte0, 0, abyte0.length)) != -1)
+            bytearrayoutputstream.write(abyte0, 0, k);
         return bytearrayoutputstream.toByteArray();
     }
 

@@ -451,6 +451,7 @@ public class MapViewport
 			if(cacheBitmap.getHeight() != rectangle.getHeight() || cacheBitmap.getWidth() != rectangle.getWidth())
 			{
 				cacheBitmap.recycle();
+				cacheBitmap = null;
 				cacheBitmap = Bitmap.createBitmap(rectangle.getWidth(), rectangle.getHeight(), mapView.getBitmapConfig());
 			}
 		}

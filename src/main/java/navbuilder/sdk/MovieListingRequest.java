@@ -35,6 +35,7 @@ public final class MovieListingRequest extends AbstractRequestBase {
      * @param  value  sort order
      */
     public final void setSortBy(String value) {
+        removeFilterByKey("sort-by");
         addFilter(new KeyValue("sort-by", value));
     }
 

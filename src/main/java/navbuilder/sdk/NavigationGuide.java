@@ -367,7 +367,10 @@ public class NavigationGuide {
                 navigation.getConfig();
                 return 0.0;
             }
-            // This needs a start point as well, but only the end point was checked above.
+            // This needs a start point as well, so it is checked here.
+            if (segment.getStartPoint() == null) {
+                throw new MapRuntimeException("invalid maneuver");
+            }
             return segment.getStartPoint().getDistance() + segment.getTime();
         } else {
             if (maneuverIndex >= navigation.getPreferences().getLegCount()) {
@@ -380,7 +383,7 @@ public class NavigationGuide {
     public double getDistanceAlongRoute(int maneuverIndex) throws MapRuntimeException {
         if (!navigation.isCompleted()) {
             RouteSegment segment = getManeuver(maneuverIndex);
-            if (segment.getEndPoint() == null) {
+            if (segment.getEndPoint() == null || segment.getStartPoint() == null) {
                 throw new MapRuntimeException("invalid maneuver");
             }
             return segment.getStartPoint().getDistance() + segment.getTime();
@@ -395,7 +398,7 @@ public class NavigationGuide {
     public String getStreetName(int maneuverIndex) throws MapRuntimeException {
         if (!navigation.isCompleted()) {
             RouteSegment segment = getManeuver(maneuverIndex);
-            if (segment.getEndPoint() == null) {
+            if (segment.getEndPoint() == null || segment.getStartPoint() == null) {
                 throw new MapRuntimeException("invalid maneuver");
             }
             // The start point is cast to DirectedLeg, so any other leg type throws

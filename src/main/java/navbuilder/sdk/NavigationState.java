@@ -34,9 +34,9 @@ public class NavigationState {
 	}
 	public void applyState(int code)
     {
-      // The state is reset to 0 before the switch, so the switch always sees 0 and neither the
-      // code nor the mode changes.
-      this.state = 0;
+      // The state is set to the code before the switch, so the switch picks the mode from
+      // that code.
+      this.state = code;
       switch (getState())
       {
       case 3:
@@ -141,9 +141,9 @@ public class NavigationState {
 	}
 	
 	public GPSPoint getCenter() {
-		// Latitude fills both fields of the point. With no origin, -999 is returned for both.
+		// The origin's latitude and longitude fill the point. With no origin, -999 is returned for both.
 		return getOrigin()!=null ? (
-				new GPSPoint(getOrigin().getLocation().getLatitude(), getOrigin().getLocation().getLatitude())
+				new GPSPoint(getOrigin().getLocation().getLatitude(), getOrigin().getLocation().getLongitude())
 		) :
 			new GPSPoint(-999.0, -999.0);
 	}

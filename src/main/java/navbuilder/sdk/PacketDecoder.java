@@ -66,6 +66,7 @@ public final class PacketDecoder
         {
             if(SdkConfig.DEBUG)
                 ErrorReporter.report(exception, 0x4000000000000000L, (byte)2);
+            throw new NavException(exception.toString());
         }
         return packetdecoder.template.nodes[0];
     }

@@ -457,7 +457,13 @@ public class Place2
 	public int hashCode()
 	{
 		// Combines the same fields equals compares (name, location, categories, phone numbers)
-		// with multiplier 37; ids, flags and times are left out.
+		// with multiplier 37; ids, flags and times are left out. A type-5 location gives a
+		// fixed hash, as equals counts all such places equal.
+		if(location != null && location.getType() == 5)
+		{
+			return 185;
+		}
+
 		int hash = 185;
 		if(name != null)
 		{

@@ -24,7 +24,7 @@ public final class PoiTileLayer extends TileLayer {
 	}
 
 	/**
-	 * Hands every tile from the last fetch to drawTile, then clears loadedTiles so each fetched
+	 * Hands every tile from the last load to drawTile, then clears loadedTiles so each fetched
 	 * tile is consumed once. The clip rectangle is not used.
 	 */
 	private final void drawTiles(Canvas canvas, Rectangle clip) {
@@ -101,13 +101,14 @@ public final class PoiTileLayer extends TileLayer {
 
 	@Override
 	public final boolean needsRefresh() {
-		// True only while visible, within the filter's zoom range, and when the interval has
-		// nearly run out. The 10000 ms slack lets a refresh start early: with a 60000 ms interval
-		// it fires once 50000 ms have passed since lastUpdateTime. A zero interval turns refresh
-		// off.
+		// True only while visible, within the filter's zoom range (any zoom with no filter), and
+		// when the interval has nearly run out. The 10000 ms slack lets a refresh start early: with
+		// a 60000 ms interval it fires once 50000 ms have passed since lastUpdateTime. A zero
+		// interval turns refresh off.
 		return ((this.refreshInterval != 0) && isVisible()) &&
-				(getZoomLevel() >= poiProvider.getFilter().getMinZoom())&&
-				(getZoomLevel() <= poiProvider.getFilter().getMaxZoom())&&
+				((poiProvider.getFilter() == null) ||
+				((getZoomLevel() >= poiProvider.getFilter().getMinZoom())&&
+				(getZoomLevel() <= poiProvider.getFilter().getMaxZoom())))&&
 				((lastUpdateTime + this.refreshInterval - 10000L < System.currentTimeMillis()));
 	}
 	
@@ -184,9 +185,9 @@ public final class PoiTileLayer extends TileLayer {
 										tileInfo.getSize(), poiProvider.getUserData()));
 
 						mapTileRequest.addItem(tileInfo);
-						// loadedTiles is replaced on each fetch rather than appended to, so it
-						// holds only the last request's result.
-						this.loadedTiles = fetcher.fetchTiles(mapTileRequest);
+						// Each fetch's results are appended to loadedTiles, so it holds the
+						// results of every request in this load.
+						this.loadedTiles.addAll(fetcher.fetchTiles(mapTileRequest));
 					}
 				}
 			}

@@ -53,11 +53,11 @@ public final class ProtocolFeatures implements BooleanConstants
 	private int protocolVersion = 101;
 	
 	/**
-	 * The stored flag is always true; the value argument is not used.
+	 * The stored flag takes the given value.
 	 */
 	public final void setFlag(Integer key, boolean value)
 	{
-		store.setFlag(key, true);
+		store.setFlag(key, value);
 	}
 	
 	public final boolean isFlag(Integer key)

@@ -27,7 +27,7 @@ public final class RangeList
       RangeNode rangenode1;
       for (rangenode1 = head; rangenode1 != null; rangenode1 = ((RangeNode) (rangenode1)).following) {
         // The new range ends where this node begins, so it goes in just before this node.
-        if (i == ((RangeNode) (rangenode1)).end) {
+        if (j == ((RangeNode) (rangenode1)).start) {
           RangeNode rangenode2 = ((RangeNode) (rangenode1)).preceding;
           ((RangeNode) (rangenode1)).preceding = rangenode;
           rangenode.following = rangenode1;
@@ -41,7 +41,7 @@ public final class RangeList
           break;
         }
         // The new range begins where this node ends, so it goes in just after this node.
-        if (j != ((RangeNode) (rangenode1)).start)
+        if (i != ((RangeNode) (rangenode1)).end)
           continue;
         RangeNode rangenode3 = ((RangeNode) (rangenode1)).following;
         ((RangeNode) (rangenode1)).following = rangenode;

@@ -94,11 +94,20 @@ public final class RecordEntry {
     @Override
     public final boolean equals(Object o) {
 
-    	// Any two RecordEntry objects compare equal regardless of their fields.
+    	// Two RecordEntry objects compare equal when the fields used by hashCode match.
     	if (o instanceof RecordEntry) {
     		RecordEntry ent = (RecordEntry) o;        
-    		return true;
+    		return category == ent.category && timestamp == ent.timestamp &&
+    			   navSessionId == ent.navSessionId &&
+    			   same(primaryName, ent.primaryName) && same(secondaryName, ent.secondaryName) &&
+    			   same(fixType, ent.fixType) && same(mode, ent.mode) &&
+    			   same(host, ent.host) && same(ipAddress, ent.ipAddress) &&
+    			   same(fileName, ent.fileName);
     	} else return false;
+    }
+
+    private static boolean same(String a, String b) {
+    	return (a == null) ? (b == null) : a.equals(b);
     }
     
     public final String getCategoryName() {

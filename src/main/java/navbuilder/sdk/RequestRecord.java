@@ -481,6 +481,7 @@ public final class RequestRecord {
 
                     // The icon blob follows the location. Its length prefix sizes the buffer.
                     boolean hasRequestIcon = dis.readBoolean();
+                    record.label = dis.readUTF();
                     if (hasRequestIcon) {
                         String desc = dis.readUTF();
                         int len = dis.readInt();

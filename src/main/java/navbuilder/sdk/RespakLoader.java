@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -255,9 +256,18 @@ public class RespakLoader {
 				// match lowercased names within a folder.
 				if (entry.getName().equals(filename)) {
 					int nPos = 0;
-					// getSize is -1 when the local header has no size, and new byte[-1] then
-					// throws.
+					// getSize is -1 when the local header has no size; such an entry is read
+					// until the entry ends.
 					int size = (int) entry.getSize();
+					if (size < 0) {
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] chunk = new byte[8192];
+						int n;
+						while ((n = zis.read(chunk)) != -1)
+							out.write(chunk, 0, n);
+						zipbuf = out.toByteArray();
+						break;
+					}
 					zipbuf = new byte[size];
 					int nRead = 0;
 					// shorter files may be read in a single read() call

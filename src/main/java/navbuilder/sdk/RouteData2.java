@@ -193,9 +193,9 @@ public final class RouteData2 implements RouteProvider {
 						if (originLocation.getType() == 1) {
 							// Type 1 is complete with address and street, or a postal code, or
 							// city, country and state together.
-							complete = !originLocation.getAddress().equals("") && !originLocation.getStreet().equals("")
-									|| !originLocation.getPostalCode().equals("")
-									|| !originLocation.getCity().equals("") && !originLocation.getCountry().equals("") && !originLocation.getState().equals("");
+							complete = originLocation.getAddress() != null && !originLocation.getAddress().equals("") && originLocation.getStreet() != null && !originLocation.getStreet().equals("")
+									|| originLocation.getPostalCode() != null && !originLocation.getPostalCode().equals("")
+									|| originLocation.getCity() != null && !originLocation.getCity().equals("") && originLocation.getCountry() != null && !originLocation.getCountry().equals("") && originLocation.getState() != null && !originLocation.getState().equals("");
 						} else if (originLocation.getType() == 3) {
 							complete = !originLocation.getAirport().equals("");
 						} else if (originLocation.getType() == 2) {

@@ -273,12 +273,12 @@ public final class RouteOverlay extends TileLayer
             {
                 tileToLoad.setLanguage(((AndroidMapHost) getHost().getInternalObject()).getLanguage());
 
-                // Tiles are fetched only when autoscroll is set; loadedTiles is reassigned on
-                // every fetch, so it holds only the last fetch's result.
+                // Tiles are fetched only when autoscroll is set; each fetch's result is appended
+                // to loadedTiles.
                 if (autoscroll)
                 {
                     tilesNeeded.addItem(tileToLoad);
-                    loadedTiles = tileFetcher.fetchTiles(tilesNeeded);
+                    loadedTiles.addAll(tileFetcher.fetchTiles(tilesNeeded));
                 }
             }
         }

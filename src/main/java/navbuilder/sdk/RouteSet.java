@@ -15,10 +15,11 @@ public final class RouteSet {
     private Vector alerts;
 
     /**
-     * The no-argument constructor leaves routes null, so addRoute, getSize and getRouteAt throw
-     * until the RoutePath constructor is used.
+     * The no-argument constructor creates an empty route list, to which routes
+     * may be added with addRoute.
      */
     public RouteSet() {
+        routes = new Vector();
         hasTraffic = false;
         hasTolls = false;
         hasHighways = false;
@@ -31,14 +32,14 @@ public final class RouteSet {
         routes.addElement(pathData);
     }
     public final void enableTraffic(boolean flag) {
-        // The argument is not read; each of these setters only ever turns its flag on.
-        hasTraffic = true;
+        // Each of these setters sets its flag from the argument.
+        hasTraffic = flag;
     }
     public final void enableTolls(boolean flag) {
-        hasTolls = true;
+        hasTolls = flag;
     }
     public final void enableHighways(boolean flag) {
-        hasHighways = true;
+        hasHighways = flag;
     }
     public final void addAlert(CellReference alert) {
         alerts.addElement(alert);

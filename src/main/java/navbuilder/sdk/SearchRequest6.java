@@ -95,7 +95,7 @@ public final class SearchRequest6 extends ProxPoiRequest {
                         if (SdkFlags.enableOption4) {
                             Vector categories = new Vector();
                             FilterList params = this.request2.getParameters();
-                            int filterCount = params.getFilterCount();
+                            int filterCount = params != null ? params.getFilterCount() : 0;
                             for (int i = 0; i < filterCount; i++) {
                                 KeyValue filter = params.getFilter(i);
                                 String key = filter.getKey();

@@ -37,7 +37,7 @@ public final class ServiceConnectionManager
         {
             // Only a binding that was connected triggers the rebind, so repeated disconnect calls
             // do nothing.
-            if(connected)
+            if(connected && bindings != null)
             {
                 connected = false;
                 // Every binding is torn down and copied first, so rebinding starts from fresh,
@@ -226,6 +226,11 @@ public final class ServiceConnectionManager
      */
     public final void destroy()
     {
+        for(ServiceBinding servicebinding : bindings)
+        {
+            servicebinding.connected = false;
+            servicebinding.mContext.unbindService(servicebinding);
+        }
         instance = null;
         serviceListener = null;
         bindings = null;

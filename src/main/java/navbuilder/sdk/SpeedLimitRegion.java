@@ -41,8 +41,8 @@ public final class SpeedLimitRegion {
       if ((i != this.startManIndex) && (i != this.endManIndex)) {
         routeProvider.selectManeuver(i);
       } else if ((i != this.startManIndex) || (i != this.endManIndex)) {
-        if (i == this.startManIndex)
-          routeProvider.selectManeuver(this.startManIndex);
+        if (i == this.endManIndex)
+          routeProvider.selectManeuver(this.endManIndex);
       }
     }
     new EmptyHolder();

@@ -265,7 +265,8 @@ public final class SqliteCacheStore extends SqliteStoreBase implements ImageCach
     /**
      * This method inserts or updates the contents associated with the
      * specified key in the cache, as necessary. If the cache already holds
-     * maxEntries entries, the entry with the oldest timestamp is overwritten.
+     * maxEntries entries, the entry for the key, or else the entry with the
+     * oldest timestamp, is overwritten.
      *
      * @param key        key that the caller uses to identify the entry.
      * @param bitmap     The bytes to add to the cache.
@@ -296,14 +297,14 @@ public final class SqliteCacheStore extends SqliteStoreBase implements ImageCach
                 values.put( "crc32", Long.valueOf(crc.getValue() ) );
                 values.put( "timestamp", Long.valueOf( System.currentTimeMillis() ) );
 
-                // If the cache is full, overwrite the record with the earliest
-                // timestamp.
+                // If the cache is full, overwrite the record for this key, or
+                // else the record with the earliest timestamp.
                 if ( this.getRecordCount() >= this.maxEntries )
                 {
                     values.put( "key", key );
 
-                    // Update an earliest record.
-                    cursor = writer.rawQuery( "SELECT id from '" + tableName + "' order by timestamp asc LIMIT 1", null );
+                    // Update the record for this key, else an earliest record.
+                    cursor = writer.rawQuery( "SELECT id from '" + tableName + "' order by (key = ?) desc, timestamp asc LIMIT 1", new String[] { key } );
                     // An empty table with a limit reached cannot occur for positive limits, but
                     // with no row nothing is written.
                     if(  cursor.moveToFirst() )

@@ -347,23 +347,25 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 
 	protected void sendPending() throws SdkException {
 		Enumeration e;
-		e = this.pendingRequests.elements();
-		while (e.hasMoreElements()) {
-			Request req = (Request) e.nextElement();
-			if (!req.isPending()) {
-				try {
-					// Only requests not yet sent are written; a send failure fails and removes
-					// that request alone.
-					req.send(this.connection);
-					req.markPending();
-				} catch (Exception ex) {
-					req.onInternalError(new NBException(2000, ex));
-					this.removeRequestLocked(req);
-				}
+		synchronized (this.lock) {
+			e = this.pendingRequests.elements();
+			while (e.hasMoreElements()) {
+				Request req = (Request) e.nextElement();
+				if (!req.isPending()) {
+					try {
+						// Only requests not yet sent are written; a send failure fails and removes
+						// that request alone.
+						req.send(this.connection);
+						req.markPending();
+					} catch (Exception ex) {
+						req.onInternalError(new NBException(2000, ex));
+						this.removeRequestLocked(req);
+					}
 
-				if (SdkFlags.enableOption4) {
-					TrafficLog.logEventDetail("sent: " + req.getName(), "triageOutput",
-							"TCPNetwork.java", 371);
+					if (SdkFlags.enableOption4) {
+						TrafficLog.logEventDetail("sent: " + req.getName(), "triageOutput",
+								"TCPNetwork.java", 371);
+					}
 				}
 			}
 		}
@@ -415,8 +417,8 @@ public abstract class TcpNetwork implements ErrorCallback, ConnectionListener, L
 
 	@Override
 	public final void onFailure(Throwable ex) {
-		this.reportError(new NBException(2000, ex.getMessage()));
 		synchronized (this) {
+			this.reportError(new NBException(2000, ex.getMessage()));
 			this.stopTriage();
 		}
 		NbInternal.getInstance().reportError(ex);

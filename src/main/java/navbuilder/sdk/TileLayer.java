@@ -202,6 +202,7 @@ public class TileLayer extends MapView2.EngineConfig {
                                         // The bitmap is released straight after drawing because it
                                         // is decoded again on every draw.
                                         bm.recycle();
+                                        bm = null;
                                     }
                                 }
                             }

@@ -381,7 +381,9 @@ public final class VoiceTurnResolver {
         boolean equal = false;
 
         try {
-            equal = readStringField(guide, first, index).equals(readStringField(guide, second, index));
+            String firstText = readStringField(guide, first, index);
+            String secondText = readStringField(guide, second, index);
+            equal = firstText == null ? secondText == null : firstText.equals(secondText);
         } catch (MapRuntimeException e) {
             ;
         }

@@ -685,8 +685,9 @@ public class CarFragment5Impl extends Fragment{
      	    	@Override
      			public void onClick(View v) {
      	            // getLaunchIntentForPackage returns null when the package has no launch
-     	            // activity or is no longer installed. The following line then dereferences it.
+     	            // activity or is no longer installed; the tap then does nothing.
      	            Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+     	            if (launchIntent == null) return;
      	            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
      	            getActivity().startActivity(launchIntent);
      	            // Posted after the launch request.
@@ -751,6 +752,7 @@ public class CarFragment5Impl extends Fragment{
      	   		     @Override
      			  public void onClick(View v) {
      	   	    	  Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName1);
+     	              if (launchIntent == null) return;
      	              launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
        	              getActivity().startActivity(launchIntent);
      	              bus.post(new openCarDockExpertFloatingIconEvent());
@@ -812,6 +814,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName2);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());
@@ -870,6 +873,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName3);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());
@@ -928,6 +932,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName4);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());
@@ -986,6 +991,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName5);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1044,6 +1050,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName6);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1102,6 +1109,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName7);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());
@@ -1160,6 +1168,7 @@ public class CarFragment5Impl extends Fragment{
      	   		   @Override
      			     public void onClick(View v) {            		            		   
                       Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName8);
+                      if (launchIntent == null) return;
                       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   	                  getActivity().startActivity(launchIntent);
   	                  bus.post(new openCarDockExpertFloatingIconEvent());

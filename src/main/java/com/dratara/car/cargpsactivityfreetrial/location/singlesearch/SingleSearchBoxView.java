@@ -253,7 +253,7 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
 		});
 		
 		searchField.setInputType(
-				InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	}
 
 	public void clearSearchField() {
@@ -598,11 +598,15 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
 	
 	/**
 	 * Each edit clears the old suggestions at once and replaces the current request. The previous
-	 * request is not cancelled here, so its listener can still fire.
+	 * request is cancelled here, so its late results cannot replace these.
 	 */
 	private void startSuggestionSearchRequest(String searchString) {
 		suggestionsListAdapter.clear();
 		suggestionsListAdapter.notifyDataSetChanged();
+		
+		if (null != mSuggestionSearchRequest) {
+			mSuggestionSearchRequest.cancelRequest();
+		}
 		
 		mSuggestionSearchRequest = new SuggestionSearchRequest(
 				LBSManager.getNBIContext(), 
@@ -657,7 +661,9 @@ public class SingleSearchBoxView extends LinearLayout implements PlacesList.Sear
 		}
 		
 		public void onRequestCancelled(NBIRequest request) {
-			stopSuggestionWorkingSpinner();
+			// A request replaced by a newer one leaves the newer one's spinner running.
+			if (request == mSuggestionSearchRequest)
+				stopSuggestionWorkingSpinner();
 		}
 	};
   

@@ -91,11 +91,11 @@ public class GasSearchFragment extends ListFragment implements TextWatcher, Load
         double lng = mLocation.getLongitude();
         NavigationHistoryDBUtils navigationHistoryDBUtils = new NavigationHistoryDBUtils(getActivity());
         try {
-            // If the lookup throws, navigationHistoryModels keeps its previous value, which starts
-            // out as null.
+            // If the lookup throws, nothing is written for this call.
             navigationHistoryModels = navigationHistoryDBUtils.findByStreet(CarPhoneUtils.GetStreetNameFromLocation(mLocation, getActivity()));
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
 
         if (navigationHistoryModels.size() == 0) {

@@ -95,9 +95,8 @@ public class LocalBusinessSearchAllFragment extends ListFragment implements Text
 			navigationHistoryModels = navigationHistoryDBUtils.findByStreet(CarPhoneUtils.GetStreetNameFromLocation(mLocation, getActivity()));
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
-		// If findByStreet threw, the list keeps its value from the previous call, or null on the
-		// first call.
 		if (0 == navigationHistoryModels.size())
 		{
 

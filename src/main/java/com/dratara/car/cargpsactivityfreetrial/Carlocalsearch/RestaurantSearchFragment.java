@@ -78,10 +78,9 @@ public class RestaurantSearchFragment extends ListFragment implements
 							getActivity()));
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// If findByStreet threw, the field still holds the result of an earlier call (or null on
-		// the first call), so this branch works from stale or absent data.
 		if (navigationHistoryModels.size() == 0) {
 			NavigationHistoryModel navigationHistoryModel = new NavigationHistoryModel(
 					System.currentTimeMillis(), lat, lng, CarPhoneUtils

@@ -77,7 +77,7 @@ public class EnterAddressMultiAddressSelectedDialogActivity extends
             navigationHistoryModels = navigationHistoryDBUtils.findByStreet(CarPhoneUtils.GetStreetNameFromLocation(mLocation, getApplicationContext()));
         } catch (SQLException e) {
             e.printStackTrace();
-
+            return;
         }
         if (navigationHistoryModels.size() == 0) {
             NavigationHistoryModel navigationHistoryModel = new NavigationHistoryModel(

@@ -60,12 +60,12 @@ public class GasStationDialogActivity extends Activity {
 
 		NavigationHistoryDBUtils mNavigationHistoryDBUtils = new NavigationHistoryDBUtils(getApplicationContext());
 		try {
-			// If this lookup throws, the field keeps whatever list an earlier call left in it, or
-			// null on the first call, which the size check below then reads.
+			// If this lookup throws, nothing is written for this call.
 			navigationHistoryModels = mNavigationHistoryDBUtils
 					.findByStreet(CarPhoneUtils.GetStreetNameFromLocation(mLocation, getApplicationContext()));
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (navigationHistoryModels.size() == 0) {
 			NavigationHistoryModel navigationHistoryModel = new NavigationHistoryModel(System.currentTimeMillis(),

@@ -92,6 +92,7 @@ public class NavigationHistoryListViewAdapter extends BaseAdapter {
 			navigationHistoryModels = navigationHistoryDBUtils.findByStreet(CarPhoneUtils.GetStreetNameFromLocation(location,mContext));
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			return;
 		}
         
         // Zero matches means the street is new. With one or more matches, only the first match is

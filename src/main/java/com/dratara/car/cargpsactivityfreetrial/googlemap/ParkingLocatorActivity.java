@@ -263,8 +263,10 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 								.findByStreet(mSelectedLocation.getStreet());
 					} catch (SQLException e) {
 						e.printStackTrace();
+						// Nothing is written when the lookup fails.
+						navigationHistoryModels = null;
 					}
-					if (navigationHistoryModels.size() == 0) {
+					if (navigationHistoryModels != null && navigationHistoryModels.size() == 0) {
 						NavigationHistoryModel navigationHistoryModel = new NavigationHistoryModel(
 								System.currentTimeMillis(), lat, lng,
 								mSelectedLocation.getStreet(),
@@ -277,7 +279,7 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 							e.printStackTrace();
 						} finally {
 						}
-					} else {
+					} else if (navigationHistoryModels != null) {
 						NavigationHistoryModel navigationHistoryModel = navigationHistoryModels
 								.get(0);
 						navigationHistoryModel.setCreatedTime(System

@@ -119,9 +119,8 @@ public class ProxPoiRequest extends SearchRequest {
                 }
                 if(SdkFlags.enableOption4){
                     Vector categories = new Vector();
-                    // Requires non-null parameters when logging is on; only filters keyed
-                    // "category" are collected.
-                    for(int i = 0, s = request.getParameters().getFilterCount(); i < s; i++) {
+                    // Only filters keyed "category" are collected; with no parameters there are none.
+                    for(int i = 0, s = request.getParameters() != null ? request.getParameters().getFilterCount() : 0; i < s; i++) {
                         KeyValue obj = request.getParameters().getFilter(i);
                         if(obj.getKey().equals("category")) {
                             categories.addElement(obj.getValue());

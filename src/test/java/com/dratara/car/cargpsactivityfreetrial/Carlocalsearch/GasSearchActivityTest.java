@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,7 @@ import device.DeviceGeocoder;
 import device.DeviceSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +145,28 @@ public class GasSearchActivityTest {
         assertEquals("com.google.android.apps.maps", maps.getPackage());
         assertEquals("180 Shrewsbury St",
                 new NavigationHistoryDBUtils(app).getNavigationHistoryListOrderyCreateTime().get(0).getstreet());
+    }
+
+    /** The phone's geocoder when it knows none of the addresses. */
+    @Implements(Geocoder.class)
+    public static class NoMatchGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return new ArrayList<>();
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMatchGeocoder.class)
+    public void listsTheStationsAndGoesNowhereWhenTheGeocoderFindsNoAddress() throws Exception {
+        fix(42.2626, -71.8023);
+        ListView list = openGas();
+        assertEquals(4, names(list).size());
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Robolectric.buildActivity(LoaclBusinessClickedDialogActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().findViewById(R.id.navigation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -165,4 +165,16 @@ public class LocationLoggerServiceTest {
                 back.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         assertNull(service.view2.getParent());
     }
+
+    @Test
+    public void aSecondStartKeepsOneListener() throws Exception {
+        int loopers = ShadowLooper.getAllLoopers().size();
+        service.onStart(null, 2);
+        for (int i = 0; i < 100 && ShadowLooper.getAllLoopers().size() == loopers; i++) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(50);
+        fix(42.2626, -71.8023, 0);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+    }
 }

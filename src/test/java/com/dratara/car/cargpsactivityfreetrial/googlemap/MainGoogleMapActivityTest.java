@@ -147,4 +147,13 @@ public class MainGoogleMapActivityTest {
         assertEquals(42.2726, screen.mMarkers.get(0).getPosition().latitude, 1e-9);
         assertEquals(42.2562, screen.mMarkers.get(1).getPosition().latitude, 1e-9);
     }
+
+    @Test
+    public void withoutAGpsFixTheMapOpensAndLocateDoesNothing() throws Exception {
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainGoogleMapActivity screen = Robolectric.buildActivity(MainGoogleMapActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.button_locate_on).performClick();
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -111,6 +111,22 @@ public class ShortcutPagesTest {
     }
 
     @Test
+    public void tileOfAnAppNoLongerInstalledDoesNothing() {
+        for (String slot : new String[] {"1_1_1", "2_1_1", "4_2_2", "5_1_1"}) fill(slot, "com.example.gone", "Gone");
+        Robolectric.buildService(LocationLoggerService.class).create();
+        CarGpsActivity launcher = open(CarGpsActivity.class, 0).get();
+        page(launcher, 0).findViewById(R.id.navigation_layout).performClick();
+        page(launcher, 1).findViewById(R.id.navigation_layout).performClick();
+        page(launcher, 3).findViewById(R.id.restaurant_layout).performClick();
+        page(launcher, 4).findViewById(R.id.navigation_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(started());
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            assertEquals(true, w.getClass().getName().contains("DecorView"));
+        }
+    }
+
+    @Test
     public void emptyTileTakesTheAppPickedInTheAddScreen() throws Exception {
         PackageInfo service = new PackageInfo();
         service.packageName = "com.example.sync";

@@ -304,7 +304,7 @@ public final class LocalFileset implements FileSetResponse {
             if (this.fileset.getEncoding() != null) {
                 encoding = this.fileset.getEncoding();
             } else {
-                encoding = NbInternal.getInstance().getClientId();
+                encoding = NbInternal.getInstance().getEncoding();
             }
 
             ResultWrapper wrapper = new ResultWrapper(config, encoding);

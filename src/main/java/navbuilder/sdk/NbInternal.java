@@ -18,7 +18,7 @@ public final class NbInternal
     private Vector pendingCallbacks;
     EventQueue taskQueue;
     private int mode;
-    private String clientId;
+    private String encoding;
 
     // registered engine listeners
     private Vector listeners;
@@ -43,11 +43,11 @@ public final class NbInternal
         TraceUtil.initialize( platform.getSettings(), platform.getStorage() );
         SdkFlags.loadFlags( settings );
         
-        // update client id setting
+        // update the text encoding setting
         try {
-            // A failed read leaves clientId at its earlier value, which is null on a fresh
+            // A failed read leaves encoding at its earlier value, which is null on a fresh
             // instance.
-            instance.clientId = settings.getValue( 19 );
+            instance.encoding = settings.getValue( 19 );
         }
         catch( Exception dse ) {
         }
@@ -149,7 +149,7 @@ public final class NbInternal
     private NbInternal( com.navbuilder.nb.NBEngine engine )
     {
     	ErrorReporter.enableCategory(1125899906842624L);
-        this.clientId = null;
+        this.encoding = null;
         this.listeners = new Vector();
         this.engine = engine;
         pendingRequests = new Vector( 1 );
@@ -339,9 +339,9 @@ public final class NbInternal
         return isSessionDisabled(settings);
     }
 
-    public final String getClientId()
+    public final String getEncoding()
     {
-        return clientId;
+        return encoding;
     }
 
     public final int getMode()

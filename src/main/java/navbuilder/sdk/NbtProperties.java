@@ -22,6 +22,6 @@ public final class NbtProperties
 	 */
 	public String getEncoding()
 	{
-		return NbInternal.getInstance().getClientId();
+		return NbInternal.getInstance().getEncoding();
 	}
 }

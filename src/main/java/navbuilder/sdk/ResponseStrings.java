@@ -6,14 +6,14 @@ public final class ResponseStrings
 
 
    /**
-    * Decodes the attribute bytes using the client id as charset name. A null client id uses the
+    * Decodes the attribute bytes using the encoding as charset name. A null encoding uses the
     * platform default charset.
     */
    private static String decodeString(XmlNode node, String path,
-                                      String clientId)
+                                      String encoding)
    {
       String attr;
-      if (clientId == null)
+      if (encoding == null)
       {
          attr = new String(node.getBytes(path));
       }
@@ -21,7 +21,7 @@ public final class ResponseStrings
       {
          try
          {
-            attr = new String(node.getBytes(path), clientId);
+            attr = new String(node.getBytes(path), encoding);
          }
          catch (Exception x) // unsupported encoding: fall back to the platform default
          {
@@ -46,7 +46,7 @@ public final class ResponseStrings
 
    public static String getString(XmlNode node, String path)
    {
-      return decodeString(node, path, NbInternal.getInstance().getClientId());
+      return decodeString(node, path, NbInternal.getInstance().getEncoding());
    }
 
 

@@ -128,18 +128,18 @@ public final class CacheManager
 
 
    /**
-    * With memCacheOnly true, the entry skips the memory level. Despite its name, the entry is then
-    * persisted only when expiryMS is 0.
+    * With skipMemCache true, the entry skips the memory level. The entry is persisted only when
+    * expiryMS is 0.
     */
    public final void put(String key, Object value, long expiryMS,
-                         boolean memCacheOnly)
+                         boolean skipMemCache)
    {
       CacheEntry entry = new CacheEntry(key, value);
       entry.expiry = expiryMS;
-      entry.skipMemCache = memCacheOnly;
+      entry.skipMemCache = skipMemCache;
       synchronized (persistentCache)
       {
-         if (!memCacheOnly)
+         if (!skipMemCache)
          {
             synchronized (memCache)
             {

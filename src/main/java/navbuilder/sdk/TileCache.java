@@ -41,13 +41,13 @@ public interface TileCache
         shared().put(key, data, 0, false);
     }
 
-    /** Persisted without expiry; memCacheOnly set keeps it out of the memory level. */
-    static void putPersistent(String key, byte[] data, boolean memCacheOnly)
+    /** Persisted without expiry; skipMemCache set keeps it out of the memory level. */
+    static void putPersistent(String key, byte[] data, boolean skipMemCache)
     {
-        shared().put(key, data, 0, memCacheOnly);
+        shared().put(key, data, 0, skipMemCache);
     }
 
-    /** Kept in memory for expiryMS milliseconds and not persisted (0 means no expiry). */
+    /** Kept in memory for expiryMS milliseconds and not persisted; 0 means no expiry, and persisted too. */
     static void putWithExpiry(String key, byte[] data, long expiryMS)
     {
         shared().put(key, data, expiryMS, false);

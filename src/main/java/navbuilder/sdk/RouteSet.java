@@ -28,7 +28,6 @@ public final class RouteSet {
     }
     public RouteSet(RoutePath pathData) {
         this();
-        routes = new Vector();
         routes.addElement(pathData);
     }
     public final void enableTraffic(boolean flag) {

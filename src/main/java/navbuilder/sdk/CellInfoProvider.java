@@ -99,7 +99,7 @@ public final class CellInfoProvider implements Lifecycle {
                 this.isEmulator = true;
             }
             if (this.telephonyManager == null) {
-                this.telephonyManager = ((TelephonyManager) this.context.getSystemService("phone"));
+                this.telephonyManager = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE));
                 if (this.telephonyManager != null) {
                     // The mask 257 is the listen flags for LISTEN_SERVICE_STATE (1) and
                     // LISTEN_SIGNAL_STRENGTHS (256) combined.
@@ -258,7 +258,7 @@ public final class CellInfoProvider implements Lifecycle {
         String brand = Build.BRAND.toLowerCase();
         // The context is dereferenced here before the null check further down, and null operator
         // names would throw NullPointerException.
-        TelephonyManager localTelephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+        TelephonyManager localTelephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         String str1 = localTelephonyManager.getSimOperatorName();
         String str2 = localTelephonyManager.getNetworkOperatorName();
         str1 = str1.toLowerCase();
@@ -286,7 +286,7 @@ public final class CellInfoProvider implements Lifecycle {
                 // Throws NullPointerException if the secure setting is absent.
                 bool = Settings.Secure.getString(this.context.getContentResolver(), "location_providers_allowed").toLowerCase().contains("vzw_lbs");
             } else {
-                bool = ((LocationManager) this.context.getSystemService("location")).isProviderEnabled(LocationManager.GPS_PROVIDER);
+                bool = ((LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
             }
 
         } else {

@@ -29,15 +29,14 @@ public class ConnectivityMonitor implements RouteSource
         this.connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
         this.mContext = null;
         this.mContext = context;
-        this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-        // Types 0 and 1 are mobile and wifi in ConnectivityManager.
-        this.mobileConnected = this.connectivityManager.getNetworkInfo(0).isConnected();
-        this.wifiConnected = this.connectivityManager.getNetworkInfo(1).isConnected();
+        this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.mobileConnected = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        this.wifiConnected = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         final ConnectivityMonitor monitor = this;
         this.receiver = new BroadcastReceiver() {
             public final void onReceive(final Context context, final Intent intent) {
                 if (SdkFlags.enableOption4) {
-                    final ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+                    final ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = cm.getActiveNetworkInfo();
                     // When there is no active network, falls back to the network info that came
                     // with the broadcast.
@@ -60,8 +59,8 @@ public class ConnectivityMonitor implements RouteSource
                         TrafficLog.logEventDetail("StatusChanged", detail.toString(), "AndroidConnectivityManager.java", 70);
                     }
                 }
-                final boolean bMobileConnected = monitor.connectivityManager.getNetworkInfo(0).isConnected();
-                final boolean bWifiConnected = monitor.connectivityManager.getNetworkInfo(1).isConnected();
+                final boolean bMobileConnected = monitor.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+                final boolean bWifiConnected = monitor.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
                 // onResume fires only on the change from no connection at all to at least one
                 // connection.
                 if (!monitor.mobileConnected && !monitor.wifiConnected && (bMobileConnected || bWifiConnected) && monitor.listener != null) {

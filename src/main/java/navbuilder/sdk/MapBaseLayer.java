@@ -2,6 +2,7 @@ package navbuilder.sdk;
 
 import android.view.Display;
 import android.view.WindowManager;
+import android.content.Context;
 
 public final class MapBaseLayer
 {
@@ -138,7 +139,7 @@ public final class MapBaseLayer
         {
             if(mapContext != null)
             {
-                Display display = ((WindowManager)mapContext.getContext().getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager)mapContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 // Displays under 640 pixels on their long side use 128-pixel tiles instead of 256.
                 if(Math.max(display.getWidth(), display.getHeight()) < 640)
                 {

@@ -1,10 +1,12 @@
 package com.dratara.car.cargpsactivityfreetrial.fragment.bigiconshortcut;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -448,7 +450,7 @@ public class CarFragment3Impl extends Fragment {
 	 */
 	private void createView() {
 		wmParams = new WindowManager.LayoutParams();
-		wm = (WindowManager) getActivity().getSystemService("window");
+		wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		wmParams = wmParams;
 
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -457,7 +459,7 @@ public class CarFragment3Impl extends Fragment {
 		// Orientation 2 is landscape: the window is pinned to the top right at 990x830 pixels. In
 		// portrait it is pinned to the top left, 740 pixels down, at 1100x920. These are fixed
 		// pixel sizes, not scaled to the screen.
-		if(getResources().getConfiguration().orientation == 2) {
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			wmParams.gravity = Gravity.RIGHT | Gravity.TOP;
 			wmParams.width = 990;
 			wmParams.height = 830; 
@@ -558,11 +560,10 @@ public class CarFragment3Impl extends Fragment {
 				// this moment, not from the captured JPEG in data[0].
 				ExifInterface exif=new ExifInterface(outFile.toString()); 
 				Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION)); 
-				// Configuration orientation 2 is landscape. The angle chosen for each EXIF value
-				// depends on the screen orientation; for example, value "6" gives 0 degrees in
-				// landscape but 90 in portrait, which matches the preview being turned 90 degrees
-				// in portrait.
-				if(getResources().getConfiguration().orientation == 2) {
+				// The angle chosen for each EXIF value depends on the screen orientation; for
+				// example, value "6" gives 0 degrees in landscape but 90 in portrait, which matches
+				// the preview being turned 90 degrees in portrait.
+				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")){
 					realImage= rotate(realImage, 0);
 				} else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")){
@@ -728,7 +729,7 @@ public class CarFragment3Impl extends Fragment {
 						CarGpsActivity.mCameraRunFlag = 1;
 						mTakingPicture = false;
 						int orientation = getResources().getConfiguration().orientation;
-						if(orientation == 2) {
+						if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							// A new view is inflated on each open, so wm, view and preview always
 							// refer to the overlay created by the latest open.
 							view = LayoutInflater.from(getActivity()).inflate(R.layout.camera_main_landscape, null);
@@ -737,7 +738,7 @@ public class CarFragment3Impl extends Fragment {
 						}
 						preview = new Preview(getActivity(),
 								(SurfaceView) view.findViewById(R.id.surfaceView));
-						if(orientation == 2) {
+						if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							preview.setLayoutParams(new LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.MATCH_PARENT));
@@ -771,7 +772,7 @@ public class CarFragment3Impl extends Fragment {
 							try {
 								camera = Camera.open(0);
 								camera.startPreview();
-								if (orientation == 2) {
+								if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 									// Rotates the preview 90 degrees in portrait so the usual
 									// landscape sensor image shows upright; the saved image is
 									// rotated separately in SaveImageTask.

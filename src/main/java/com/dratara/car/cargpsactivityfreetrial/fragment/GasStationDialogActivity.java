@@ -186,7 +186,7 @@ public class GasStationDialogActivity extends Activity {
 				}
 				double latitude = sharedPreferences.getFloat("latitude", 0);
 				double longitude = sharedPreferences.getFloat("longitude", 0);
-				 mLatLng = new LatLng((double)latitude,(double)longitude);
+				 mLatLng = new LatLng(latitude,longitude);
 				String result = mYelpApi.queryAPIWithLatLng(getApplicationContext(), "",mLatLng, "servicestations",
 						MAX_RESTAURANTS);
 				// A null reply is treated as "location not ready yet" and selects the toast shown

@@ -148,9 +148,9 @@ public class ParkingLocatorActivity extends FragmentActivity implements
 				firstTimeFlag = 1;
 			} else {
 				currentTime = System.currentTimeMillis();
-				if ((currentTime - mPreviousBroadcastTimeInMilliSecond) < (1000*2000)) {
+				if ((currentTime - mPreviousBroadcastTimeInMilliSecond) < (1000*2)) {
 					return;
-				} else if ((currentTime - mPreviousBroadcastTimeInMilliSecond) >= (1000*2000)) {
+				} else if ((currentTime - mPreviousBroadcastTimeInMilliSecond) >= (1000*2)) {
 					mPreviousBroadcastTimeInMilliSecond = System
 							.currentTimeMillis();
 				}

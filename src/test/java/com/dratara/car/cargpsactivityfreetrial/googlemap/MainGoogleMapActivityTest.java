@@ -149,6 +149,15 @@ public class MainGoogleMapActivityTest {
     }
 
     @Test
+    public void theMapFollowsAFixThatComesSecondsAfterTheLast() throws Exception {
+        MainGoogleMapActivity screen = Robolectric.buildActivity(MainGoogleMapActivity.class).setup().get();
+        screen.mPreviousBroadcastTimeInMilliSecond = System.currentTimeMillis() - 5000;
+        app.sendBroadcast(new Intent("org.example.gpssource.GPS_LOCATION").putExtra("latitude", 42.28).putExtra("longitude", -71.8));
+        ShadowLooper.idleMainLooper();
+        assertEquals(42.28, screen.currentLocation.getLatitude(), 1e-9);
+    }
+
+    @Test
     public void withoutAGpsFixTheMapOpensAndLocateDoesNothing() throws Exception {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         MainGoogleMapActivity screen = Robolectric.buildActivity(MainGoogleMapActivity.class).setup().get();

@@ -198,8 +198,7 @@ public class LocationLoggerService extends Service {
                 mPreviousLocation = mLocation;
             }
 
-            // 0 is treated as "no max yet". Max speed is kept for the service's lifetime, not per
-            // day.
+            // 0 is treated as "no max yet". A new day's row starts again from the current speed.
             if(mMaxSpeed == 0){
                 mMaxSpeed = mCurrentSpeedMilePerHour;
             } else {
@@ -229,6 +228,7 @@ public class LocationLoggerService extends Service {
             // findByDate failing leaves the previous list, or null on the first fix, which would
             // throw here.
             if(dialyDistanceModels.size() == 0){
+                mMaxSpeed = mCurrentSpeedMilePerHour;
                 DialyDistanceModel dialyDistanceModel = new DialyDistanceModel(mCurrentDateString, mRealNewDistance, mMaxSpeed);
                 try {
                     dailyDistanceDBUtils.insert(dialyDistanceModel);

@@ -127,6 +127,18 @@ public class LocationLoggerServiceTest {
     }
 
     @Test
+    public void aNewDaysRowStartsItsMaxSpeedAgain() throws Exception {
+        fix(42.2626, -71.8023, 20);
+        // Midnight passes: the row just written becomes yesterday's.
+        DialyDistanceModel yesterday = rows().get(0);
+        yesterday.setdate("Jan 01,2000");
+        new DailyDistanceDBUtils(app).update(yesterday);
+        fix(42.2636, -71.8023, 10);
+
+        assertEquals(22.37, rows().get(0).getmaxSpeed(), 0.01);
+    }
+
+    @Test
     public void speedWindowFollowsFixesUntilTheLauncherIsBack() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("SpeedFloatWindowFlag", 1).commit();
         fix(42.2626, -71.8023, 10);

@@ -89,7 +89,12 @@ public class AppServices implements ComponentRegistry
     @Override
     public final void destroy() {
         // Tears the services down first, then clears the fields, so later getters return null. The
-        // plugin registry, storage and context are not cleared.
+        // plugin registry, storage and context are not cleared. The context holds the Wi-Fi
+        // receiver until it is unregistered here, unless its own registration failed.
+        try {
+            this.appContext.unregisterReceiver((WifiScanReceiver) this.wifiStatus);
+        } catch (IllegalArgumentException notRegistered) {
+        }
         this.cache.destroy();
         this.geocodeCache.destroy();
         this.locationCache.destroy();

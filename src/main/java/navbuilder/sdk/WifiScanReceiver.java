@@ -217,7 +217,8 @@ public final class WifiScanReceiver extends BroadcastReceiver implements Locatio
     @Override
     protected final void finalize()
     {
-        // Only unregisters when the constructor got as far as storing the context.
+        // Only unregisters when the constructor got as far as storing the context; once the
+        // services have unregistered it on destroy, this second call fails and is ignored.
         if ( mContext != null )
         {
             mContext.unregisterReceiver(this);

@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import device.DeviceLbs;
 import device.DeviceRadio;
 import device.Display;
+import navbuilder.sdk.WifiScanReceiver;
 import navserver.TileServer;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +133,13 @@ public class MainMapViewTest {
         picker = openPicker();
         assertEquals(served, TileServer.served());
         assertTrue(tilesShown());
+    }
+
+    @Test
+    public void closingThePickerUnregistersItsWifiReceiver() throws Exception {
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof WifiScanReceiver));
     }
 
     void search(String words) throws Exception {

@@ -105,6 +105,17 @@ public class MapLocation
 		return type;
 	}
 	/**
+	 * Sets the parts that a stored place keeps besides its address.
+	 */
+	void setParts(String areaName, String crossStreet, String county, String country, int type)
+	{
+		this.areaName = areaName;
+		this.crossStreet = crossStreet;
+		this.county = county;
+		this.country = country;
+		this.type = type;
+	}
+	/**
 	 * Gets the address line.
 	 * @return The address, or null.
 	 */

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import navbuilder.sdk.Location2;
 import navbuilder.sdk.Place2;
 import com.alvatec.location.Location;
 
@@ -70,6 +71,9 @@ public class Place
 				location.setCity(readString(in));
 				location.setState(readString(in));
 				location.setPostal(readString(in));
+				// A place stored before these parts were kept ends here.
+				if (in.available() > 0)
+					location.setParts(readString(in), readString(in), readString(in), readString(in), in.readInt());
 			}
 		}
 		catch (IOException e)
@@ -172,7 +176,8 @@ public class Place
 		return sb.toString();
 	}
 	/**
-	 * Stores the place, name and location, as bytes that {@link #Place(byte[])} reads back.
+	 * Stores the place, name and location with its area, cross street, county, country and type,
+	 * as bytes that {@link #Place(byte[])} reads back.
 	 * @return The stored place.
 	 */
 	public byte[] toByteArray()
@@ -192,6 +197,12 @@ public class Place
 				writeString(out, location.getCity());
 				writeString(out, location.getState());
 				writeString(out, location.getPostalCode());
+				Location2 parts = location.toLocation2();
+				writeString(out, parts.getAreaName());
+				writeString(out, parts.getCrossStreet());
+				writeString(out, parts.getCounty());
+				writeString(out, parts.getCountry());
+				out.writeInt(parts.getType());
 			}
 			out.flush();
 		}

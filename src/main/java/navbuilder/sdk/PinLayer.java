@@ -201,11 +201,11 @@ public class PinLayer extends AbstractLayer {
 		}
 
 		/**
-		 * Empties only the queue and leaves cacheMap as it is, so get can still return entries
-		 * that are no longer in the queue.
+		 * Empties the queue and cacheMap, so the next response for a tile loads its pins again.
 		 */
 		final void flushCache() {
 			queue.clear();
+			cacheMap.clear();
 		}
 
 		/**

@@ -139,10 +139,13 @@ public interface QALogUploadHandler extends IQALogService, IInterface {
                 break;
             case Stub.TRANSACTION_setUploadListener:
                 data.enforceInterface("com.alvatec.remote.qalog.IQALogUploadHandler");
-                // The listener is the caller's own stub when both sides run in one process.
+                // The listener is the caller's own stub when both sides run in one process, else a
+                // proxy that calls it in the caller's process.
                 IBinder listener = data.readStrongBinder();
-                setUploadListener(listener != null ? (QALogUploadListener) listener.queryLocalInterface(
-                                "com.alvatec.remote.qalog.IQALogUploadListener") : null);
+                IInterface local = listener != null ? listener.queryLocalInterface(
+                                "com.alvatec.remote.qalog.IQALogUploadListener") : null;
+                setUploadListener(local instanceof QALogUploadListener ? (QALogUploadListener) local
+                        : listener != null ? new QALogUploadListener.Stub.Proxy(listener) : null);
                 reply.writeNoException();
                 break;
             }

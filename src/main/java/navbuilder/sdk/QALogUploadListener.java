@@ -18,7 +18,7 @@ public interface QALogUploadListener extends IInterface {
          * Client-side proxy. Every call is sent one-way (flag 1) with no reply parcel, so it does
          * not wait for the receiver.
          */
-        private static final class Proxy implements QALogUploadListener {
+        static final class Proxy implements QALogUploadListener {
 
             private IBinder binder;
 

@@ -36,8 +36,7 @@ public final class AnalyticsData {
 
 	@Override
 	public final int hashCode() {
-		// Sum of fields; it covers fields equals skips, such as timestamp and featureCount, so
-		// equal objects may hash differently.
+		// Sum of the fields equals compares, so equal objects hash alike.
 		int h = 25;
 		h += startCount;
 		h += stopCount;
@@ -48,18 +47,13 @@ public final class AnalyticsData {
 		h += tertiaryCount;
 		h += tapCount;
 		h += scrollCount;
-		h += featureCount;
 		h += zoomCount;
-		h += maxCount;
-		h += minCount;
 		h += searchCount;
 		h += fastCount;
 		h += normalCount;
 		h += warmCount;
 		h += accurateCount;
-		h += (int) timestamp;
 		h += uniqueTags == null ? 0 : uniqueTags.hashCode();
-		h += itemList != null ? itemList.hashCode() : 0;
 		return h;
 	}
 

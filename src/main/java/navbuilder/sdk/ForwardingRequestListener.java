@@ -17,11 +17,11 @@ public final class ForwardingRequestListener extends ForwardingListener implemen
   }
 
   /**
-   * Completion is reported as onRequestTimedOut.
+   * Completion is reported as onRequestComplete.
    */
   @Override
   public final void onComplete(NBRequest request) {
-    onRequestTimedOut(request);
+    onRequestComplete(request);
   }
 
   /**

@@ -466,7 +466,7 @@ public class NavigationGuide {
     }
 
     public double getRangeMeters() throws MapRuntimeException {
-        return ((NavigationSettings) null).getRangeMeters();
+        return navigation.getRouteContext().getRangeMeters();
     }
 
     public RouteOptions getNavListener() throws MapRuntimeException {

@@ -70,7 +70,7 @@ public class CarAppUtils {
     public static final String VCARD_ADR_WORK = "ADR;WORK:;;";
     public static final String VZW_LOC_TAG = "X-VZW-NGM-LOC";
     private static PendingIntent pi;
-    private static String LOCATION_CHOICE;
+    private static String LOCATION_CHOICE = "BEGIN:VCARD\nVERSION:2.1\n" + VZW_LOC_TAG + ":$coord1;$coord2\nEND:VCARD\n";
 
     static CarLogger Log = new CarLogger(CarAppUtils.class);
 
@@ -900,7 +900,7 @@ public class CarAppUtils {
         FileOutputStream outputStream = null;
         OutputStreamWriter writer = null;
         // LOCATION_CHOICE is a template whose "$coord1" and "$coord2" placeholders are replaced by
-        // latitude and longitude. It must be set before this call.
+        // latitude and longitude, on the location tag's line that parseMapVCard reads.
         String vCardResult = LOCATION_CHOICE.replace("$coord1", String.valueOf(latitude))
                 .replace("$coord2", String.valueOf(longitude));
         try {

@@ -30,8 +30,9 @@ public class MapUrlParser {
     }
     public static String HTTP_HEADER = "http";
     /**
-     * Returns null when url is null or matches no header. The three checks run in order and are
-     * not exclusive, so a later matching header overwrites the holder from an earlier one.
+     * Returns null when url is null, matches no header or holds a coordinate that is not a
+     * number. The three checks run in order and are not exclusive, so a later matching header
+     * overwrites the holder from an earlier one.
      */
     public static CarCatrMapItemCar.ValuesHolder parseMapUrl(String url){
         CarCatrMapItemCar.ValuesHolder holder = null;
@@ -71,8 +72,8 @@ public class MapUrlParser {
     }
 
     /**
-     * Expects "lat,lon,address" after the header. A parse failure is caught and printed, and the
-     * method still returns a holder with 0 for any coordinate it did not parse.
+     * Expects "lat,lon,address" after the header. A coordinate that is not a number gives null; a
+     * missing coordinate stays 0.
      */
     private static CarCatrMapItemCar.ValuesHolder parseForType1(String locStringAll) {
         StringTokenizer st = new StringTokenizer(locStringAll,",");
@@ -101,6 +102,10 @@ public class MapUrlParser {
                     break;
                 }
             }
+        }
+        catch (NumberFormatException ex){
+            ex.printStackTrace();
+            return null;
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -137,6 +142,10 @@ public class MapUrlParser {
                 }
             }
         }
+        catch (NumberFormatException ex){
+            ex.printStackTrace();
+            return null;
+        }
         catch (Exception ex){
             ex.printStackTrace();
         }
@@ -159,7 +168,8 @@ public class MapUrlParser {
                 if(runCall==0){
                     String latStr = (String) st.nextElement();
                     // If "lat=" is missing, indexOf gives -1 and the substring starts at 3, so the
-                    // parse almost surely fails and is caught. The same applies to lon and label.
+                    // parse almost surely fails and null is returned. The same applies to lon; a
+                    // label without "label=" is cut or left empty.
                     int valueIndex = latStr.indexOf("lat=");
                     lat = Float.parseFloat(latStr.substring(valueIndex+4));
                     runCall++;
@@ -180,6 +190,10 @@ public class MapUrlParser {
                     break;
                 }
             }
+        }
+        catch (NumberFormatException ex){
+            ex.printStackTrace();
+            return null;
         }
         catch (Exception ex){
             ex.printStackTrace();

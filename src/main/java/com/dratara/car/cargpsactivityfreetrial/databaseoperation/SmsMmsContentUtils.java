@@ -1043,9 +1043,10 @@ public class SmsMmsContentUtils {
 	                              "_id"); 	
 	         	  if(mmsCur!=null && mmsCur.getCount()>0)
 	         	  {
-	         		 // Only the first matching row is processed, so at most one pending MMS is
-	         		 // updated per call.
-	         		 mmsCur.moveToPosition(0);
+	         		 int rowC=mmsCur.getCount();
+	         		 for(int i=0;i<rowC;i++)
+	         		 {
+	         		 mmsCur.moveToPosition(i);
 	         			String id=mmsCur.getString(mmsCur.getColumnIndex("_id"));
 	         			Integer resp_st=mmsCur.getInt(mmsCur.getColumnIndex("resp_st"));
 	         				
@@ -1066,6 +1067,7 @@ public class SmsMmsContentUtils {
 	     				 }
 					
 	         		    updateRelatedMessageStatus(msgMap,id,type,changedIds);
+	         		 }
 	         		   }
 	         		 
 

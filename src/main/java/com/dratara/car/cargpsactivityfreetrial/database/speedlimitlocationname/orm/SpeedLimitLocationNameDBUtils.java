@@ -92,10 +92,9 @@ public class SpeedLimitLocationNameDBUtils {
      * @return
      */
     public List<SpeedLimitLocationNameModel> findByDate(String date) throws SQLException {
-        // Queries a column named "date"; the model shown declares no such field, so this depends
-        // on the table having that column.
+        // The model keeps no date column: as in its setdate, the date text is its location name.
         Map<String, Object> queryParams = new HashMap();
-        queryParams.put("date", date);
+        queryParams.put("locationName", date);
         List<SpeedLimitLocationNameModel> recordList = getHelper().getSpeedLimitLocationNameModelDao().queryForFieldValues(queryParams);
         return recordList;
     }

@@ -14,7 +14,7 @@ public abstract class Request {
   private Vector params;
   private long replyTime;
 
-  public void markReplyTime(float t) {
+  public void markReplyTime(long t) {
     replyTime = System.currentTimeMillis();
   }
 

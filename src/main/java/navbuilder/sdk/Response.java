@@ -18,7 +18,7 @@ public abstract class Response {
 
   public abstract byte getType();
 
-  public abstract float getTimestamp();
+  public abstract long getTimestamp();
 
   public abstract Request getRequest();
 

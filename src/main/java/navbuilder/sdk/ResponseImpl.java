@@ -28,7 +28,7 @@ final class ResponseImpl extends Response
 
   private int size;
 
-  private float timestamp;
+  private long timestamp;
 
   private XmlNode reply;
 
@@ -86,7 +86,7 @@ final class ResponseImpl extends Response
   }
 
   @Override
-  public final float getTimestamp()
+  public final long getTimestamp()
   {
     return this.timestamp;
   }

@@ -25,4 +25,20 @@ public class StoreCoupons
 	{
 		coupons.addElement(coupon);
 	}
+	/**
+	 * Gets the store.
+	 * @return The store.
+	 */
+	public Store getStore()
+	{
+		return store;
+	}
+	/**
+	 * Gets the coupons, in the order they were added.
+	 * @return The coupons.
+	 */
+	public Vector getCoupons()
+	{
+		return coupons;
+	}
 }
